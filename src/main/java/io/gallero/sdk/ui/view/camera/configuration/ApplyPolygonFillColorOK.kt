@@ -1,0 +1,20 @@
+package io.gallero.sdk.ui.view.camera.configuration
+
+import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkCameraViewBinding
+
+/**
+ * <p>Used to update configuration in [DocumentScannerView]</p>
+ */
+internal class ApplyPolygonFillColorOK(
+    private val binding: GalleroSdkCameraViewBinding,
+    private val helper: DocumentScannerConfigurationHelper,
+    private val params: DocumentScannerConfigurationParams
+) : (Any) -> Unit {
+    /**
+     * The argument is ignored. The color is read from the configuration under params.key, and a
+     * missing or non-Int entry throws.
+     */
+    override fun invoke(value: Any) {
+        binding.documentScannerView.polygonConfiguration.polygonFillColorOK = helper.configuration[params.key] as Int
+    }
+}
