@@ -20,7 +20,7 @@ import com.ts.mobile.sdkhost.KeyBiometricProtectionMode;
 import com.ts.mobile.sdkhost.KeyClass;
 import com.ts.mobile.sdkhost.KeyPair;
 import com.ts.mobile.sdkhost.SymmetricKey;
-import com.ts.org.bouncycastle.jcajce.provider.asymmetric.ec.KeyPairGeneratorSpi;
+import org.bouncycastle.jcajce.provider.asymmetric.ec.KeyPairGeneratorSpi;
 
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;

@@ -1,0 +1,5 @@
+// Stand-in for the sign-in SDK (com.ts; a sign-in service, not rebuilt): what an approvals session can ask of the SDK.
+package com.ts.mobile.sdk;
+
+public interface ApprovalManagementSessionServices {
+}
