@@ -71,6 +71,7 @@ public class LegacyPreferencesGlobalStorageService extends PreferencesStorage im
      */
     public void setCurrentUsername(String username) {
         mPendingUsername = username;
+        setStringPref(PREF_LAST_USERNAME, username);
     }
 
     /**
@@ -137,17 +138,17 @@ public class LegacyPreferencesGlobalStorageService extends PreferencesStorage im
             String[] prefsFiles = sharedPrefsDir.list();
             for (String file : prefsFiles) {
                 Log.d(TAG, "Inspecting preferences file " + file);
-                // The suffix is stripped before the prefix, e.g. "com.ts.prefs.user.user1.xml"
-                // becomes "user1", which is both the name opened below and the username recorded.
+                // The suffix is stripped before the file is opened, and the prefix after, e.g.
+                // "com.ts.prefs.user.user1.xml" opens "com.ts.prefs.user.user1" and records "user1".
                 if (file.endsWith(".xml")) {
                     file = file.substring(0, file.length() - 4);
                     Log.d(TAG, "Suspect ends with xml, normalized to " + file);
                 }
+                SharedPreferences suspect = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
                 if (file.startsWith("com.ts.prefs.user.")) {
                     file = file.substring("com.ts.prefs.user.".length(), file.length());
                     Log.d(TAG, "Suspect starts with prefix, normalized to " + file);
                 }
-                SharedPreferences suspect = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
                 // Files without a "bound" key read as false and are skipped.
                 Boolean bound = suspect.getBoolean("bound", false);
                 if (bound) {

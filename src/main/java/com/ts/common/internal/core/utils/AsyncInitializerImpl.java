@@ -30,6 +30,8 @@ public class AsyncInitializerImpl implements AsyncInitializer {
     @Inject
     public AsyncInitializerImpl(@Named("FACE_SERVER") AsyncAuthenticatorInitializer faceInitializer) {
         mInitializationTargets.add(faceInitializer);
+        // The face-server target is critical: until it reports success it counts as failed.
+        mCriticals.put(faceInitializer.getClass(), false);
     }
 
     @MainThread
@@ -133,8 +135,8 @@ public class AsyncInitializerImpl implements AsyncInitializer {
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
             mInProgress = false;
-            // The outcome depends only on critical targets: a timeout or a non-critical failure
-            // still counts as initialized.
+            // The outcome depends only on critical targets: a critical target that failed or
+            // timed out fails the run; a non-critical failure still counts as initialized.
             mWasInitialized = !mCriticals.containsValue(false);
             mIsIterating = true;
             for (InitializationListener listener : mListeners) {
