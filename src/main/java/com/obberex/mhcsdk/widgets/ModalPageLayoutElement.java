@@ -94,7 +94,7 @@ public class ModalPageLayoutElement extends PageLayoutElement implements DialogI
      * Posts the element ID and, when present, page parameters to executeLayoutElementAction/. It
      * then reports points, errors or navigation through apiResponseHandler.
      */
-    private class ExecuteActionTask extends MHCAsyncTask<Void, Void, Boolean> {
+    private class ExecuteActionTask extends MHCAsyncTask {
         /**
          * Stays true unless the response sets noRefetchWithoutInAppLink to true.
          */
