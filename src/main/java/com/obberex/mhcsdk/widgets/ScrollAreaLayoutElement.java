@@ -99,7 +99,7 @@ public class ScrollAreaLayoutElement extends PageLayoutElement {
             element.setPageParameters(this.pageParameters);
             // Without reload, child views are created and appended. With reload, existing child
             // views are refreshed in place and nothing is added.
-            if (!reload) {
+            if (!reload || element.pageLayoutElementView == null) {
                 View elementView = element.getPageElementView(context, containerWidth);
                 if (elementView != null) layout.addView(elementView);
             } else {
