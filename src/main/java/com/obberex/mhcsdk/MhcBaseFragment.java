@@ -199,7 +199,7 @@ public class MhcBaseFragment extends Fragment implements APIResponseHandler, Nav
         extraData = extraJsonData;
         try {
             if (extraData.has("unreportedPointChange")) {
-                extraData.getInt("unreportedPointChange");
+                MhcUser.getInstance().setUnreportedPointChange(extraData.getInt("unreportedPointChange"));
             }
         } catch (JSONException e) {
         }
@@ -232,7 +232,7 @@ public class MhcBaseFragment extends Fragment implements APIResponseHandler, Nav
         // pointsMenuItem must be set whenever a non-zero change is pending. A change of 5 shows
         // "+5".
         int pointChange = MhcUser.getInstance().getUnreportedPointChange();
-        if (pointChange != 0) {
+        if (pointChange != 0 && pointsMenuItem != null) {
             //Show an animation for earning points.
             TextView pointsView = (TextView) pointsMenuItem.getActionView();
             pointsView.setVisibility(View.INVISIBLE);
