@@ -1,0 +1,164 @@
+package com.obberex.mhcsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.obberex.mhcsdk.widgets.PageLayoutElementTile;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest extends MhcTestHost {
+
+	String title() {
+		return String.valueOf(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+	}
+
+	List<String> webTexts(View root) {
+		List<String> texts = new ArrayList<>();
+		for (WebView w : all(root, WebView.class, new ArrayList<>()))
+			if (shadowOf(w).getLastLoadDataWithBaseURL() != null)
+				texts.add(shadowOf(w).getLastLoadDataWithBaseURL().data);
+		return texts;
+	}
+
+	View tile(String text) {
+		View v = find(text);
+		while (!(v instanceof PageLayoutElementTile))
+			v = (View) v.getParent();
+		return v;
+	}
+
+	EditText input(int index) {
+		ViewGroup fields = activity.findViewById(R.id.multi_ele_uiView);
+		return fields.getChildAt(index * 2).findViewById(R.id.ui_input);
+	}
+
+	@Test
+	public void formShowsServerErrorsInTheFormThenSavesAndRunsTheClientActions() throws Exception {
+		open("2", "Today's reading");
+		input(0).setText("high");
+		find("Save").performClick();
+		settle(() -> find("Enter the reading as 120/80.") != null);
+		assertNotNull(find("Enter the reading as 120/80."));
+		assertEquals("Blood pressure", title());
+
+		input(0).setText("120/80");
+		find("Save").performClick();
+		settle(() -> title().equals("My Health") && webTexts(activity.getWindow().getDecorView()).toString().contains("120/80"));
+		assertTrue(webTexts(activity.getWindow().getDecorView()).get(0).contains("Your last blood pressure: 120/80"));
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("<b>Reading saved</b>", clipboard.getPrimaryClip().getItemAt(0).getHtmlText());
+		assertEquals(5, MhcUser.getInstance().getUnreportedPointChange());
+	}
+
+	@Test
+	public void formValidatesOnTheDeviceBeforeSending() throws Exception {
+		open("2", "Today's reading");
+		input(1).setText("500");
+		find("Save").performClick();
+		settle(() -> true);
+		assertNotNull(find("Pulse must be between 30 and 220."));
+		assertEquals("Blood pressure", title());
+	}
+
+	@Test
+	public void buttonSubmittingInputsShowsTheServersModalElement() throws Exception {
+		open("2", "Today's reading");
+		input(0).setText("118/76");
+		find("Save and share").performClick();
+		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(find(dialog.getWindow().getDecorView(), "Your reading was shared with your coach."));
+	}
+
+	@Test
+	public void selectionListSubmitsOnSelectAndFollowsTheServersLink() throws Exception {
+		open("3", "8,000");
+		ShadowDialog.getLatestDialog().dismiss(); // the page's check-in dialog
+		tile("8,000").performClick();
+		settle(() -> title().equals("My Health"));
+		assertEquals("My Health", title());
+	}
+
+	@Test
+	public void modalDialogButtonIsSentAndLeadsToTheNextPage() throws Exception {
+		open("3", "Steps per day");
+		settle(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		find(dialog.getWindow().getDecorView(), "Yes").performClick();
+		settle(() -> title().equals("Well done"));
+		assertTrue(!dialog.isShowing());
+		assertEquals("Well done", title());
+	}
+
+	@Test
+	public void searchShowsResultsOrItsNoRecordsAlert() throws Exception {
+		open("4", "Search activities");
+		EditText box = activity.findViewById(R.id.search_input);
+		box.setText("steps");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle(() -> find("Daily steps goal") != null);
+		assertNotNull(find("Daily steps goal"));
+		assertNull(find("Sleep diary"));
+		box.setText("nothing like this");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle(() -> find("No records found.") != null);
+		assertNotNull(find("No records found."));
+	}
+
+	@Test
+	public void filteredListShowsOnlyTheChosenFilter() throws Exception {
+		open("4", "Walking");
+		tile("Heart").performClick();
+		settle(() -> find("Walking") == null);
+		assertNull(find("Walking"));
+		assertNotNull(find("Cycling"));
+		tile("All").performClick();
+		settle(() -> find("Walking") != null);
+		assertNotNull(find("Walking"));
+	}
+
+	@Test
+	public void tabsFetchTheContentOfATabThatAsksForIt() throws Exception {
+		open("5", "This month");
+		View panel = activity.findViewById(R.id.simpleFrameLayout);
+		assertTrue(webTexts(panel).toString().contains("7h 10m"));
+		TabLayout tabs = activity.findViewById(R.id.tabs);
+		tabs.getTabAt(1).select();
+		settle(() -> webTexts(panel).toString().contains("6h 55m"));
+		assertTrue(webTexts(panel).toString().contains("6h 55m"));
+	}
+
+	@Test
+	public void modalPageOpensOverThePageAndCloses() throws Exception {
+		open("7", "Check-in");
+		settle(() -> activity.getSupportFragmentManager().findFragmentByTag("modal_page") != null);
+		DialogFragment modal = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("modal_page");
+		View modalView = modal.getDialog().getWindow().getDecorView();
+		settle(() -> find(modalView, "Well done") != null);
+		assertNotNull(find(modalView, "Well done"));
+		find(modalView, "Close").performClick();
+		settle(() -> activity.getSupportFragmentManager().findFragmentByTag("modal_page") == null);
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("modal_page"));
+		assertEquals("Check-in", title());
+	}
+}
