@@ -331,6 +331,7 @@ public class MhcServer {
         String text = strip(elements).toString();
         for (Map.Entry<String, Object> v : values.entrySet()) text = text.replace("${value:" + v.getKey() + "}", String.valueOf(v.getValue()));
         text = text.replace("${pageParameters}", p.getOrDefault("pageParameters", ""));
+        text = text.replaceAll("\\$\\{value:[^}]*\\}", "not recorded");
         out.put("layoutElements", new JSONArray(text));
         return withExtra(success(out), page.optJSONObject("server"));
     }

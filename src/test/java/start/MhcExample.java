@@ -57,6 +57,9 @@ public class MhcExample {
 					user.getString("clientIdentifier"), user.getString("userIdentifier"), signature, ts, options, callback));
 			settle(() -> find(activity.findViewById(android.R.id.content), "Sleep diary"));
 			StartProgram.show(activity, "target/mhc-screen.png");
+			for (android.webkit.WebView web : webViews(activity.getWindow().getDecorView(), new java.util.ArrayList<>()))
+				if (shadowOf(web).getLastLoadDataWithBaseURL() != null)
+					System.out.println("WebView HTML: " + shadowOf(web).getLastLoadDataWithBaseURL().data);
 		} finally {
 			server.stop();
 		}
@@ -69,6 +72,15 @@ public class MhcExample {
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static java.util.List<android.webkit.WebView> webViews(View v, java.util.List<android.webkit.WebView> into) {
+		if (v instanceof android.webkit.WebView)
+			into.add((android.webkit.WebView) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				webViews(((ViewGroup) v).getChildAt(i), into);
+		return into;
 	}
 
 	/** Whether a shown TextView in the tree has this text. */

@@ -29,6 +29,21 @@ public class MHCSDKTest extends MhcTestHost {
 	}
 
 	@Test
+	public void eventsReachTheHostThroughItsMonoPeer() {
+		sysania.MHCEventCallback peer = new sysania.MHCEventCallback();
+		String managed = mono.android.Runtime.managedType(sysania.MHCEventCallback.class);
+		java.util.List<Object[]> got = new java.util.ArrayList<>();
+		mono.android.Runtime.setHandler(managed, (self, method, desc, args) -> got.add(new Object[] { method, args[0] }));
+		try {
+			MHCSDK.loadPage(activity, android.R.id.content, "com.obberex://PageLayout/1", options, peer);
+		} finally {
+			mono.android.Runtime.setHandler(managed, null);
+		}
+		assertEquals("onEvent", got.get(0)[0]);
+		assertEquals(MHCSDK.EVENT_AUTH_ERR, got.get(0)[1]);
+	}
+
+	@Test
 	public void wrongSignatureFailsAuthentication() throws Exception {
 		assertEquals(MHCSDK.AUTH_FAILED, authenticate("not-the-secret"));
 		assertEquals("", MhcUser.getInstance().getSessionKey());
