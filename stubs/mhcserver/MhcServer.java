@@ -257,9 +257,7 @@ public class MhcServer {
                         String blockId = block.getString("layoutElementID").replaceAll("\\.0$", "");
                         JSONObject blockRules = elementsById.containsKey(blockId) ? elementsById.get(blockId).optJSONObject("server") : null;
                         JSONArray blockErrors = storeInputs(block.getJSONArray("values"), blockRules == null ? new JSONObject() : blockRules, values);
-                        JSONArray messages = new JSONArray();
-                        for (int j = 0; j < blockErrors.length(); j++) messages.put(blockErrors.getJSONObject(j).getString("errorMessage"));
-                        if (messages.length() > 0) errors.put(new JSONObject().put("layoutElementID", blockId).put("errorMessages", messages));
+                        if (blockErrors.length() > 0) errors.put(new JSONObject().put("layoutElementID", blockId).put("errorMessages", blockErrors));
                     }
                     if (errors.length() > 0) return success(data.put("errorMessages", errors).put("noRefetchWithoutInAppLink", true));
                 }

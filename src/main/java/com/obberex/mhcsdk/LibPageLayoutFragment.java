@@ -30,6 +30,7 @@ import com.obberex.mhcsdk.utils.UIHelper;
 import com.obberex.mhcsdk.utils.Utils;
 import com.obberex.mhcsdk.widgets.ModalPageLayoutElement;
 import com.obberex.mhcsdk.widgets.PageLayoutElement;
+import com.obberex.mhcsdk.widgets.UserInputLayoutElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -392,6 +393,7 @@ public class LibPageLayoutFragment extends MhcBaseFragment implements PageLayout
      */
     public void displayErrorsInElement(String layoutElementId, JSONArray errors) {
         for (PageLayoutElement el : allElements) {
+            if (el.getLayoutElementID().equals(layoutElementId) && el instanceof UserInputLayoutElement) ((UserInputLayoutElement) el).displayErrors(errors);
             el.displayErrorsInElement(layoutElementId, errors);
         }
     }

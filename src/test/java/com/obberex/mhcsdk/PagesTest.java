@@ -71,6 +71,30 @@ public class PagesTest extends MhcTestHost {
 	}
 
 	@Test
+	public void formSendsEveryKindOfFieldAndCancelRestoresTheFirstValues() throws Exception {
+		open("2", "Today's reading");
+		input(0).setText("130/85");
+		find("Cancel").performClick();
+		assertEquals("", input(0).getText().toString());
+
+		input(0).setText("130/85");
+		input(1).setText("72");
+		input(2).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 4, 3);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(() -> true);
+		assertEquals("05/03/2024", input(2).getText().toString());
+		((ViewGroup) activity.findViewById(R.id.multi_ele_uiView)).getChildAt(6).findViewById(R.id.ui_checkbox).performClick();
+		tile("Left").performClick();
+		((android.widget.Spinner) ((ViewGroup) activity.findViewById(R.id.multi_ele_uiView)).getChildAt(10)
+				.findViewById(R.id.ui_spinner)).setSelection(1);
+		find("Save").performClick();
+		settle(() -> title().equals("My Health") && webTexts(activity.getWindow().getDecorView()).toString().contains("130/85"));
+		assertTrue(webTexts(activity.getWindow().getDecorView()).get(0).contains("Pulse 72, taken 2024-05-03, after exercise true, arm 151, position 161"));
+	}
+
+	@Test
 	public void formValidatesOnTheDeviceBeforeSending() throws Exception {
 		open("2", "Today's reading");
 		input(1).setText("500");
@@ -81,8 +105,12 @@ public class PagesTest extends MhcTestHost {
 	}
 
 	@Test
-	public void buttonSubmittingInputsShowsTheServersModalElement() throws Exception {
+	public void buttonSubmittingInputsShowsServerErrorsInTheFormOrTheServersModalElement() throws Exception {
 		open("2", "Today's reading");
+		input(0).setText("high");
+		find("Save and share").performClick();
+		settle(() -> find("Enter the reading as 120/80.") != null);
+		assertNotNull(find("Enter the reading as 120/80."));
 		input(0).setText("118/76");
 		find("Save and share").performClick();
 		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -108,6 +136,17 @@ public class PagesTest extends MhcTestHost {
 		settle(() -> title().equals("Well done"));
 		assertTrue(!dialog.isShowing());
 		assertEquals("Well done", title());
+	}
+
+	@Test
+	public void modalDialogButtonWithoutALinkReloadsThePage() throws Exception {
+		open("3", "Steps per day");
+		settle(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		find(first.getWindow().getDecorView(), "Not yet").performClick();
+		settle(() -> ShadowDialog.getLatestDialog() != first);
+		assertTrue(ShadowDialog.getLatestDialog() != first);
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Did you reach your goal last week?"));
 	}
 
 	@Test
