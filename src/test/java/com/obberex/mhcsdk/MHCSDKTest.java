@@ -50,6 +50,15 @@ public class MHCSDKTest extends MhcTestHost {
 	}
 
 	@Test
+	public void passwordLoginTravelsEncryptedWithTheSharedCipherKey() throws Exception {
+		MHCSDK.storeValue("login_server", server.getHost());
+		com.obberex.mhcsdk.utils.LoginUtil login = new com.obberex.mhcsdk.utils.LoginUtil(activity);
+		assertEquals(com.obberex.mhcsdk.utils.LoginUtil.LOGIN_FAILURE, login.login("jdoe", "wrong", null, null, false));
+		assertEquals(com.obberex.mhcsdk.utils.LoginUtil.LOGIN_SUCCESS, login.login("jdoe", "river-42", null, null, false));
+		assertTrue(!MhcUser.getInstance().getSessionKey().isEmpty());
+	}
+
+	@Test
 	public void authenticateByParametersObject() throws Exception {
 		JSONObject u = user();
 		String ts = "1700000000";
@@ -78,6 +87,11 @@ public class MHCSDKTest extends MhcTestHost {
 		assertEquals(0xFF1565C0, ((android.graphics.drawable.ColorDrawable) toolbar.getBackground()).getColor());
 		WebView html = all(activity.getWindow().getDecorView(), WebView.class, new java.util.ArrayList<>()).get(0);
 		assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("Welcome back"));
+		// the pinned footer's button stays below the page, which is shortened by its height
+		android.view.View main = activity.findViewById(R.id.page_linearLayoutView);
+		android.view.View pinned = activity.findViewById(R.id.footer_pinned_linearLayoutView);
+		assertNotNull(find(pinned, "Link my tracker"));
+		assertEquals(((android.view.View) main.getParent()).getHeight() - pinned.getHeight(), main.getLayoutParams().height);
 	}
 
 	@Test
