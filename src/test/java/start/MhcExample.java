@@ -56,6 +56,8 @@ public class MhcExample {
 			System.out.println("authenticate: " + MHCSDK.authenticate(activity, data.getString("apiKey"),
 					user.getString("clientIdentifier"), user.getString("userIdentifier"), signature, ts, options, callback));
 			settle(() -> find(activity.findViewById(android.R.id.content), "Sleep diary"));
+			View row = activity.findViewById(com.obberex.mhcsdk.R.id.leadingImageView);
+			settle(() -> ((android.widget.ImageView) row).getDrawable() != null);
 			StartProgram.show(activity, "target/mhc-screen.png");
 			for (android.webkit.WebView web : webViews(activity.getWindow().getDecorView(), new java.util.ArrayList<>()))
 				if (shadowOf(web).getLastLoadDataWithBaseURL() != null)
