@@ -152,6 +152,6 @@ class DefaultPdfPagesExtractor(
     }
 
     private fun imageFileName(prefix: String, pageIndex: Int, compressionFormat: CompressFormat): String {
-        return "${prefix}_$pageIndex.${compressionFormat.name.toLowerCase(Locale.getDefault())}"
+        return "${prefix}_$pageIndex.${compressionFormat.name.lowercase(Locale.getDefault())}"
     }
 }

@@ -1,0 +1,32 @@
+package io.gallero.sdk
+
+import android.app.Application
+import android.content.Context
+import io.gallero.sdk.barcode.GalleroBarcodeDetector
+import io.gallero.sdk.core.contourdetector.ContourDetector
+import io.gallero.sdk.di.SdkComponent
+import io.gallero.sdk.mcrecognizer.MedicalCertificateRecognizer
+import io.gallero.sdk.mrzscanner.MRZScanner
+import io.gallero.sdk.process.ImageProcessor
+
+/** Entry point of the SDK's engines; [sdkComponent] is null until [GalleroSDKInitializer.initialize] has run. */
+class GalleroSDK(context: Context) {
+    @Suppress("unused")
+    private val application: Application = context.applicationContext as Application
+
+    val sdkComponent: SdkComponent?
+        get() = GalleroSDKInitializer.sdkComponent
+
+    private fun component(): SdkComponent =
+        sdkComponent ?: throw IllegalStateException("Gallero SDK is not initialized. Use GalleroSDKInitializer first.")
+
+    fun createContourDetector(): ContourDetector = ContourDetector(ContourDetector.Type.ML_BASED).also { component() }
+
+    fun createMrzScanner(): MRZScanner = component().mrzScanner()
+
+    fun createBarcodeDetector(): GalleroBarcodeDetector = component().barcodeDetector()
+
+    fun createMedicalCertificateRecognizer(): MedicalCertificateRecognizer = component().mcRecognizer()
+
+    fun imageProcessor(): ImageProcessor = component().imageProcessor()
+}

@@ -1,0 +1,4 @@
+package io.gallero.sdk
+
+/** A refused licence check, with the licence manager's message. */
+data class SdkLicenseError(val message: String)

@@ -1,0 +1,4 @@
+package io.gallero.sdk.check
+
+/** The check (cheque) recognition engine; the check part declares its recognition members. */
+interface CheckRecognizer

@@ -1,0 +1,19 @@
+package io.gallero.sdk.entity
+
+import io.gallero.sdk.persistence.Page
+import io.gallero.sdk.process.PDFPageSize
+
+/** OCR state of a document. */
+enum class OcrStatus { PENDING, DONE, NOT_DONE }
+
+/** An OCR language, by its data file tag (e.g. "eng"). */
+data class Language(val ocrBlobLanguageTag: String)
+
+/** A composed document (a PDF in the document store). */
+class Document(val id: String, val name: String, var language: Language? = null) {
+    var ocrStatus: OcrStatus = OcrStatus.PENDING
+    var ocrText: String? = null
+}
+
+/** A document to compose from pages. */
+class DocumentDraft(val document: Document, val pages: List<Page>, val pageSize: PDFPageSize = PDFPageSize.FROM_IMAGE)

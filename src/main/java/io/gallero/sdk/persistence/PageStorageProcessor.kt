@@ -1,0 +1,99 @@
+package io.gallero.sdk.persistence
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import io.gallero.sdk.core.contourdetector.ContourDetector
+import io.gallero.sdk.core.contourdetector.DetectionStatus
+import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor
+import io.gallero.sdk.process.ImageProcessor
+import io.gallero.sdk.util.log.Logger
+import io.gallero.sdk.util.log.LoggerProvider
+import java.io.IOException
+import java.io.Serializable
+import java.util.UUID
+
+/** Turns pictures into stored pages: writes the original and the document image, with the detected polygon. */
+open class PageStorageProcessor(
+    protected val contourDetector: ContourDetector,
+    protected val pageStorage: PageStorage,
+    protected val pageStorageSettings: PageStorageSettings,
+    protected val imageProcessor: ImageProcessor,
+    protected val imageFileIOProcessor: ImageFileIOProcessor
+) {
+    protected val logger: Logger = LoggerProvider.getLogger()
+
+    /** Processing options; [documentImageSizeLimit] bounds the document image (0 = no limit). */
+    class Configuration(val documentImageSizeLimit: Size = Size(0, 0)) {
+        data class Size(val height: Int, val width: Int) : Serializable
+
+        companion object {
+            @JvmStatic
+            fun DEFAULT() = Configuration()
+        }
+    }
+
+    @Throws(IOException::class)
+    fun createPage(image: ByteArray, source: PageImageSource, configuration: Configuration = Configuration.DEFAULT()): Page {
+        val bitmap = BitmapFactory.decodeByteArray(image, 0, image.size) ?: throw IOException("Undecodable image")
+        return createPage(bitmap, source, configuration).also { bitmap.recycle() }
+    }
+
+    @Throws(IOException::class)
+    fun createPage(image: Bitmap, source: PageImageSource, configuration: Configuration = Configuration.DEFAULT()): Page {
+        val pageId = UUID.randomUUID().toString()
+        pageStorage.getPageDir(pageId).mkdirs()
+        val format = pageStorageSettings.imageFormat.compressFormat
+        val quality = pageStorageSettings.imageQuality
+        imageFileIOProcessor.writeImage(image, format, quality, pageStorage.getOriginalImage(pageId))
+        val result = if (source == PageImageSource.VIDEO_FRAME) null else contourDetector.detect(image)
+        val limit = configuration.documentImageSizeLimit
+        val document = limitSize(image, limit.width, limit.height)
+        imageFileIOProcessor.writeImage(document, format, quality, pageStorage.getDocumentImage(pageId))
+        if (document !== image) document.recycle()
+        return Page(pageId, result?.polygonF ?: emptyList(), result?.status ?: DetectionStatus.ERROR_NOTHING_DETECTED)
+    }
+
+    private fun limitSize(image: Bitmap, maxWidth: Int, maxHeight: Int): Bitmap {
+        val scaleW = if (maxWidth > 0) maxWidth.toFloat() / image.width else 1f
+        val scaleH = if (maxHeight > 0) maxHeight.toFloat() / image.height else 1f
+        val scale = minOf(scaleW, scaleH)
+        return if (scale >= 1f) image else Bitmap.createScaledBitmap(
+            image, (image.width * scale).toInt().coerceAtLeast(1), (image.height * scale).toInt().coerceAtLeast(1), true)
+    }
+}
+
+/** The stored pages as files: add, list and remove. */
+open class PageFileStorage(
+    private val pageStorageProcessor: PageStorageProcessor,
+    private val pageStorage: PageStorage,
+    private val fileIOProcessor: FileIOProcessorRef
+) {
+    @Throws(IOException::class)
+    fun add(image: Bitmap, source: PageImageSource): String = pageStorageProcessor.createPage(image, source).pageId
+
+    @Throws(IOException::class)
+    fun add(image: ByteArray, source: PageImageSource): String = pageStorageProcessor.createPage(image, source).pageId
+
+    fun getStoredPages(): List<String> = pageStorage.getStoredPages()
+
+    fun getImage(pageId: String, type: PageStorage.ImageType): Bitmap? = fileIOProcessor.readImage(
+        when (type) {
+            PageStorage.ImageType.ORIGINAL_IMAGE -> pageStorage.getOriginalImage(pageId)
+            else -> pageStorage.getDocumentImage(pageId)
+        })
+
+    fun remove(pageId: String): Boolean = pageStorage.getPageDir(pageId).deleteRecursively()
+
+    fun removeAll(): Boolean = getStoredPages().all { remove(it) }
+}
+
+internal typealias FileIOProcessorRef = io.gallero.sdk.persistence.fileio.FileIOProcessor
+
+/** The draft pages as files; [finalizeDraftPage] moves one into main storage. */
+class DraftPageFileStorage(
+    private val draftPageStorageProcessor: DraftPageStorageProcessor,
+    draftPageStorage: DraftPageStorage,
+    fileIOProcessor: FileIOProcessorRef
+) : PageFileStorage(draftPageStorageProcessor, draftPageStorage, fileIOProcessor) {
+    fun finalizeDraftPage(page: Page) = draftPageStorageProcessor.finalizeDraftPage(page)
+}

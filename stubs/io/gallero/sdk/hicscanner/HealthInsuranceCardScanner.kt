@@ -1,0 +1,5 @@
+// Stand-in for the health insurance card recognition engine (a native engine that is not available here): the type that the SDK component hands out;
+// the scanner parts that use it give it its members.
+package io.gallero.sdk.hicscanner
+
+class HealthInsuranceCardScanner
