@@ -60,7 +60,7 @@ constructor(contourDetectorType: Type) {
      */
     @Synchronized
     fun detect(data: ByteArray): DetectionResult? {
-        val bitmap = createBitmapFromEncodedData(data)
+        val bitmap = createBitmapFromEncodedData(data) ?: return null
         val results = detect(nativePtr, bitmap)
         // This bitmap was decoded here and is used by nothing else, so its pixel memory is freed
         // at once rather than waiting for garbage collection.
@@ -179,7 +179,7 @@ constructor(contourDetectorType: Type) {
     companion object {
 
         @JvmStatic
-        fun createBitmapFromEncodedData(data: ByteArray): Bitmap {
+        fun createBitmapFromEncodedData(data: ByteArray): Bitmap? {
             val options = BitmapFactory.Options()
             // ARGB_8888 is requested so the bitmap handed to native detection has 32-bit pixels,
             // with dithering off.
