@@ -34,11 +34,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [PdfRendererStandIn.Renderer::class, PdfRendererStandIn.Page::class])
 class DocumentProcessingTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val sdk = GalleroSDKInitializer().initialize(app).let { GalleroSDK(app).sdkComponent!! }
