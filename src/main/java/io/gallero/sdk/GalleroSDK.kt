@@ -20,7 +20,7 @@ class GalleroSDK(context: Context) {
     private fun component(): SdkComponent =
         sdkComponent ?: throw IllegalStateException("Gallero SDK is not initialized. Use GalleroSDKInitializer first.")
 
-    fun createContourDetector(): ContourDetector = ContourDetector(ContourDetector.Type.ML_BASED).also { component() }
+    fun createContourDetector(): ContourDetector = component().let { ContourDetector(ContourDetector.Type.ML_BASED) }
 
     fun createMrzScanner(): MRZScanner = component().mrzScanner()
 
