@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import io.gallero.sdk.camera.BasePictureCallback;
@@ -77,7 +79,7 @@ public class GalleroCameraContainerView extends FrameLayout implements IGalleroC
         opened = true;
         previewing = true;
         for (CameraStateCallback c : stateCallbacks) c.onResume();
-        post(() -> { if (opened) cameraOpenCallback.onCameraOpened(); });
+        new Handler(Looper.getMainLooper()).post(() -> { if (opened) cameraOpenCallback.onCameraOpened(); });
         frameThread = new Thread(() -> {
             while (opened) {
                 deliverPreviewFrame();
