@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.core.contourdetector.DetectionStatus
+import io.gallero.sdk.persistence.fileio.FileIOProcessor
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor
 import io.gallero.sdk.process.ImageProcessor
 import io.gallero.sdk.util.log.Logger
@@ -66,34 +67,21 @@ open class PageStorageProcessor(
 open class PageFileStorage(
     private val pageStorageProcessor: PageStorageProcessor,
     private val pageStorage: PageStorage,
-    private val fileIOProcessor: FileIOProcessorRef
+    @Suppress("unused") private val fileIOProcessor: FileIOProcessor
 ) {
     @Throws(IOException::class)
     fun add(image: Bitmap, source: PageImageSource): String = pageStorageProcessor.createPage(image, source).pageId
 
-    @Throws(IOException::class)
-    fun add(image: ByteArray, source: PageImageSource): String = pageStorageProcessor.createPage(image, source).pageId
-
     fun getStoredPages(): List<String> = pageStorage.getStoredPages()
-
-    fun getImage(pageId: String, type: PageStorage.ImageType): Bitmap? = fileIOProcessor.readImage(
-        when (type) {
-            PageStorage.ImageType.ORIGINAL_IMAGE -> pageStorage.getOriginalImage(pageId)
-            else -> pageStorage.getDocumentImage(pageId)
-        })
 
     fun remove(pageId: String): Boolean = pageStorage.getPageDir(pageId).deleteRecursively()
 
     fun removeAll(): Boolean = getStoredPages().all { remove(it) }
 }
 
-internal typealias FileIOProcessorRef = io.gallero.sdk.persistence.fileio.FileIOProcessor
-
-/** The draft pages as files; [finalizeDraftPage] moves one into main storage. */
+/** The draft pages as files ([DraftPageStorageProcessor.finalizeDraftPage] moves one into main storage). */
 class DraftPageFileStorage(
-    private val draftPageStorageProcessor: DraftPageStorageProcessor,
+    draftPageStorageProcessor: DraftPageStorageProcessor,
     draftPageStorage: DraftPageStorage,
-    fileIOProcessor: FileIOProcessorRef
-) : PageFileStorage(draftPageStorageProcessor, draftPageStorage, fileIOProcessor) {
-    fun finalizeDraftPage(page: Page) = draftPageStorageProcessor.finalizeDraftPage(page)
-}
+    fileIOProcessor: FileIOProcessor
+) : PageFileStorage(draftPageStorageProcessor, draftPageStorage, fileIOProcessor)

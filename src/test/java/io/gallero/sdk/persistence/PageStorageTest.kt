@@ -43,7 +43,7 @@ class PageStorageTest {
         assertEquals(listOf(id), files.getStoredPages())
         assertEquals(File(storage.getPagesDirectory(), id), storage.getPageDir(id))
         assertTrue(storage.getOriginalImage(id).isFile && storage.getDocumentImage(id).isFile)
-        assertNotNull(files.getImage(id, PageStorage.ImageType.DOCUMENT_IMAGE))
+        assertNotNull(sdk.provideFileIOProcessor().readImage(storage.getDocumentImage(id)))
         assertTrue(files.remove(id))
         assertFalse(storage.getPageDir(id).exists())
         assertTrue(files.getStoredPages().isEmpty())
@@ -56,7 +56,7 @@ class PageStorageTest {
         val page = sdk.provideDraftPageStorageProcessor().createPage(bytes, PageImageSource.CAMERA)
         assertEquals(DetectionStatus.OK, page.detectionStatus)
         assertEquals(listOf(page.pageId), sdk.provideDraftPageFileStorage().getStoredPages())
-        sdk.provideDraftPageFileStorage().finalizeDraftPage(page)
+        sdk.provideDraftPageStorageProcessor().finalizeDraftPage(page)
         assertTrue(sdk.provideDraftPageFileStorage().getStoredPages().isEmpty())
         assertTrue(sdk.providePageStorage().getDocumentImage(page.pageId).isFile)
     }
