@@ -1,4 +1,6 @@
 package io.gallero.sdk.exceptions.ocr
 
-/** No OCR language data is available. */
-class OcrBlobException(message: String) : RuntimeException(message)
+import java.io.IOException
+
+/** No OCR language data is available (checked; OcrBlobRuntimeException is the unchecked form). */
+class OcrBlobException(message: String) : IOException(message)
