@@ -121,7 +121,7 @@ class BarcodeScannerView(context: Context, attrs: AttributeSet? = null) :
                 binding.finderOverlay.visibility = if (enabled) VISIBLE else GONE
             }
 
-            override fun setRequiredAspectRatios(requiredAspectRatios: MutableList<FinderAspectRatio>) {
+            override fun setRequiredAspectRatios(requiredAspectRatios: List<FinderAspectRatio>) {
                 this@BarcodeScannerView.binding.finderOverlay.setRequiredAspectRatios(requiredAspectRatios)
             }
 
@@ -252,7 +252,7 @@ class BarcodeScannerView(context: Context, attrs: AttributeSet? = null) :
 
     override fun initCamera(cameraUiSettings: CameraUiSettings) {
         // When getUseCameraX is false, the CWAC camera is used.
-        val cameraType = if (cameraUiSettings.getUseCameraX())
+        val cameraType = if (cameraUiSettings.useCameraX)
             CameraType.CAMERA_X
         else
             CameraType.CWAC_CAMERA

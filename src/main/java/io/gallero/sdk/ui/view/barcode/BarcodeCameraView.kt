@@ -117,8 +117,8 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
     }
 
     private fun setBarcodeDetector(detector: GalleroBarcodeDetector) {
-        cameraBinding.barcodeScannerView.initDetectionBehavior(detector, resultHandler = barcodeFrameResultHandler,
-            callback = object : IBarcodeScannerViewCallback {
+        cameraBinding.barcodeScannerView.initDetectionBehavior(detector, barcodeFrameResultHandler,
+            object : IBarcodeScannerViewCallback {
 
                 override fun onPictureTaken(image: ByteArray, captureInfo: CaptureInfo) {
                     // Flash is switched off after every capture, before the image goes to the view

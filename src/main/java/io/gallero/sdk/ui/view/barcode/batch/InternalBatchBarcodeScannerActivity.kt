@@ -89,7 +89,7 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
             newIntentInternal(context, activityClass, input.configuration)
 
         /**
-         * Code 501 maps to canceled and 502 to license invalid. The timeout flag is read from the
+         * RESULT_CANCELED maps to canceled and 501 to license invalid. The timeout flag is read from the
          * intent whatever the result code.
          */
         override fun parseResult(resultCode: Int, intent: Intent?): R = instantiateResult(
@@ -101,8 +101,8 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
             } else {
                 null
             },
-            isCanceled = resultCode == 501,
-            isLicenseInvalid = resultCode == 502,
+            isCanceled = resultCode == Activity.RESULT_CANCELED,
+            isLicenseInvalid = resultCode == 501,
             isTimeout = intent?.getBooleanExtra("CANCELLATION_REASON_TIMEOUT", false) ?: false
         )
 
@@ -134,7 +134,7 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
                     res[it.key] = bundle.getSerializable(it.key)!!
                 }
 
-            barcodeCameraConfigurationHelper.configuration = res
+            barcodeCameraConfigurationHelper.setConfiguration(res)
         }
 
         super.onCreate(savedInstanceState)
@@ -197,7 +197,7 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
 
     private fun applyBatchBarcodeParam(configParam: BatchBarcodeScannerConfigurationParams) {
 
-        val configuration = barcodeCameraConfigurationHelper.configuration
+        val configuration = barcodeCameraConfigurationHelper.getConfiguration()
         val binding = batchBarcodeListView.listBinding
 
         when (configParam) {
@@ -343,7 +343,7 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
         executeAction: (validParam: Any) -> Unit
     ): Boolean? {
 
-        val configuration = barcodeCameraConfigurationHelper.configuration
+        val configuration = barcodeCameraConfigurationHelper.getConfiguration()
 
         // parameter is present in configuration, apply action; otherwise null
         return configuration.containsKey(configParam.key).takeIf { it }?.also {

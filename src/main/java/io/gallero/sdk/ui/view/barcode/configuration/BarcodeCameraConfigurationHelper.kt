@@ -56,14 +56,14 @@ class BarcodeCameraConfigurationHelper {
             BarcodeScannerConfigurationParams.BARCODE_FORMATS_FILTER -> {
                 this.checkIfValuePresented(
                     value,
-                    BarcodeFormatsFilterAction(barcodeCameraViewModel, this, value)
+                    SetBarcodeFormatsFilter(barcodeCameraViewModel, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.ACCEPTED_DOCUMENT_FORMATS -> {
                 this.checkIfValuePresented(
                     value,
-                    AcceptedDocumentFormatsAction(barcodeCameraViewModel, this, value)
+                    AcceptedDocumentFormatsSetter(barcodeCameraViewModel, this, value)
                 )
             }
 
@@ -81,21 +81,21 @@ class BarcodeCameraConfigurationHelper {
             BarcodeScannerConfigurationParams.ENGINE_MODE -> {
                 this.checkIfValuePresented(
                     value,
-                    EngineModeAction(barcodeCameraViewModel, this, value)
+                    EngineModeSetter(barcodeCameraViewModel, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.DELAY_AFTER_FOCUS_COMPLETE_MS -> {
                 this.checkIfValuePresented(
                     value,
-                    DelayAfterFocusCompleteAction(barcodeCameraView, this, value)
+                    DelayAfterFocusCompleteMsSetter(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.FLASH_ENABLED -> {
                 this.checkIfValuePresented(
                     value,
-                    FlashEnabledAction(barcodeCameraViewModel, this, value)
+                    FlashEnabledSetter(barcodeCameraViewModel, this, value)
                 )
             }
 
@@ -109,42 +109,42 @@ class BarcodeCameraConfigurationHelper {
             BarcodeScannerConfigurationParams.ORIENTATION_LOCK_MODE -> {
                 this.checkIfValuePresented(
                     value,
-                    OrientationLockModeAction(barcodeCameraView, this, value)
+                    CameraOrientationModeSetter(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.CAMERA_MODULE -> {
                 this.checkIfValuePresented(
                     value,
-                    CameraModuleAction(barcodeCameraView, this, value)
+                    SetCameraModule(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.CAMERA_ZOOM_FACTOR -> {
                 this.checkIfValuePresented(
                     value,
-                    CameraZoomFactorAction(barcodeCameraView, this, value)
+                    SetCameraZoomFactor(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.CAMERA_ZOOM_RANGE -> {
                 this.checkIfValuePresented(
                     value,
-                    CameraZoomRangeAction(barcodeCameraView, this, value)
+                    SetCameraZoomRange(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.LOCK_MIN_FOCUS_DISTANCE -> {
                 this.checkIfValuePresented(
                     value,
-                    LockMinFocusDistanceAction(barcodeCameraView, this, value)
+                    LockMinFocusDistance(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.CAMERA_PREVIEW_MODE -> {
                 this.checkIfValuePresented(
                     value,
-                    CameraPreviewModeAction(barcodeCameraView, this, value)
+                    SetCameraPreviewMode(barcodeCameraView, this, value)
                 )
             }
 
@@ -213,35 +213,35 @@ class BarcodeCameraConfigurationHelper {
             BarcodeScannerConfigurationParams.CAMERA_OVERLAY_COLOR -> {
                 this.checkIfValuePresented(
                     value,
-                    CameraOverlayColorAction(barcodeCameraView, this, value)
+                    SetOverlayColor(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.FINDER_LINE_COLOR -> {
                 this.checkIfValuePresented(
                     value,
-                    FinderLineColorAction(barcodeCameraView, this, value)
+                    SetStrokeColor(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.FINDER_TEXT_HINT_COLOR -> {
                 this.checkIfValuePresented(
                     value,
-                    FinderTextHintColorAction(barcodeCameraView, this, value)
+                    SetDescriptionTextColor(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.FINDER_ASPECT_RATIO -> {
                 this.checkIfValuePresented(
                     value,
-                    FinderAspectRatioAction(barcodeCameraView, this)
+                    SetRequiredAspectRatios(barcodeCameraView, this)
                 )
             }
 
             BarcodeScannerConfigurationParams.FINDER_LINE_WIDTH -> {
                 this.checkIfValuePresented(
                     value,
-                    FinderLineWidthAction(barcodeCameraView, this, value)
+                    SetStrokeWidth(barcodeCameraView, this, value)
                 )
             }
 
@@ -249,35 +249,35 @@ class BarcodeCameraConfigurationHelper {
                 this.checkIfValuePresented(value) {
                     // Must be a String; a CharSequence of another type fails the cast.
                     val cancelButtonTitleParam = barcodeCameraConfiguration[value.key] as String
-                    binding.cancelView.text = cancelButtonTitleParam
+                    binding.cancelView.setText(cancelButtonTitleParam)
                 }
             }
 
             BarcodeScannerConfigurationParams.CANCEL_BUTTON_ICON -> {
                 this.checkIfValuePresented(
                     value,
-                    CancelButtonIconAction(binding, this, value)
+                    SetCancelImageResource(binding, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.FINDER_TEXT_HINT -> {
                 this.checkIfValuePresented(
                     value,
-                    FinderTextHintAction(barcodeCameraView, this, value)
+                    SetDescriptionText(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.ENABLE_CAMERA_EXPLANATION_TEXT -> {
                 this.checkIfValuePresented(
                     value,
-                    EnableCameraExplanationTextAction(barcodeCameraView, this, value)
+                    CameraPermissionDescriptionSetter(barcodeCameraView, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.ENABLE_CAMERA_BUTTON_TITLE -> {
                 this.checkIfValuePresented(
                     value,
-                    EnableCameraButtonTitleAction(barcodeCameraView, this, value)
+                    EnableCameraButtonTextSetter(barcodeCameraView, this, value)
                 )
             }
 
@@ -303,56 +303,56 @@ class BarcodeCameraConfigurationHelper {
             BarcodeScannerConfigurationParams.MINIMUM_TEXT_LENGTH -> {
                 this.checkIfValuePresented(
                     value,
-                    MinimumTextLengthAction(barcodeCameraViewModel, this, value)
+                    MinimumTextLengthSetter(barcodeCameraViewModel, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.MAXIMUM_TEXT_LENGTH -> {
                 this.checkIfValuePresented(
                     value,
-                    MaximumTextLengthAction(barcodeCameraViewModel, this, value)
+                    MaximumTextLengthSetter(barcodeCameraViewModel, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.MINIMUM_1D_QUIET_ZONE_SIZE -> {
                 this.checkIfValuePresented(
                     value,
-                    Minimum1DQuietZoneSizeAction(barcodeCameraViewModel, this, value)
+                    Minimum1DQuietZoneSizeSetter(barcodeCameraViewModel, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.GS1_DECODING_ENABLED -> {
                 this.checkIfValuePresented(
                     value,
-                    Gs1DecodingEnabledAction(barcodeCameraViewModel, this, value)
+                    Gs1DecodingEnabledSetter(barcodeCameraViewModel, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.MSI_PLESSEY_CHECKSUM_ALGORITHMS -> {
                 this.checkIfValuePresented(
                     value,
-                    MsiPlesseyChecksumAlgorithmsAction(barcodeCameraViewModel, this, value)
+                    MsiPlesseyChecksumAlgorithmsSetter(barcodeCameraViewModel, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.STRIP_CHECK_DIGITS -> {
                 this.checkIfValuePresented(
                     value,
-                    StripCheckDigitsAction(barcodeCameraViewModel, this, value)
+                    StripCheckDigitsSetter(barcodeCameraViewModel, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.LOW_POWER_MODE -> {
                 this.checkIfValuePresented(
                     value,
-                    LowPowerModeAction(barcodeCameraViewModel, this, value)
+                    LowPowerModeSetter(barcodeCameraViewModel, this, value)
                 )
             }
 
             BarcodeScannerConfigurationParams.CODE_DENSITY -> {
                 this.checkIfValuePresented(
                     value,
-                    CodeDensityAction(barcodeCameraViewModel, this, value)
+                    CodeDensitySetter(barcodeCameraViewModel, this, value)
                 )
             }
 

@@ -25,7 +25,7 @@ import java.util.HashMap
  * Collects barcode scanner settings as a key-value map, filled through typed setters or from a
  * JSON configuration.
  */
-class BarcodeScannerConfiguration {
+open class BarcodeScannerConfiguration {
 
     /**
      * Keys are BarcodeScannerConfigurationParams keys, and every value must be Serializable. Each

@@ -15,8 +15,8 @@ internal class CameraOrientationModeSetter(
      * Reads the entry at call time; a missing entry or one of another type makes the cast throw.
      */
     override fun invoke(receiver: Any) {
-        barcodeCameraView.cameraOrientationMode =
-            helper.barcodeCameraConfiguration[value.key] as CameraOrientationMode
+        barcodeCameraView.setCameraOrientationMode(
+            helper.barcodeCameraConfiguration[value.key] as CameraOrientationMode)
     }
 
 }

@@ -2,6 +2,7 @@ package io.gallero.sdk.ui.view.barcode.batch.configuration
 
 import androidx.annotation.ColorInt
 import io.gallero.sdk.ui.configuration.json.GsonHelper
+import io.gallero.sdk.ui.configuration.json.toSdk
 import io.gallero.sdk.ui.view.barcode.batch.configuration.json.BatchBarcodeScannerJsonConfiguration
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfiguration
 import io.gallero.sdk.ui.view.barcode.configuration.json.BarcodeScannerJsonConfiguration

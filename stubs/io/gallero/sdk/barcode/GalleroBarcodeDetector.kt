@@ -1,5 +1,0 @@
-// Stand-in for the barcode detection engine (a native engine that is not available here): the type that the SDK component hands out;
-// the scanner parts that use it give it its members.
-package io.gallero.sdk.barcode
-
-class GalleroBarcodeDetector
