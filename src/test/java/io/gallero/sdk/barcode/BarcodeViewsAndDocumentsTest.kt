@@ -46,7 +46,7 @@ class BarcodeViewsAndDocumentsTest {
         val results = mutableListOf<FrameHandlerResult<BarcodeScanningResult, SdkLicenseError>>()
         var opened = 0
         val pictures = mutableListOf<ByteArray>()
-        view.initCamera(CameraUiSettings(useCameraX = true))
+        view.initCamera(CameraUiSettings(true))
         view.initDetectionBehavior(GalleroBarcodeDetector(), { results += it; false }, object : IBarcodeScannerViewCallback {
             override fun onCameraOpen() { opened++ }
             override fun onPictureTaken(image: ByteArray, captureInfo: CaptureInfo) { pictures += image }
@@ -64,7 +64,7 @@ class BarcodeViewsAndDocumentsTest {
         view.viewController.takePicture(false)
         assertArrayEquals(byteArrayOf(0xFF.toByte(), 0xD8.toByte()), pictures.single().copyOf(2))
         val finder = view.findViewById<FinderOverlayView>(R.id.finder_overlay).finderRect
-        assertEquals(2f, finder.width() / finder.height(), 0.01f)
+        assertEquals(2f, finder.width().toFloat() / finder.height(), 0.02f)
         view.finderViewController.setFinderEnabled(false)
         assertEquals(View.GONE, view.findViewById<View>(R.id.finder_overlay).visibility)
     }

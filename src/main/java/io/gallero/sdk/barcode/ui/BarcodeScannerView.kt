@@ -252,7 +252,7 @@ class BarcodeScannerView(context: Context, attrs: AttributeSet? = null) :
 
     override fun initCamera(cameraUiSettings: CameraUiSettings) {
         // When getUseCameraX is false, the CWAC camera is used.
-        val cameraType = if (cameraUiSettings.useCameraX)
+        val cameraType = if (cameraUiSettings.getUseCameraX())
             CameraType.CAMERA_X
         else
             CameraType.CWAC_CAMERA

@@ -5,118 +5,135 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
-import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import io.gallero.sdk.ui.IFinderViewController
+import java.io.Serializable
+
+/** An aspect ratio of the finder. */
+data class FinderAspectRatio(val width: Double, val height: Double) : Serializable
 
 /**
- * The finder over a camera preview: a frame of the first required aspect ratio, centred in the area left by the
- * safe-area and finder insets and the minimum padding, drawn with a stroke, with the overlay colour around it.
- * The top, finder and bottom placeholders are laid out above, inside and below the frame.
+ * The finder over the camera preview: the overlay colour outside a centred rectangle of the first required aspect
+ * ratio, inside the safe area less the padding and finder insets; placeholder views go above, into and below it.
  */
-class FinderOverlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-    private var ratios: List<FinderAspectRatio> = listOf(FinderAspectRatio(1.0, 1.0))
-    private var minPadding = dp(16)
+open class FinderOverlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs), IFinderViewController {
+    private val density = resources.displayMetrics.density
+    private var minPadding = (16 * density).toInt()
+    private var ratios = listOf(FinderAspectRatio(1.0, 1.0))
+    private var finderEnabled = true
     private val finderInset = Rect()
     private val safeArea = Rect()
-    private val overlayPaint = Paint().apply { color = Color.argb(0x80, 0, 0, 0) }
-    private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; color = Color.WHITE; strokeWidth = dp(2).toFloat() }
+    private val overlayPaint = Paint().apply { color = 0x99000000.toInt() }
+    private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE; color = Color.WHITE; strokeWidth = 2 * density
+    }
     private var topPlaceholder: View? = null
     private var finderPlaceholder: View? = null
     private var bottomPlaceholder: View? = null
 
-    /** The finder frame in this view's pixels (empty before layout). */
-    val finderRect = RectF()
+    /** The finder in this view's pixels (empty while the finder is off). */
+    val finderRect = Rect()
 
     init {
         setWillNotDraw(false)
     }
 
-    fun setRequiredAspectRatios(ratios: List<FinderAspectRatio>) {
-        if (ratios.isNotEmpty()) this.ratios = ratios.toList()
+    override fun setFinderMinPadding(padding: Int) { minPadding = padding; requestLayout() }
+    override fun setRequiredAspectRatios(ratios: List<FinderAspectRatio>) {
+        if (ratios.isNotEmpty()) this.ratios = ratios
         requestLayout()
     }
+    override fun setFinderEnabled(enabled: Boolean) { finderEnabled = enabled; requestLayout(); invalidate() }
+    override fun setStrokeColor(strokeColor: Int) { strokePaint.color = strokeColor; invalidate() }
+    override fun setStrokeWidth(strokeWidth: Int) { strokePaint.strokeWidth = strokeWidth.toFloat(); invalidate() }
+    override fun setOverlayColor(color: Int) { overlayPaint.color = color; invalidate() }
 
-    fun setFinderMinPadding(padding: Int) { minPadding = padding; requestLayout() }
-    fun setOverlayColor(color: Int) { overlayPaint.color = color; invalidate() }
-    fun setStrokeColor(color: Int) { strokePaint.color = color; invalidate() }
-    fun setStrokeWidth(width: Int) { strokePaint.strokeWidth = width.toFloat(); invalidate() }
+    override fun setFinderInset(left: Int?, top: Int?, right: Int?, bottom: Int?) = finderInset.update(left, top, right, bottom)
+    override fun setSafeAreaInset(left: Int?, top: Int?, right: Int?, bottom: Int?) = safeArea.update(left, top, right, bottom)
 
-    /** Insets of the finder (pixels); null keeps a side. */
-    fun setFinderInset(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) {
-        set(finderInset, left, top, right, bottom)
+    private fun Rect.update(l: Int?, t: Int?, r: Int?, b: Int?) {
+        val old = Rect(this)
+        l?.let { left = it }; t?.let { top = it }; r?.let { right = it }; b?.let { bottom = it }
+        if (old == this) return
+        requestLayout()
+        invalidate()
     }
 
-    /** Insets of the area that bars cover (pixels); null keeps a side. */
-    fun setSafeAreaInset(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) {
-        set(safeArea, left, top, right, bottom)
-    }
-
-    fun setTopPlaceholder(view: View) { topPlaceholder = replace(topPlaceholder, view) }
-    fun setFinderPlaceholder(view: View) { finderPlaceholder = replace(finderPlaceholder, view) }
-    fun setBottomPlaceholder(view: View) { bottomPlaceholder = replace(bottomPlaceholder, view) }
-
-    private fun set(r: Rect, left: Int?, top: Int?, right: Int?, bottom: Int?) {
-        val updated = Rect(left ?: r.left, top ?: r.top, right ?: r.right, bottom ?: r.bottom)
-        if (updated != r) { r.set(updated); requestLayout() }
-    }
+    override fun addTopPlaceholder(view: View) { topPlaceholder = replace(topPlaceholder, view) }
+    override fun addFinderPlaceholder(view: View) { finderPlaceholder = replace(finderPlaceholder, view) }
+    override fun addBottomPlaceholder(view: View) { bottomPlaceholder = replace(bottomPlaceholder, view) }
+    fun setTopPlaceholder(view: View) = addTopPlaceholder(view)
+    fun setFinderPlaceholder(view: View) = addFinderPlaceholder(view)
+    fun setBottomPlaceholder(view: View) = addBottomPlaceholder(view)
 
     private fun replace(old: View?, view: View): View {
-        old?.let { removeView(it) }
-        (view.parent as? android.view.ViewGroup)?.removeView(view)
-        addView(view)
+        if (old !== view) {
+            old?.let { removeView(it) }
+            (view.parent as? android.view.ViewGroup)?.removeView(view)
+            addView(view)
+        }
         return view
     }
 
-    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        val left = safeArea.left + finderInset.left + minPadding
-        val top = safeArea.top + finderInset.top + minPadding
-        val availW = (r - l) - left - safeArea.right - finderInset.right - minPadding
-        val availH = (b - t) - top - safeArea.bottom - finderInset.bottom - minPadding
-        val ratio = ratios.first().let { it.width / it.height }
-        var w = availW.toDouble()
-        var h = w / ratio
-        if (h > availH) { h = availH.toDouble(); w = h * ratio }
-        val fl = left + (availW - w).toFloat() / 2
-        val ft = top + (availH - h).toFloat() / 2
-        finderRect.set(fl, ft, fl + w.toFloat(), ft + h.toFloat())
-        place(topPlaceholder, safeArea.top, finderRect.top.toInt())
-        place(finderPlaceholder, finderRect.top.toInt(), finderRect.bottom.toInt())
-        place(bottomPlaceholder, finderRect.bottom.toInt(), (b - t) - safeArea.bottom)
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        val w = right - left
+        val h = bottom - top
+        val l = safeArea.left + minPadding + finderInset.left
+        val t = safeArea.top + minPadding + finderInset.top
+        val availW = (w - safeArea.right - minPadding - finderInset.right - l).coerceAtLeast(0)
+        val availH = (h - safeArea.bottom - minPadding - finderInset.bottom - t).coerceAtLeast(0)
+        val ratio = ratios.first()
+        var fw = availW
+        var fh = (fw * ratio.height / ratio.width).toInt()
+        if (fh > availH) { fh = availH; fw = (fh * ratio.width / ratio.height).toInt() }
+        if (finderEnabled) finderRect.set(l + (availW - fw) / 2, t + (availH - fh) / 2, l + (availW + fw) / 2, t + (availH + fh) / 2)
+        else finderRect.setEmpty()
+        place(topPlaceholder, 0, safeArea.top, w, if (finderEnabled) finderRect.top else t)
+        place(finderPlaceholder, finderRect.left, finderRect.top, finderRect.right, finderRect.bottom)
+        place(bottomPlaceholder, 0, if (finderEnabled) finderRect.bottom else h - safeArea.bottom, w, h - safeArea.bottom)
     }
 
-    private fun place(view: View?, top: Int, bottom: Int) {
+    private fun place(view: View?, l: Int, t: Int, r: Int, b: Int) {
         view ?: return
-        val height = (bottom - top).coerceAtLeast(0)
-        view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST))
-        view.layout(0, top, width, top + view.measuredHeight)
+        val width = (r - l).coerceAtLeast(0)
+        val height = (b - t).coerceAtLeast(0)
+        view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+        view.layout(l, t, l + width, t + height)
     }
 
-    override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        val f = finderRect
-        canvas.drawRect(0f, 0f, width.toFloat(), f.top, overlayPaint)
-        canvas.drawRect(0f, f.bottom, width.toFloat(), height.toFloat(), overlayPaint)
-        canvas.drawRect(0f, f.top, f.left, f.bottom, overlayPaint)
-        canvas.drawRect(f.right, f.top, width.toFloat(), f.bottom, overlayPaint)
-        canvas.drawRect(f, strokePaint)
+    override fun dispatchDraw(canvas: Canvas) {
+        if (finderEnabled && !finderRect.isEmpty) {
+            canvas.save()
+            canvas.clipOutRect(finderRect)
+            canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), overlayPaint)
+            canvas.restore()
+            canvas.drawRect(finderRect, strokePaint)
+        }
+        super.dispatchDraw(canvas)
     }
-
-    private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
 }
 
-/** Keeps the finder below [view] (e.g. a top bar): the view's bottom edge becomes the top safe-area inset. */
-fun setViewAsTopSafeArea(finder: IFinderViewController, view: View) {
-    view.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ -> finder.setSafeAreaInset(top = v.bottom) }
+/** Keeps the finder's top safe area below [view] (e.g. the top toolbar). */
+fun setViewAsTopSafeArea(finderViewController: IFinderViewController, view: View) {
+    val update = { finderViewController.setSafeAreaInset(top = view.bottom) }
+    view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> update() }
+    if (view.isLaidOut) update()
 }
 
-/** Keeps the finder above [targetView] (e.g. a bottom sheet): the space from its top to the overlay's bottom. */
-fun setViewAsBottomSafeArea(finder: FinderOverlayView, targetView: View) {
-    targetView.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
-        val loc = IntArray(2).also { v.getLocationInWindow(it) }
-        val own = IntArray(2).also { finder.getLocationInWindow(it) }
-        finder.setSafeAreaInset(bottom = (own[1] + finder.height - loc[1]).coerceAtLeast(0))
+@JvmName("setViewAsTopSafeAreaOf")
+fun IFinderViewController.setViewAsTopSafeArea(view: View) = setViewAsTopSafeArea(this, view)
+
+/** Keeps the finder's bottom safe area above [targetView] (e.g. a bottom sheet). */
+fun setViewAsBottomSafeArea(finderOverlay: FinderOverlayView, targetView: View) {
+    val update = {
+        val finder = IntArray(2).also { finderOverlay.getLocationInWindow(it) }
+        val target = IntArray(2).also { targetView.getLocationInWindow(it) }
+        finderOverlay.setSafeAreaInset(bottom = (finder[1] + finderOverlay.height - target[1]).coerceAtLeast(0))
     }
+    targetView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> update() }
+    if (targetView.isLaidOut) update()
 }

@@ -10,6 +10,6 @@ interface IDispatchersProvider {
 }
 
 class DispatchersProvider : IDispatchersProvider {
-    override val main: CoroutineDispatcher get() = Dispatchers.Main
-    override val background: CoroutineDispatcher get() = Dispatchers.IO
+    override val main: CoroutineDispatcher = Dispatchers.Main
+    override val background: CoroutineDispatcher = Dispatchers.Default
 }

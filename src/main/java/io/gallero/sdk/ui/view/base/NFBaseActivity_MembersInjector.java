@@ -3,10 +3,13 @@ package io.gallero.sdk.ui.view.base;
 import dagger.MembersInjector;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
+import dagger.internal.QualifierMetadata;
 import io.gallero.sdk.ui.camera.CameraUiSettings;
 import javax.inject.Provider;
 
+@QualifierMetadata
 @DaggerGenerated
+@SuppressWarnings({"unchecked", "rawtypes"})
 public final class NFBaseActivity_MembersInjector implements MembersInjector<NFBaseActivity> {
   private final Provider<CameraUiSettings> cameraUiSettingsProvider;
 
