@@ -23,7 +23,8 @@ object BarcodeFrames {
         return Bitmap.createBitmap(IntArray(w * h) { val v = y[it].toInt() and 255; Color.rgb(v, v, v) }, w, h, Bitmap.Config.ARGB_8888)
     }
 
-    /** The NV21 frame turned clockwise by 90 degrees (the camera sensor's view of a frame shown upright at 90). */
-    fun rotate270(nv21: ByteArray, w: Int, h: Int): ByteArray = GalleroBarcodeDetector.rotateLuminance(nv21, w, h, 270)
-        .copyOf(w * h * 3 / 2).also { it.fill(128.toByte(), w * h, it.size) }
+    /** The sensor's view of an upright [w] x [h] frame shown at orientation 90: the frame turned counter-clockwise. */
+    fun sensorFrameFor90(nv21: ByteArray, w: Int, h: Int): ByteArray = ByteArray(w * h * 3 / 2) { 128.toByte() }.also { out ->
+        for (y in 0 until h) for (x in 0 until w) out[(w - 1 - x) * h + y] = nv21[y * w + x]
+    }
 }

@@ -57,7 +57,7 @@ class GalleroBarcodeDetectorTest {
 
     @Test
     fun turnsTheFrameByItsOrientationAndSearchesOnlyTheFinder() {
-        val sensorFrame = BarcodeFrames.rotate270(frame, w, h)
+        val sensorFrame = BarcodeFrames.sensorFrameFor90(frame, w, h)
         assertEquals(3, decode(nv21 = sensorFrame, width = h, height = w, orientation = 90).size)
         assertEquals(setOf(BarcodeFormat.QR_CODE), decode(finder = Rect(0, 0, 260, 260)).keys)
         assertTrue(decode(finder = Rect(700, 700, 800, 800)).isEmpty())

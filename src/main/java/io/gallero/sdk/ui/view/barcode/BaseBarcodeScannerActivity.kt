@@ -97,7 +97,9 @@ abstract class BaseBarcodeScannerActivity : NFBaseActivity() {
 
 /** The success beep of the barcode screens. */
 class Beeper(private val enabled: () -> Boolean) {
+    private val tone by lazy { ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100) }
+
     fun beep() {
-        if (enabled()) ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).startTone(ToneGenerator.TONE_PROP_BEEP, 150)
+        if (enabled()) tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150)
     }
 }
