@@ -12,6 +12,7 @@ import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.barcode.BarcodeFrames
 import io.gallero.sdk.barcode.BarcodeFrames.Code
 import io.gallero.sdk.barcode.GalleroBarcodeDetector
+import io.gallero.sdk.barcode.entity.BarcodeDensity
 import io.gallero.sdk.barcode.entity.BarcodeFormat
 import io.gallero.sdk.barcode.entity.BarcodeScanningResult
 import io.gallero.sdk.camera.FrameHandlerResult
@@ -150,7 +151,7 @@ class BarcodeScreensTest {
     fun jsonConfigurationReachesTheViewTheViewModelAndTheWindow() {
         val config = BarcodeScannerConfiguration.fromJson("""{"finderTextHint":"Scan it","topBarBackgroundColor":"#FFFFFFFF",
             "minimumTextLength":4,"barcodeFormats":["QR_CODE"],"cancelButtonTitle":"Back","flashEnabled":true,
-            "successBeepEnabled":false,"orientationLockMode":"NONE"}""")
+            "successBeepEnabled":false,"orientationLockMode":"NONE","codeDensity":"HIGH"}""")
         assertFalse(config.barcodeCameraConfiguration.containsKey(BarcodeScannerConfigurationParams.ORIENTATION_LOCK_MODE.key))
         val single = launch<BarcodeScannerActivity>(BarcodeScannerActivity.newIntent(app, config))
         val view = single.barcodeCameraView
@@ -161,6 +162,7 @@ class BarcodeScreensTest {
         assertEquals(4, single.cameraViewModel.minimumTextLength)
         assertTrue(single.cameraViewModel.flash.value)
         assertFalse(single.barcodeCameraConfigurationHelper.isPlaySuccessBeep())
+        assertEquals(BarcodeDensity.HIGH, single.cameraViewModel.codeDensity)
 
         val batchConfig = BatchBarcodeScannerConfiguration.fromJson("""{"clearButtonTitle":"Wipe","barcodesCountText":"%d found",
             "finderTextHint":"Many"}""").apply { setSuccessfulDetectionInterval(500) }

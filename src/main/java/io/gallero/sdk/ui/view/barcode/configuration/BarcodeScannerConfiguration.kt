@@ -2,6 +2,7 @@ package io.gallero.sdk.ui.view.barcode.configuration
 
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
+import io.gallero.sdk.barcode.entity.BarcodeDensity
 import io.gallero.sdk.barcode.entity.BarcodeDocumentFormat
 import io.gallero.sdk.barcode.entity.BarcodeFormat
 import io.gallero.sdk.barcode.entity.BarcodeScannerAdditionalConfig
@@ -208,9 +209,7 @@ open class BarcodeScannerConfiguration {
         val stripCheckDigits = jsonConfig.stripCheckDigits ?: false
         val lowPowerMode = jsonConfig.lowPowerMode ?: false
 
-        // The codeDensity entry is still written here, taking
-        // BarcodeScannerAdditionalConfiguration's own default because the JSON path never passes
-        // one.
+        // A missing codeDensity takes BarcodeScannerAdditionalConfiguration's own default (LOW).
         setAdditionalDetectionParameters(BarcodeScannerAdditionalConfiguration(
             minimumTextLength = minimumTextLength,
             maximumTextLength = maximumTextLength,
@@ -218,7 +217,8 @@ open class BarcodeScannerConfiguration {
             gs1DecodingEnabled = gs1DecodingEnabled,
             msiPlesseyChecksumAlgorithms = msiPlesseyChecksumAlgorithms,
             stripCheckDigits = stripCheckDigits,
-            lowPowerMode = lowPowerMode
+            lowPowerMode = lowPowerMode,
+            codeDensity = jsonConfig.codeDensity?.let { BarcodeDensity.valueOf(it.name) } ?: BarcodeDensity.LOW
         ))
 
         jsonConfig.successBeepEnabled?.let { setSuccessBeepEnabled(it) }
