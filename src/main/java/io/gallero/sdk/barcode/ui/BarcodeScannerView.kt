@@ -121,7 +121,7 @@ class BarcodeScannerView(context: Context, attrs: AttributeSet? = null) :
                 binding.finderOverlay.visibility = if (enabled) VISIBLE else GONE
             }
 
-            override fun setRequiredAspectRatios(requiredAspectRatios: MutableList<FinderAspectRatio>) {
+            override fun setRequiredAspectRatios(requiredAspectRatios: List<FinderAspectRatio>) {
                 this@BarcodeScannerView.binding.finderOverlay.setRequiredAspectRatios(requiredAspectRatios)
             }
 
