@@ -122,7 +122,7 @@ class DocumentScannerView(context: Context, attrs: AttributeSet? = null) : Frame
         }
 
         override fun setPolygonAutoSnapProgressEnabled(enabled: Boolean) {
-            binding.polygonView.setAutoSnapProgressEnabled(enabled)
+            binding.polygonView.autoSnapProgressEnabled = enabled
         }
 
         override fun setPolygonAutoSnappingProgressStrokeColor(@ColorInt color: Int) {

@@ -161,11 +161,11 @@ constructor(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs)
     }
 
     override fun setCameraPreviewMode(cameraPreviewMode: CameraPreviewMode) {
-        binding.documentScannerView.getCameraConfiguration().cameraPreviewMode = cameraPreviewMode
+        binding.documentScannerView.getCameraConfiguration().setCameraPreviewMode(cameraPreviewMode)
     }
 
     override fun setCameraOrientationMode(cameraOrientationMode: CameraOrientationMode) {
-        binding.documentScannerView.getCameraConfiguration().cameraOrientationMode = cameraOrientationMode
+        binding.documentScannerView.getCameraConfiguration().setCameraOrientationMode(cameraOrientationMode)
     }
 
     override fun setCameraModule(cameraModule: CameraModule) {

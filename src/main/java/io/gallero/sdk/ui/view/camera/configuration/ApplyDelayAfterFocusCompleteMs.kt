@@ -15,7 +15,6 @@ internal class ApplyDelayAfterFocusCompleteMs(
      * rather than widening.
      */
     override fun invoke(value: Any) {
-        binding.documentScannerView.cameraConfiguration.delayAfterFocusCompleteMs =
-            helper.configuration[params.key] as Long
+        binding.documentScannerView.getCameraConfiguration().setDelayAfterFocusCompleteMs(helper.configuration[params.key] as Long)
     }
 }

@@ -15,7 +15,6 @@ internal class ApplyPolygonAutoSnapProgressEnabled(
      * missing or non-Boolean entry throws.
      */
     override fun invoke(value: Any) {
-        binding.documentScannerView.polygonConfiguration.polygonAutoSnapProgressEnabled =
-            helper.configuration[params.key] as Boolean
+        binding.documentScannerView.getPolygonConfiguration().setPolygonAutoSnapProgressEnabled(helper.configuration[params.key] as Boolean)
     }
 }

@@ -15,7 +15,6 @@ internal class ApplyPolygonAutoSnappingProgressStrokeColor(
      * must be stored as an Int.
      */
     override fun invoke(value: Any) {
-        binding.documentScannerView.polygonConfiguration.polygonAutoSnappingProgressStrokeColor =
-            helper.configuration[params.key] as Int
+        binding.documentScannerView.getPolygonConfiguration().setPolygonAutoSnappingProgressStrokeColor(helper.configuration[params.key] as Int)
     }
 }

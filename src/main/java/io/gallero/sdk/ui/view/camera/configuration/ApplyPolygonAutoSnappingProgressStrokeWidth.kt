@@ -15,7 +15,6 @@ internal class ApplyPolygonAutoSnappingProgressStrokeWidth(
      * must be an Int, or the cast throws.
      */
     override fun invoke(value: Any) {
-        binding.documentScannerView.polygonConfiguration.polygonAutoSnappingProgressStrokeWidth =
-            helper.configuration[params.key] as Int
+        binding.documentScannerView.getPolygonConfiguration().setPolygonAutoSnappingProgressStrokeWidth(helper.configuration[params.key] as Int)
     }
 }

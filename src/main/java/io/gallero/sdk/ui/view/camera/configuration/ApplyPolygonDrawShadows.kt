@@ -15,7 +15,6 @@ internal class ApplyPolygonDrawShadows(
      * fails unless the entry is a Boolean.
      */
     override fun invoke(value: Any) {
-        binding.documentScannerView.polygonConfiguration.polygonDrawShadows =
-            helper.configuration[params.key] as Boolean
+        binding.documentScannerView.getPolygonConfiguration().setPolygonDrawShadows(helper.configuration[params.key] as Boolean)
     }
 }

@@ -15,6 +15,6 @@ internal class ApplyPolygonFillColorOK(
      * missing or non-Int entry throws.
      */
     override fun invoke(value: Any) {
-        binding.documentScannerView.polygonConfiguration.polygonFillColorOK = helper.configuration[params.key] as Int
+        binding.documentScannerView.getPolygonConfiguration().setPolygonFillColorOK(helper.configuration[params.key] as Int)
     }
 }

@@ -15,7 +15,6 @@ internal class CameraOrientationModeSetter(
     override fun invoke(checkIfValuePresented: Any) {
         // The entry must already be a CameraOrientationMode instance; a String name is not
         // converted and the cast throws.
-        cameraBinding.cameraView.cameraOrientationMode =
-            helper.configuration[value.key] as CameraOrientationMode
+        cameraBinding.cameraView.setCameraOrientationMode(helper.configuration[value.key] as CameraOrientationMode)
     }
 }

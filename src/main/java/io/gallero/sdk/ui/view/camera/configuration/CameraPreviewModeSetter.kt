@@ -15,7 +15,6 @@ internal class CameraPreviewModeSetter(
     override fun invoke(checkIfValuePresented: Any) {
         // The entry must already be a CameraPreviewMode instance; its name as a String is not
         // parsed and throws.
-        cameraBinding.cameraView.cameraPreviewMode =
-            helper.configuration[value.key] as CameraPreviewMode
+        cameraBinding.cameraView.setCameraPreviewMode(helper.configuration[value.key] as CameraPreviewMode)
     }
 }

@@ -336,6 +336,7 @@ class DocumentScannerConfiguration {
             flashButtonHidden?.also { setFlashButtonHidden(flashButtonHidden!!) }
             flashButtonTitle?.also { setFlashButtonTitle(flashButtonTitle!!) }
             flashEnabled?.also { setFlashEnabled(flashEnabled!!)}
+            forceUserGuidance?.also { setForceUserGuidance(forceUserGuidance!!) }
             ignoreBadAspectRatio?.also { setIgnoreBadAspectRatio(ignoreBadAspectRatio!!) }
             imageScale?.also { setImageScale(imageScale!!.toDouble().toFloat()) }
             // The converted orientation may come back null. In that case nothing is stored, and

@@ -24,7 +24,8 @@ class DocumentScannerConfigurationHelper {
 
     // Empty until setConfiguration is called. With no entries, applyConfiguration still tints the
     // top-bar buttons with the resource default colors, and every other key is skipped.
-    private var configuration: Map<String, Any> = hashMapOf()
+    internal var configuration: Map<String, Any> = hashMapOf()
+        private set
 
     fun applyConfiguration(
         activity: Activity,
@@ -83,17 +84,17 @@ class DocumentScannerConfigurationHelper {
                     // applied.
                     val value = configuration[params.key]
                     when (params) {
-                        AUTO_SNAPPING_ENABLED -> cameraViewModel.setAutoSnappingEnabled(value as Boolean)
-                        FLASH_ENABLED -> cameraViewModel.setFlashEnabled(value as Boolean)
-                        MULTI_PAGE_ENABLED -> cameraViewModel.setMultiPageEnabled(value as Boolean)
-                        MAX_NUMBER_OF_PAGES -> cameraViewModel.setMaxPageNumber(value as Int)
-                        ACCEPTED_ANGLE_SCORE -> cameraViewModel.setAcceptedAngleScore(value as Int)
-                        ACCEPTED_SIZE_SCORE -> cameraViewModel.setAcceptedSizeScore(value as Int)
+                        AUTO_SNAPPING_ENABLED -> AutoSnappingEnabledSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
+                        FLASH_ENABLED -> SetFlashEnabled(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
+                        MULTI_PAGE_ENABLED -> MultiPageEnabledSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
+                        MAX_NUMBER_OF_PAGES -> MaxNumberOfPagesSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
+                        ACCEPTED_ANGLE_SCORE -> AcceptedAngleScoreSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
+                        ACCEPTED_SIZE_SCORE -> AcceptedSizeScoreSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
 
-                        DOCUMENT_IMAGE_SIZE_LIMIT -> cameraViewModel.setDocumentImageSizeLimit(value as Size)
-                        IMAGE_SCALE -> cameraViewModel.setDocumentImageScale(value as Float)
-                        IMAGE_FILTER_TYPE -> cameraViewModel.setImageFilter(value as ImageFilterType)
-                        DELAY_AFTER_FOCUS_COMPLETE_MS -> binding.cameraView.setDelayAfterFocusCompleteMs(value as Long)
+                        DOCUMENT_IMAGE_SIZE_LIMIT -> DocumentImageSizeLimitSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
+                        IMAGE_SCALE -> ImageScaleSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
+                        IMAGE_FILTER_TYPE -> ImageFilterTypeSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
+                        DELAY_AFTER_FOCUS_COMPLETE_MS -> ApplyDelayAfterFocusCompleteMs(binding, this@DocumentScannerConfigurationHelper, params)(this)
                         SHUTTER_BUTTON_HIDDEN -> {
                             // Only true has an effect. False leaves the shutter button and
                             // auto-snap button as they were.
@@ -106,50 +107,22 @@ class DocumentScannerConfigurationHelper {
                                 cameraViewModel.setAutoSnappingEnabled(true)
                             }
                         }
-                        SHUTTER_SOUND_ENABLED -> cameraViewModel.setShutterSoundFilesEnabled(value as Boolean)
+                        SHUTTER_SOUND_ENABLED -> ApplyShutterSoundEnabled(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
                         CAMERA_MODULE -> cameraBinding.cameraView.setCameraModule(value as CameraModule)
-                        DocumentScannerConfigurationParams.SHUTTER_BUTTON_AUTO_INNER_COLOR -> binding.shutterBtn.setAutoShutterColor(
-                            value as Int
-                        )
-                        DocumentScannerConfigurationParams.SHUTTER_BUTTON_AUTO_OUTER_COLOR -> binding.shutterBtn.setAutoShutterSecondColor(
-                            value as Int
-                        )
-                        DocumentScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_INNER_COLOR -> binding.shutterBtn.setManualShutterColor(
-                            value as Int
-                        )
-                        DocumentScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_OUTER_COLOR -> binding.shutterBtn.setManualShutterSecondColor(
-                            value as Int
-                        )
-                        POLYGON_COLOR -> binding.polygonView.setPolygonColor(value as Int)
-                        POLYGON_COLOR_OK -> binding.polygonView.setPolygonColorOK(value as Int)
-                        POLYGON_BACKGROUND_COLOR -> binding.polygonView.setPolygonBackgroundColor(
-                            value as Int
-                        )
-                        POLYGON_BACKGROUND_COLOR_OK -> binding.polygonView.setPolygonBackgroundColorOK(
-                            value as Int
-                        )
-                        POLYGON_LINE_WIDTH -> binding.polygonView.setPolygonLineWidth(value as Float)
-                        POLYGON_CORNER_RADIUS -> binding.polygonView.setPolygonCornerRadius(
-                            value as Float
-                        )
-                        POLYGON_PROGRESS_COLOR -> binding.polygonView.setAutoSnappingProgressColor(
-                            value as Int
-                        )
-                        POLYGON_PROGRESS_LINE_WIDTH -> binding.polygonView.setAutoSnappingProgressLineWidth(
-                            value as Float
-                        )
-                        POLYGON_PROGRESS_ENABLED -> binding.polygonView.setAutoSnappingProgressEnabled(
-                            value as Boolean
-                        )
-                        POLYGON_DRAW_SHADOWS -> {
-                            // Only false has an effect: a transparent shadow paint hides the
-                            // shadow. True keeps whatever shadow paint the view already has.
-                            if (!(value as Boolean)) {
-                                binding.polygonView.shadowPaint = Paint().also {
-                                    it.color = Color.TRANSPARENT
-                                }
-                            }
-                        }
+                        DocumentScannerConfigurationParams.SHUTTER_BUTTON_AUTO_INNER_COLOR -> ApplyShutterButtonAutoInnerColor(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        DocumentScannerConfigurationParams.SHUTTER_BUTTON_AUTO_OUTER_COLOR -> ApplyShutterButtonAutoOuterColor(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        DocumentScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_INNER_COLOR -> ApplyShutterButtonManualInnerColor(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        DocumentScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_OUTER_COLOR -> ApplyShutterButtonManualOuterColor(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        POLYGON_COLOR -> PolygonStrokeColorSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        POLYGON_COLOR_OK -> ProgressColorSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        POLYGON_BACKGROUND_COLOR -> PolygonFillColorSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        POLYGON_BACKGROUND_COLOR_OK -> ApplyPolygonFillColorOK(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        POLYGON_LINE_WIDTH -> PolygonStrokeWidthSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        POLYGON_CORNER_RADIUS -> PolygonCornerRadiusSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        POLYGON_PROGRESS_COLOR -> ApplyPolygonAutoSnappingProgressStrokeColor(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        POLYGON_PROGRESS_LINE_WIDTH -> ApplyPolygonAutoSnappingProgressStrokeWidth(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        POLYGON_PROGRESS_ENABLED -> ApplyPolygonAutoSnapProgressEnabled(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        POLYGON_DRAW_SHADOWS -> ApplyPolygonDrawShadows(binding, this@DocumentScannerConfigurationHelper, params)(this)
                         TOP_BAR_BACKGROUND_COLOR -> {
                             val color = value as Int
                             activity.window?.also { window ->
@@ -213,31 +186,24 @@ class DocumentScannerConfigurationHelper {
                         }
                         MULTI_PAGE_BUTTON_HIDDEN -> binding.multiPageBtn.visibility =
                             if (value as Boolean) View.GONE else View.VISIBLE
-                        FLASH_BUTTON_HIDDEN -> binding.flashBtn.visibility =
-                            if (value as Boolean) View.GONE else View.VISIBLE
+                        FLASH_BUTTON_HIDDEN -> SetFlashButtonVisibility(binding, this@DocumentScannerConfigurationHelper, params)(this)
                         AUTO_SNAPPING_BUTTON_HIDDEN -> binding.autoSnapBtn.visibility =
                             if (value as Boolean) View.GONE else View.VISIBLE
                         // Button titles are string resource IDs, not strings. The text hint keys
                         // below take plain strings instead.
-                        CANCEL_BUTTON_TITLE -> binding.cancelBtn.setText(value as Int)
-                        MULTI_PAGE_BUTTON_TITLE -> binding.multiPageText.setText(value as Int)
-                        FLASH_BUTTON_TITLE -> binding.flashTextView.setText(value as Int)
-                        AUTO_SNAPPING_BUTTON_TITLE -> binding.automaticText.setText(value as Int)
-                        PAGE_COUNTER_BUTTON_TITLE -> cameraBinding.cameraView.setPageTextLabel(value as Int)
-                        TEXT_HINT_OK -> cameraBinding.cameraView.acceptedHintText = value as String
-                        TEXT_HINT_TOO_DARK -> cameraBinding.cameraView.tooDarkHintText =
-                            value as String
-                        TEXT_HINT_TOO_NOISY -> cameraBinding.cameraView.tooNoisyHintText =
-                            value as String
-                        TEXT_HINT_BAD_ANGLES -> cameraBinding.cameraView.badAnglesHintText =
-                            value as String
-                        TEXT_HINT_TOO_SMALL -> cameraBinding.cameraView.tooSmallHintText =
-                            value as String
-                        TEXT_HINT_NOTHING_DETECTED -> cameraBinding.cameraView.nothingDetectedHintText =
-                            value as String
-                        TEXT_HINT_BAD_ASPECT_RATIO -> cameraBinding.cameraView.badAspectRatioHintText =
-                            value as String
-                        HARDWARE_SNAP_BUTTON -> cameraViewModel.setUseHardwareSnapButton(value as Boolean)
+                        CANCEL_BUTTON_TITLE -> SetCancelButtonText(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        MULTI_PAGE_BUTTON_TITLE -> MultiPageTextSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        FLASH_BUTTON_TITLE -> FlashTextSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        AUTO_SNAPPING_BUTTON_TITLE -> AutomaticTextSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        PAGE_COUNTER_BUTTON_TITLE -> SetPageText(cameraBinding, this@DocumentScannerConfigurationHelper, params)(this)
+                        TEXT_HINT_OK -> SetHintDontMove(cameraBinding, this@DocumentScannerConfigurationHelper, params)(this)
+                        TEXT_HINT_TOO_DARK -> HintTooDarkSetter(cameraBinding, this@DocumentScannerConfigurationHelper, params)(this)
+                        TEXT_HINT_TOO_NOISY -> SetHintTooNoisy(cameraBinding, this@DocumentScannerConfigurationHelper, params)(this)
+                        TEXT_HINT_BAD_ANGLES -> SetHintBadAngles(cameraBinding, this@DocumentScannerConfigurationHelper, params)(this)
+                        TEXT_HINT_TOO_SMALL -> SetHintTooSmall(cameraBinding, this@DocumentScannerConfigurationHelper, params)(this)
+                        TEXT_HINT_NOTHING_DETECTED -> SetHintNothingDetected(cameraBinding, this@DocumentScannerConfigurationHelper, params)(this)
+                        TEXT_HINT_BAD_ASPECT_RATIO -> SetHintBadAspectRatio(cameraBinding, this@DocumentScannerConfigurationHelper, params)(this)
+                        HARDWARE_SNAP_BUTTON -> HardwareButtonKeyCodeSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
                         USE_BUTTONS_ALL_CAPS -> {
                             val useAllCaps = value as Boolean
                             binding.cancelBtn.isAllCaps = useAllCaps
@@ -258,7 +224,7 @@ class DocumentScannerConfigurationHelper {
                                     accessibility.cancelButtonAccessibilityLabel,
                                     accessibility.cancelButtonAccessibilityHint
                                 )
-                            cameraBinding.cameraView.setPageTextContentDescription(
+                            cameraBinding.cameraView.pageTextContentDescription = (
                                 prepareAccessibilityDescription(
                                     accessibility.pageCounterButtonAccessibilityLabel,
                                     accessibility.pageCounterAccessibilityHint
@@ -287,24 +253,17 @@ class DocumentScannerConfigurationHelper {
                                     accessibility.shutterButtonAccessibilityHint
                                 )
                         }
-                        FORCE_MAX_SNAPPING_SIZE -> binding.cameraView.forceMaxSnappingSize(
-                            value as Boolean
-                        )
-                        FORCE_USER_GUIDANCE -> cameraViewModel.setForceUserGuidance(value as Boolean)
-                        USER_GUIDANCE_BACKGROUND_COLOR -> {
-                            binding.userGuidanceHint.setBackgroundColor(value as Int)
-                        }
-                        USER_GUIDANCE_TEXT_COLOR -> {
-                            binding.userGuidanceHint.setTextColor(value as Int)
-                        }
+                        FORCE_MAX_SNAPPING_SIZE -> ForceMaxSnappingSizeSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        FORCE_USER_GUIDANCE -> ForceUserGuidanceSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
+                        USER_GUIDANCE_BACKGROUND_COLOR -> ApplyHintBackgroundColors(binding, this@DocumentScannerConfigurationHelper, params)(this)
+                        USER_GUIDANCE_TEXT_COLOR -> ApplyHintTextColor(binding, this@DocumentScannerConfigurationHelper, params)(this)
 
-                        ORIENTATION_LOCK_MODE -> cameraBinding.cameraView.orientationLocker.lockOrientationMode =
-                            value as OrientationLockMode
+                        ORIENTATION_LOCK_MODE -> CameraOrientationModeSetter(cameraBinding, this@DocumentScannerConfigurationHelper, params)(this)
                         CAMERA_PREVIEW_MODE -> cameraBinding.cameraView.setCameraPreviewMode(value as CameraPreviewMode)
 
-                        IGNORE_BAD_ASPECT_RATIO -> cameraViewModel.setIgnoreBadAspectRatio(value as Boolean)
+                        IGNORE_BAD_ASPECT_RATIO -> IgnoreBadAspectRatioSetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
 
-                        AUTO_SNAPPING_SENSITIVITY -> cameraViewModel.setSensitivity(value as Float)
+                        AUTO_SNAPPING_SENSITIVITY -> AutosnappingSensitivitySetter(cameraViewModel, this@DocumentScannerConfigurationHelper, params)(this)
 
                         else -> {}
                     }

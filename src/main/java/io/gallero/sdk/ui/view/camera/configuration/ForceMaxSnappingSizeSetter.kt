@@ -14,6 +14,6 @@ internal class ForceMaxSnappingSizeSetter(
     override fun invoke(checkIfValuePresented: Any) {
         // Writes straight into the document scanner view's camera configuration and needs a
         // non-null Boolean entry.
-        binding.documentScannerView.cameraConfiguration.forceMaxSnappingSize = (helper.configuration[value.key] as Boolean)
+        binding.documentScannerView.getCameraConfiguration().setForceMaxSnappingSize(helper.configuration[value.key] as Boolean)
     }
 }

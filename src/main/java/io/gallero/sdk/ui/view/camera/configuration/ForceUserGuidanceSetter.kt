@@ -14,6 +14,6 @@ internal class ForceUserGuidanceSetter(
     override fun invoke(checkIfValuePresented: Any) {
         // Stored on the view model rather than the view; the entry must be a non-null Boolean or
         // this throws.
-        cameraViewModel.forceUserGuidance = (helper.configuration[value.key] as Boolean)
+        cameraViewModel.setForceUserGuidance(helper.configuration[value.key] as Boolean)
     }
 }

@@ -13,6 +13,6 @@ internal class HintTooDarkSetter(
 
     override fun invoke(checkIfValuePresented: Any) {
         // Reads the entry under value.key, which must be a non-null String, or the cast throws.
-        cameraBinding.cameraView.setHintTooDark(helper.configuration[value.key] as String)
+        cameraBinding.cameraView.hintTooDark = helper.configuration[value.key] as String
     }
 }
