@@ -72,14 +72,14 @@ class DocumentScannerActivity : BaseActivity() {
         this.binding = binding
         setContentView(binding.root)
         binding.cameraView.initCameraView(sdkUIComponent.cameraUiSettings())
-        binding.cameraView.attachViewModel(cameraViewModel)
-        binding.cameraView.attachPermissionViewModel(permissionViewModel)
         intent.getBundleExtra(CONFIGURATION)?.let { extras ->
             configurationHelper.setConfiguration(DocumentScannerConfigurationParams.values()
                 .filter { extras.containsKey(it.key) }
                 .associate { it.key to extras.getSerializable(it.key)!! })
         }
         configurationHelper.applyConfiguration(this, binding, cameraViewModel)
+        binding.cameraView.attachViewModel(cameraViewModel)
+        binding.cameraView.attachPermissionViewModel(permissionViewModel)
         permissionViewModel.cameraPermissionGranted
             .onEach { cameraViewModel.setCameraOpened(it && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) }
             .launchIn(lifecycleScope)

@@ -40,7 +40,7 @@ class DocumentScannerCameraViewModel(
 ) : ViewModel(), ICameraView.ViewModel, Router by RouterImpl() {
 
     override val cameraOpened = MutableStateFlow(false)
-    override val stopNewFrames = MutableStateFlow(false)
+    override val stopNewFrames = MutableSharedFlow<Boolean>(replay = 1)
     override val flash = MutableStateFlow(false)
     override val multiPage = MutableStateFlow(false)
     override val autoSnapping = MutableStateFlow(true)
@@ -109,7 +109,7 @@ class DocumentScannerCameraViewModel(
     override fun onLicenseInvalid() {
         if (licenseRefused) return
         licenseRefused = true
-        stopNewFrames.value = true
+        stopNewFrames.tryEmit(true)
         navigate(CommonNavigationEvent.InvalidLicense)
     }
 
@@ -159,7 +159,7 @@ class DocumentScannerCameraViewModel(
     }
 
     private fun finishWithPages() {
-        stopNewFrames.value = true
+        stopNewFrames.tryEmit(true)
         navigate(DocumentScannerNavigationEvent.SaveAndFinish(pages.toList()))
     }
 }

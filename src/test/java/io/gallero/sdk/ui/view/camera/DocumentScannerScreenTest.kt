@@ -1,0 +1,176 @@
+package io.gallero.sdk.ui.view.camera
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.TestImages
+import io.gallero.sdk.camera.CaptureInfo
+import io.gallero.sdk.camera.FrameHandlerResult
+import io.gallero.sdk.contourdetector.ContourDetectorFrameHandler
+import io.gallero.sdk.core.contourdetector.DetectionStatus
+import io.gallero.sdk.docdetection.R
+import io.gallero.sdk.persistence.PageStorageProcessor
+import io.gallero.sdk.ui.PolygonView
+import io.gallero.sdk.ui.camera.GalleroCameraContainerView
+import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
+import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DocumentScannerScreenTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startSdk() {
+        GalleroSDKInitializer().initialize(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    private fun launch(configuration: DocumentScannerConfiguration = DocumentScannerConfiguration()): DocumentScannerActivity =
+        Robolectric.buildActivity(DocumentScannerActivity::class.java, DocumentScannerActivity.newIntent(app, configuration))
+            .setup().get().also { idle() }
+
+    /** Frame processing off, so that the camera's frames do not meet the licence check while a test works behind it. */
+    private fun launchQuiet() = launch(DocumentScannerConfiguration().apply { setAutoSnappingEnabled(false) })
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        assertTrue(condition())
+    }
+
+    private fun DocumentScannerActivity.camera() = findViewById<GalleroCameraContainerView>(R.id.galleroCameraView)
+
+    private fun jpeg(bitmap: Bitmap) = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray()
+
+    @Test
+    fun configuredScreenOpensTheCameraAndTheLicenceGateEndsItWith501() {
+        val screen = launch(DocumentScannerConfiguration().apply {
+            setAcceptedAngleScore(0.5)
+            setPolygonLineWidth(7)
+            setCancelButtonTitle("Back")
+            setTextHintTooDark("Too dark!")
+            setMultiPageEnabled(true)
+            setMaxNumberOfPages(3)
+            setShutterSoundEnabled(false)
+            setAutoSnappingSensitivity(0.9f)
+            setDocumentImageSizeLimit(800, 600)
+            setOrientationLockMode(CameraOrientationMode.PORTRAIT)
+            setUserGuidanceTextColor(0xFF00FF00.toInt())
+        })
+        val view = screen.binding!!.cameraView
+        val model = screen.cameraViewModel
+        assertEquals("Back", view.binding.cancelBtn.text.toString())
+        assertEquals("Too dark!", view.hintTooDark)
+        assertEquals(0xFF00FF00.toInt(), view.binding.hint.currentTextColor)
+        assertTrue(model.multiPage.value)
+        assertEquals(3, model.maxNumberOfPages)
+        assertFalse(model.shutterSoundEnabled.value)
+        assertEquals(0.9f, model.autosnapSensitivity.value)
+
+        val camera = screen.camera()
+        assertTrue(camera.isOpened)
+        camera.deliverPreviewFrame()
+        idle()
+        assertTrue(screen.isFinishing)
+        assertEquals(501, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun jsonConfigurationReachesTheScreen() {
+        val configuration = DocumentScannerConfiguration.fromJson("""{"forceUserGuidance":true,"autoSnappingEnabled":false,
+            "polygonColor":"#FF0000FF","documentImageSizeLimit":{"width":800,"height":600},"orientationLockMode":"LANDSCAPE",
+            "multiPageButtonTitle":"Many","acceptedSizeScore":0.8}""")
+        val map = configuration.cameraConfiguration
+        assertEquals(PageStorageProcessor.Configuration.Size(600, 800), map[DocumentScannerConfigurationParams.DOCUMENT_IMAGE_SIZE_LIMIT.key])
+        assertEquals(CameraOrientationMode.LANDSCAPE, map[DocumentScannerConfigurationParams.ORIENTATION_LOCK_MODE.key])
+        assertEquals(0xFF0000FF.toInt(), map[DocumentScannerConfigurationParams.POLYGON_COLOR.key])
+        val screen = launch(configuration)
+        assertTrue(screen.cameraViewModel.forceUserGuidance.value)
+        assertFalse(screen.cameraViewModel.autoSnapping.value)
+        assertEquals("Many", screen.binding!!.cameraView.binding.multiPageText.text.toString())
+    }
+
+    @Test
+    fun behindTheGateDetectionDrivesHintAndPolygon() {
+        val screen = launch()
+        val handler = screen.camera().getAttachedFrameHandler(ContourDetectorFrameHandler::class.java)!!
+        val page = TestImages.page()
+        val result = screen.cameraViewModel.scanner.detect(TestImages.nv21(page), page.width, page.height)!!
+        assertEquals(DetectionStatus.OK, result.status)
+        handler.notify(FrameHandlerResult.Success(ContourDetectorFrameHandler.DetectedFrame(result.status, result.polygonF, 0)))
+        idle()
+        val hint = screen.binding!!.cameraView.binding.hint
+        assertEquals(View.VISIBLE, hint.visibility)
+        assertEquals(app.getString(io.gallero.sdk.ui.docdetector.R.string.gallero_sdk_hint_dont_move), hint.text.toString())
+        assertEquals(4, screen.findViewById<PolygonView>(R.id.polygonView).polygon.size)
+
+        handler.notify(FrameHandlerResult.Success(ContourDetectorFrameHandler.DetectedFrame(DetectionStatus.ERROR_NOTHING_DETECTED, emptyList(), 0)))
+        idle()
+        assertEquals(app.getString(io.gallero.sdk.ui.docdetector.R.string.gallero_sdk_hint_nothing_detected), hint.text.toString())
+    }
+
+    @Test
+    fun behindTheGateSnappedPictureBecomesAPageAndTheScreenReturnsIt() {
+        val screen = launchQuiet()
+        screen.cameraViewModel.addPage(jpeg(TestImages.page()), CaptureInfo())
+        waitFor { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val result = DocumentScannerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        assertTrue(result.resultOk)
+        assertEquals(1, result.result!!.size)
+        assertEquals(DetectionStatus.OK, result.result!![0].detectionStatus)
+    }
+
+    @Test
+    fun multiPageFlashSaveAndCancel() {
+        val screen = launchQuiet()
+        val binding = screen.binding!!.cameraView.binding
+        binding.multiPageBtn.performClick()
+        binding.flashBtn.performClick()
+        idle()
+        assertTrue(screen.cameraViewModel.multiPage.value)
+        assertTrue(binding.multiPageBtn.isChecked)
+        assertTrue(screen.camera().isFlashEnabled)
+        screen.cameraViewModel.addPage(jpeg(TestImages.page()), CaptureInfo())
+        waitFor { binding.saveBtn.visibility == View.VISIBLE }
+        assertFalse(screen.isFinishing)
+        binding.saveBtn.performClick()
+        idle()
+        assertEquals(1, DocumentScannerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent).result!!.size)
+
+        val other = launchQuiet()
+        other.binding!!.cameraView.binding.cancelBtn.performClick()
+        idle()
+        val cancelled = DocumentScannerActivity.extractResult(shadowOf(other).resultCode, shadowOf(other).resultIntent)
+        assertFalse(cancelled.resultOk)
+        assertNull(cancelled.result)
+    }
+
+    @Test
+    fun screenStartedBeforeTheSdkEndsWith502() {
+        GalleroSDKInitializer.sdkComponent = null
+        val screen = Robolectric.buildActivity(DocumentScannerActivity::class.java).setup().get()
+        assertEquals(502, shadowOf(screen).resultCode)
+    }
+}
