@@ -13,7 +13,7 @@ data class Page @JvmOverloads constructor(
     val polygon: List<PointF> = emptyList(),
     val detectionStatus: DetectionStatus = DetectionStatus.ERROR_NOTHING_DETECTED,
     val filter: ImageFilterType = ImageFilterType.NONE
-) : Parcelable
+) : Parcelable, java.io.Serializable
 
 /** Where a page's image came from. */
 enum class PageImageSource { CAMERA, IMPORT, VIDEO_FRAME }

@@ -627,7 +627,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
             scalePortrait = 1.0f
 
             // If image in landscape - scale image
-            if (rotation / 90 % 2 == 1f) {
+            if (abs(rotation / 90 % 2) == 1f) {
                 scaleX = scaleLandscape
                 scaleY = scaleLandscape
             }

@@ -158,7 +158,7 @@ class CroppingConfigurationHelper {
                 })
 
                 CroppingConfigurationParams.POLYGON_LINE_WIDTH -> checkIfValuePresented(param) {
-                    polygonViewBinding.image.setEdgeWidth(configuration[param.key] as Int)
+                    polygonViewBinding.image.setEdgeWidth((configuration[param.key] as Int).toFloat())
                 }
 
                 CroppingConfigurationParams.POLYGON_COLOR_MAGNETIC -> checkIfValuePresented (param) {
