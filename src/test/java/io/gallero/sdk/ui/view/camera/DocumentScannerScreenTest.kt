@@ -77,6 +77,7 @@ class DocumentScannerScreenTest {
             setDocumentImageSizeLimit(800, 600)
             setOrientationLockMode(CameraOrientationMode.PORTRAIT)
             setUserGuidanceTextColor(0xFF00FF00.toInt())
+            enableHardwareSnapButton(24)
         })
         val view = screen.binding!!.cameraView
         val model = screen.cameraViewModel
@@ -87,6 +88,7 @@ class DocumentScannerScreenTest {
         assertEquals(3, model.maxNumberOfPages)
         assertFalse(model.shutterSoundEnabled.value)
         assertEquals(0.9f, model.autosnapSensitivity.value)
+        assertTrue(screen.onKeyDown(24, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, 24)))
 
         val camera = screen.camera()
         assertTrue(camera.isOpened)
