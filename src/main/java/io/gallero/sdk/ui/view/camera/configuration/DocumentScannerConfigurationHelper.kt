@@ -189,8 +189,6 @@ class DocumentScannerConfigurationHelper {
                         FLASH_BUTTON_HIDDEN -> SetFlashButtonVisibility(binding, this@DocumentScannerConfigurationHelper, params)(this)
                         AUTO_SNAPPING_BUTTON_HIDDEN -> binding.autoSnapBtn.visibility =
                             if (value as Boolean) View.GONE else View.VISIBLE
-                        // Button titles are string resource IDs, not strings. The text hint keys
-                        // below take plain strings instead.
                         CANCEL_BUTTON_TITLE -> SetCancelButtonText(binding, this@DocumentScannerConfigurationHelper, params)(this)
                         MULTI_PAGE_BUTTON_TITLE -> MultiPageTextSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
                         FLASH_BUTTON_TITLE -> FlashTextSetter(binding, this@DocumentScannerConfigurationHelper, params)(this)
