@@ -99,6 +99,46 @@ class DocumentScannerScreenTest {
     }
 
     @Test
+    fun everyKeyOfTheTypedSettersIsApplied() {
+        val red = 0xFFFF0000.toInt()
+        val configuration = DocumentScannerConfiguration().apply {
+            setImageFilterType(io.gallero.sdk.process.ImageFilterType.GRAYSCALE); setDelayAfterFocusCompleteMs(700); setAutoSnappingEnabled(false)
+            setFlashEnabled(true); setMultiPageEnabled(true); setMaxNumberOfPages(4); setAutoSnappingSensitivity(0.5f)
+            setCameraPreviewMode(io.gallero.sdk.camera.CameraPreviewMode.FIT_IN); setOrientationLockMode(CameraOrientationMode.LANDSCAPE)
+            setCameraModule(io.gallero.sdk.camera.CameraModule.FRONT); setIgnoreBadAspectRatio(true); setAcceptedAngleScore(0.7); setAcceptedSizeScore(0.8)
+            setImageScale(0.5f); setDocumentImageSizeLimit(1000, 800); setPolygonColor(red); setPolygonColorOK(red); setPolygonLineWidth(4)
+            setPolygonAutoSnapProgressColor(red); setPolygonAutoSnapProgressLineWidth(6); setPolygonAutoSnapProgressEnabled(false)
+            setPolygonCornerRadius(9); setPolygonBackgroundColor(red); setPolygonBackgroundColorOK(red); setDrawPolygonShadows(false)
+            setShutterButtonAutoOuterColor(red); setShutterButtonAutoInnerColor(red); setShutterButtonManualOuterColor(red); setShutterButtonManualInnerColor(red)
+            setShutterSoundEnabled(false); setUserGuidanceBackgroundColor(red); setUserGuidanceTextColor(red); setTopBarBackgroundColor(red)
+            setTopBarButtonsActiveColor(red); setTopBarButtonsInactiveColor(red); setBottomBarBackgroundColor(red); setBottomBarButtonsColor(red)
+            setCameraBackgroundColor(red); setMultiPageButtonHidden(true); setFlashButtonHidden(true); setAutoSnappingButtonHidden(true)
+            setShutterButtonHidden(false); setCancelButtonTitle("C"); setPageCounterButtonTitle("%d scans"); setTextHintOK("ok"); setTextHintTooSmall("small")
+            setTextHintBadAngles("angles"); setTextHintBadAspectRatio("ratio"); setTextHintNothingDetected("nothing"); setTextHintTooNoisy("noisy")
+            setTextHintTooDark("dark"); setMultiPageButtonTitle("M"); setFlashButtonTitle("F"); setAutoSnappingButtonTitle("A")
+            setEnableCameraExplanationText("Explain"); setEnableCameraButtonTitle("Enable"); setUseButtonsAllCaps(false)
+            setAccessibilityConfiguration(io.gallero.sdk.ui.view.camera.configuration.DocumentScannerAccessibilityConfiguration(cancelButtonAccessibilityLabel = "Cancel"))
+            setForceMaxSnappingSize(true); setForceUserGuidance(true); enableHardwareSnapButton()
+        }
+        assertEquals(DocumentScannerConfigurationParams.values().size, configuration.cameraConfiguration.size)
+        val screen = launch(configuration)
+        val view = screen.binding!!.cameraView
+        val model = screen.cameraViewModel
+        assertEquals(700L, view.binding.documentScannerView.getCameraConfiguration().getDelayAfterFocusCompleteMs())
+        assertEquals(io.gallero.sdk.camera.CameraPreviewMode.FIT_IN, screen.camera().previewMode)
+        assertEquals(io.gallero.sdk.camera.CameraModule.FRONT, screen.camera().cameraModule)
+        assertEquals(red, view.binding.shutterBtn.shutterButtonManualInnerColor)
+        assertEquals("%d scans", view.pageText)
+        assertEquals("angles", view.hintBadAngles)
+        assertEquals("F", view.binding.flashTextView.text.toString())
+        assertEquals("Explain", view.permissionBinding.cameraPermissionDescription.text.toString())
+        assertEquals(View.GONE, view.binding.flashBtn.visibility)
+        assertEquals(25, model.hardwareButtonKeyCode)
+        assertTrue(model.forceUserGuidance.value && model.flash.value && model.ignoreBadAspectRatio.value)
+        assertEquals("Cancel\n", view.binding.cancelBtn.contentDescription.toString())
+    }
+
+    @Test
     fun jsonConfigurationReachesTheScreen() {
         val configuration = DocumentScannerConfiguration.fromJson("""{"forceUserGuidance":true,"autoSnappingEnabled":false,
             "polygonColor":"#FF0000FF","documentImageSizeLimit":{"width":800,"height":600},"orientationLockMode":"LANDSCAPE",
