@@ -7,7 +7,11 @@ import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.di.SdkComponent
 import io.gallero.sdk.mcrecognizer.MedicalCertificateRecognizer
 import io.gallero.sdk.mrzscanner.MRZScanner
+import io.gallero.sdk.payformscanner.DefaultPayFormScanner
+import io.gallero.sdk.payformscanner.PayFormScanner
+import io.gallero.sdk.payformscanner.StubPayFormScanner
 import io.gallero.sdk.process.ImageProcessor
+import io.gallero.sap.SdkFeature
 
 /** Entry point of the SDK's engines; [sdkComponent] is null until [GalleroSDKInitializer.initialize] has run. */
 class GalleroSDK(context: Context) {
@@ -29,4 +33,10 @@ class GalleroSDK(context: Context) {
     fun createMedicalCertificateRecognizer(): MedicalCertificateRecognizer = component().mcRecognizer()
 
     fun imageProcessor(): ImageProcessor = component().imageProcessor()
+
+    /** The pay form scanner; a stand-in that recognises nothing when the licence does not cover pay forms. */
+    fun createPayFormScanner(): PayFormScanner = component().let {
+        if (it.sapManager().checkLicenseStatus(SdkFeature.PayformDetection)) DefaultPayFormScanner(it.blobManger())
+        else StubPayFormScanner(it.sapManager())
+    }
 }

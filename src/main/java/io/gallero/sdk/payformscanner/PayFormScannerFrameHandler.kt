@@ -8,7 +8,7 @@ import io.gallero.sdk.camera.BaseResultHandler
 import io.gallero.sdk.camera.FrameHandler
 import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.core.payformscanner.DetectionResult
-import io.gallero.sdk.security.SapSingleton
+import io.gallero.sap.SapSingleton
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import io.gallero.sdk.util.log.Logger
 import io.gallero.sdk.util.log.LoggerProvider

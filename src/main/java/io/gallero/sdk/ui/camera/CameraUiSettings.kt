@@ -4,4 +4,4 @@ package io.gallero.sdk.ui.camera
 data class CameraUiSettings(val useCameraX: Boolean = false)
 
 /** An aspect ratio of the finder. */
-data class FinderAspectRatio(val width: Double, val height: Double)
+data class FinderAspectRatio(val width: Double, val height: Double) : java.io.Serializable

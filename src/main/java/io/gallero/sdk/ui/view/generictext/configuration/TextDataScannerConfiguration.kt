@@ -11,6 +11,8 @@ import io.gallero.sdk.ui.configuration.json.toSdk
 import io.gallero.sdk.ui.generictext.R
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.generictext.configuration.json.TextDataScannerJsonConfiguration
+import io.gallero.sdk.ui.view.generictext.configuration.json.toSdk
+import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
 import java.io.Serializable
 import java.util.HashMap
 
@@ -145,6 +147,11 @@ class TextDataScannerConfiguration {
         dataScannerConfigurationMap[TextDataScannerConfigurationParams.USE_BUTTONS_ALL_CAPS.key] = useAllCaps
     }
 
+    /** The steps of the screen, read one after the other. */
+    fun setTextDataScannerSteps(steps: List<TextDataScannerStep>) {
+        dataScannerConfigurationMap[TextDataScannerConfigurationParams.TEXT_DATA_SCANNER_STEPS.key] = ArrayList(steps)
+    }
+
     /** Apply the values from a [TextDataScannerJsonConfiguration] instance. */
     fun modifyFromJsonConfiguration(jsonConfig: TextDataScannerJsonConfiguration) {
         // Fields that are null in the JSON are skipped, so the existing values for those keys are
@@ -184,6 +191,7 @@ class TextDataScannerConfiguration {
         // Only true sets the icon, and false leaves any icon or title already set untouched.
         jsonConfig.replaceCancelButtonWithIcon?.let { if (it) setCancelButtonIcon(R.drawable.gallero_arrow_back_24) }
         jsonConfig.cameraPreviewMode?.let { setCameraPreviewMode(it.toSdk()) }
+        jsonConfig.textDataScannerStep?.let { setTextDataScannerSteps(listOf(it.toSdk())) }
     }
 
     companion object {

@@ -137,7 +137,7 @@ class LicensePlateScannerConfigurationHelper {
                 }
                 LicensePlateScannerConfigurationParams.CANCEL_BUTTON_TITLE -> {
                     checkIfValuePresented(value) {
-                        binding.cancelView.text = configuration[value.key] as String
+                        binding.cancelView.setText(configuration[value.key] as String)
                     }
                 }
                 LicensePlateScannerConfigurationParams.CANCEL_BUTTON_ICON -> {
