@@ -28,6 +28,9 @@ object TesseractOcr {
 
     private val api: TessAPI by lazy { TessAPI.INSTANCE }
 
+    /** One engine per data directory and languages, loaded once (loading the data takes most of the time). */
+    private val handles = HashMap<String, TessBaseAPI>()
+
     /** The data directory, or null when no English data is installed. */
     @JvmStatic
     fun dataDirectory(): File? {
@@ -42,9 +45,10 @@ object TesseractOcr {
     fun read(gray: ByteArray, width: Int, height: Int, tags: Collection<String>, pageSegMode: Int = SINGLE_BLOCK): OcrPage {
         val dir = dataDirectory() ?: throw IllegalStateException("No tesseract data (eng.traineddata) found")
         val languages = tags.filter { File(dir, "$it.traineddata").isFile }.ifEmpty { listOf("eng") }.joinToString("+")
-        val handle = api.TessBaseAPICreate()
+        val handle = handles.getOrPut(dir.path + "/" + languages) {
+            api.TessBaseAPICreate().also { check(api.TessBaseAPIInit3(it, dir.path, languages) == 0) { "tesseract could not load $languages" } }
+        }
         try {
-            check(api.TessBaseAPIInit3(handle, dir.path, languages) == 0) { "tesseract could not load $languages" }
             api.TessBaseAPISetPageSegMode(handle, pageSegMode)
             val buffer = ByteBuffer.allocateDirect(gray.size).put(gray)
             buffer.flip()
@@ -53,8 +57,7 @@ object TesseractOcr {
             return OcrPage(collect(handle, TessPageIteratorLevel.RIL_TEXTLINE).map { it.text },
                 collect(handle, TessPageIteratorLevel.RIL_WORD))
         } finally {
-            api.TessBaseAPIEnd(handle)
-            api.TessBaseAPIDelete(handle)
+            api.TessBaseAPIClear(handle)
         }
     }
 

@@ -56,7 +56,8 @@ class TextDataScannerTest {
         assertEquals(Color.parseColor("#80FF0000"), map[TextDataScannerConfigurationParams.CAMERA_OVERLAY_COLOR.key])
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val screen = launch(configuration).get()
+        val controller = launch(configuration)
+        val screen = controller.get()
         val view = screen.cameraView.binding
         assertTrue(screen.viewModel.flash.value)
         assertEquals(View.GONE, view.wordboxPreview.visibility)
@@ -69,6 +70,8 @@ class TextDataScannerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         assertEquals(501, shadowOf(screen).resultCode)
+        controller.pause().stop().destroy()
+        assertFalse(view.galleroCameraView.isOpened)
     }
 
     @Test
