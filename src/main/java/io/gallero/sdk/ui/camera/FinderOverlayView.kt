@@ -4,111 +4,136 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.graphics.Path
 import android.graphics.Rect
-import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
+import android.widget.FrameLayout
+import io.gallero.sdk.ui.IFinderViewController
+import java.io.Serializable
+
+/** An aspect ratio of the finder. */
+data class FinderAspectRatio(val width: Double, val height: Double) : Serializable
 
 /**
- * Darkens the camera preview outside a finder frame of the required aspect ratio, centred in the view below the
- * top safe area; the finder may have a fixed height, which the zoom level scales.
+ * The finder over the camera preview: the overlay colour outside a centred rectangle of the first required aspect
+ * ratio, inside the safe area less the padding and finder insets; placeholder views go above, into and below it.
  */
-class FinderOverlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    private val overlayPaint = Paint().apply { color = Color.parseColor("#80000000") }
+open class FinderOverlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs), IFinderViewController {
+    private val density = resources.displayMetrics.density
+    private var minPadding = (16 * density).toInt()
+    private var ratios = listOf(FinderAspectRatio(1.0, 1.0))
+    private var finderEnabled = true
+    private val finderInset = Rect()
+    private val safeArea = Rect()
+    private val overlayPaint = Paint().apply { color = 0x99000000.toInt() }
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        style = Paint.Style.STROKE
-        color = Color.WHITE
-        strokeWidth = 2 * resources.displayMetrics.density
+        style = Paint.Style.STROKE; color = Color.WHITE; strokeWidth = 2 * density
     }
-    private var aspectRatios: List<FinderAspectRatio> = listOf(FinderAspectRatio(1.0, 1.0))
-    private var fixedFinderHeight = -1
-    private var zoomLevel = 1f
-    private var safeAreaTop = 0
+    private var topPlaceholder: View? = null
+    private var finderPlaceholder: View? = null
+    private var bottomPlaceholder: View? = null
 
-    /** The finder in view pixels (empty before the first layout). */
+    /** The finder in this view's pixels (empty while the finder is off). */
     val finderRect = Rect()
 
-    fun setRequiredAspectRatios(ratios: List<FinderAspectRatio>) {
-        aspectRatios = ratios
-        updateFinder()
+    init {
+        setWillNotDraw(false)
     }
 
-    fun setFixedFinderHeight(heightPx: Int) {
-        fixedFinderHeight = heightPx
-        updateFinder()
+    override fun setFinderMinPadding(padding: Int) { minPadding = padding; requestLayout() }
+    override fun setRequiredAspectRatios(ratios: List<FinderAspectRatio>) {
+        if (ratios.isNotEmpty()) this.ratios = ratios
+        requestLayout()
     }
+    override fun setFinderEnabled(enabled: Boolean) { finderEnabled = enabled; requestLayout(); invalidate() }
+    override fun setStrokeColor(strokeColor: Int) { strokePaint.color = strokeColor; invalidate() }
+    override fun setStrokeWidth(strokeWidth: Int) { strokePaint.strokeWidth = strokeWidth.toFloat(); invalidate() }
+    override fun setOverlayColor(color: Int) { overlayPaint.color = color; invalidate() }
 
-    fun setZoomLevel(level: Float) {
-        zoomLevel = level
-        updateFinder()
-    }
+    override fun setFinderInset(left: Int?, top: Int?, right: Int?, bottom: Int?) = finderInset.update(left, top, right, bottom)
+    override fun setSafeAreaInset(left: Int?, top: Int?, right: Int?, bottom: Int?) = safeArea.update(left, top, right, bottom)
 
-    fun setOverlayColor(color: Int) {
-        overlayPaint.color = color
+    private fun Rect.update(l: Int?, t: Int?, r: Int?, b: Int?) {
+        val old = Rect(this)
+        l?.let { left = it }; t?.let { top = it }; r?.let { right = it }; b?.let { bottom = it }
+        if (old == this) return
+        requestLayout()
         invalidate()
     }
 
-    fun setStrokeColor(color: Int) {
-        strokePaint.color = color
-        invalidate()
-    }
+    override fun addTopPlaceholder(view: View) { topPlaceholder = replace(topPlaceholder, view) }
+    override fun addFinderPlaceholder(view: View) { finderPlaceholder = replace(finderPlaceholder, view) }
+    override fun addBottomPlaceholder(view: View) { bottomPlaceholder = replace(bottomPlaceholder, view) }
+    fun setTopPlaceholder(view: View) = addTopPlaceholder(view)
+    fun setFinderPlaceholder(view: View) = addFinderPlaceholder(view)
+    fun setBottomPlaceholder(view: View) = addBottomPlaceholder(view)
 
-    fun setStrokeWidth(width: Int) {
-        strokePaint.strokeWidth = width.toFloat()
-        invalidate()
-    }
-
-    /** Keeps the finder below [top] pixels (e.g. under a toolbar). */
-    fun setSafeAreaTop(top: Int) {
-        safeAreaTop = top
-        updateFinder()
-    }
-
-    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
-        super.onSizeChanged(w, h, oldw, oldh)
-        updateFinder()
-    }
-
-    private fun updateFinder() {
-        val ratio = aspectRatios.firstOrNull()
-        val availableHeight = height - safeAreaTop
-        if (ratio == null || width <= 0 || availableHeight <= 0) {
-            finderRect.setEmpty()
-        } else {
-            val padding = (16 * resources.displayMetrics.density).toInt()
-            var finderWidth = width - 2 * padding
-            var finderHeight = (finderWidth * ratio.height / ratio.width).toInt()
-            if (fixedFinderHeight > 0) {
-                finderHeight = (fixedFinderHeight * zoomLevel).toInt()
-                finderWidth = minOf(width - 2 * padding, (finderHeight * ratio.width / ratio.height).toInt())
-            }
-            finderHeight = minOf(finderHeight, availableHeight - 2 * padding)
-            val left = (width - finderWidth) / 2
-            val top = safeAreaTop + (availableHeight - finderHeight) / 2
-            finderRect.set(left, top, left + finderWidth, top + finderHeight)
+    private fun replace(old: View?, view: View): View {
+        if (old !== view) {
+            old?.let { removeView(it) }
+            (view.parent as? android.view.ViewGroup)?.removeView(view)
+            addView(view)
         }
-        invalidate()
+        return view
     }
 
-    override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        if (finderRect.isEmpty) {
-            canvas.drawPaint(overlayPaint)
-            return
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        val w = right - left
+        val h = bottom - top
+        val l = safeArea.left + minPadding + finderInset.left
+        val t = safeArea.top + minPadding + finderInset.top
+        val availW = (w - safeArea.right - minPadding - finderInset.right - l).coerceAtLeast(0)
+        val availH = (h - safeArea.bottom - minPadding - finderInset.bottom - t).coerceAtLeast(0)
+        val ratio = ratios.first()
+        var fw = availW
+        var fh = (fw * ratio.height / ratio.width).toInt()
+        if (fh > availH) { fh = availH; fw = (fh * ratio.width / ratio.height).toInt() }
+        if (finderEnabled) finderRect.set(l + (availW - fw) / 2, t + (availH - fh) / 2, l + (availW + fw) / 2, t + (availH + fh) / 2)
+        else finderRect.setEmpty()
+        place(topPlaceholder, 0, safeArea.top, w, if (finderEnabled) finderRect.top else t)
+        place(finderPlaceholder, finderRect.left, finderRect.top, finderRect.right, finderRect.bottom)
+        place(bottomPlaceholder, 0, if (finderEnabled) finderRect.bottom else h - safeArea.bottom, w, h - safeArea.bottom)
+    }
+
+    private fun place(view: View?, l: Int, t: Int, r: Int, b: Int) {
+        view ?: return
+        val width = (r - l).coerceAtLeast(0)
+        val height = (b - t).coerceAtLeast(0)
+        view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+        view.layout(l, t, l + width, t + height)
+    }
+
+    override fun dispatchDraw(canvas: Canvas) {
+        if (finderEnabled && !finderRect.isEmpty) {
+            canvas.save()
+            canvas.clipOutRect(finderRect)
+            canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), overlayPaint)
+            canvas.restore()
+            canvas.drawRect(finderRect, strokePaint)
         }
-        val frame = RectF(finderRect)
-        val path = Path().apply {
-            fillType = Path.FillType.EVEN_ODD
-            addRect(0f, 0f, width.toFloat(), height.toFloat(), Path.Direction.CW)
-            addRect(frame, Path.Direction.CW)
-        }
-        canvas.drawPath(path, overlayPaint)
-        canvas.drawRect(frame, strokePaint)
+        super.dispatchDraw(canvas)
     }
 }
 
-/** Keeps [finderOverlay]'s finder below [topView] (a toolbar over the preview), following its layout. */
-fun setViewAsTopSafeArea(finderOverlay: FinderOverlayView, topView: View) {
-    topView.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ -> finderOverlay.setSafeAreaTop(v.bottom) }
+/** Keeps the finder's top safe area below [view] (e.g. the top toolbar). */
+fun setViewAsTopSafeArea(finderViewController: IFinderViewController, view: View) {
+    val update = { finderViewController.setSafeAreaInset(top = view.bottom) }
+    view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> update() }
+    if (view.isLaidOut) update()
+}
+
+@JvmName("setViewAsTopSafeAreaOf")
+fun IFinderViewController.setViewAsTopSafeArea(view: View) = setViewAsTopSafeArea(this, view)
+
+/** Keeps the finder's bottom safe area above [targetView] (e.g. a bottom sheet). */
+fun setViewAsBottomSafeArea(finderOverlay: FinderOverlayView, targetView: View) {
+    val update = {
+        val finder = IntArray(2).also { finderOverlay.getLocationInWindow(it) }
+        val target = IntArray(2).also { targetView.getLocationInWindow(it) }
+        finderOverlay.setSafeAreaInset(bottom = (finder[1] + finderOverlay.height - target[1]).coerceAtLeast(0))
+    }
+    targetView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> update() }
+    if (targetView.isLaidOut) update()
 }

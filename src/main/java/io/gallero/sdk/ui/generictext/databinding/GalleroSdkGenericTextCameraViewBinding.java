@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import io.gallero.sdk.ui.base.databinding.GalleroSdkCameraViewPermissionPlaceholderBinding;
-import io.gallero.sdk.ui.camera.FinderOverlayView;
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView;
 import io.gallero.sdk.ui.generictext.R;
 import io.gallero.sdk.ui.utils.CheckableFrameLayout;
 import io.gallero.sdk.ui.utils.CheckableImageButton;
+import io.gallero.sdk.ui.view.generictext.TextFinderOverlayView;
 import io.gallero.sdk.ui.view.generictext.WordBoxPreviewView;
 import io.gallero.sdk.ui.view.widget.CancelView;
 
@@ -24,7 +24,7 @@ public final class GalleroSdkGenericTextCameraViewBinding implements ViewBinding
   @NonNull public final GalleroSdkCameraViewPermissionPlaceholderBinding cameraPermissionView;
   @NonNull public final LinearLayout cameraTopToolbar;
   @NonNull public final CancelView cancelView;
-  @NonNull public final FinderOverlayView finderOverlay;
+  @NonNull public final TextFinderOverlayView finderOverlay;
   @NonNull public final CheckableFrameLayout flashBtn;
   @NonNull public final CheckableImageButton flashIcon;
   @NonNull public final GalleroCameraContainerView galleroCameraView;
@@ -33,7 +33,7 @@ public final class GalleroSdkGenericTextCameraViewBinding implements ViewBinding
   private GalleroSdkGenericTextCameraViewBinding(@NonNull FrameLayout rootView,
       @NonNull GalleroSdkCameraViewPermissionPlaceholderBinding cameraPermissionView,
       @NonNull LinearLayout cameraTopToolbar, @NonNull CancelView cancelView,
-      @NonNull FinderOverlayView finderOverlay, @NonNull CheckableFrameLayout flashBtn,
+      @NonNull TextFinderOverlayView finderOverlay, @NonNull CheckableFrameLayout flashBtn,
       @NonNull CheckableImageButton flashIcon, @NonNull GalleroCameraContainerView galleroCameraView,
       @NonNull WordBoxPreviewView wordboxPreview) {
     this.rootView = rootView;
@@ -68,7 +68,7 @@ public final class GalleroSdkGenericTextCameraViewBinding implements ViewBinding
     View permission = ViewBindings.findChildViewById(rootView, R.id.cameraPermissionView);
     LinearLayout toolbar = ViewBindings.findChildViewById(rootView, R.id.cameraTopToolbar);
     CancelView cancel = ViewBindings.findChildViewById(rootView, R.id.cancelView);
-    FinderOverlayView finder = ViewBindings.findChildViewById(rootView, R.id.finderOverlay);
+    TextFinderOverlayView finder = ViewBindings.findChildViewById(rootView, R.id.finderOverlay);
     CheckableFrameLayout flashBtn = ViewBindings.findChildViewById(rootView, R.id.flashBtn);
     CheckableImageButton flashIcon = ViewBindings.findChildViewById(rootView, R.id.flashIcon);
     GalleroCameraContainerView camera = ViewBindings.findChildViewById(rootView, R.id.galleroCameraView);
