@@ -5,6 +5,7 @@
 package io.gallero.ocr
 
 import android.graphics.Rect
+import com.sun.jna.NativeLibrary
 import com.sun.jna.Pointer
 import net.sourceforge.tess4j.ITessAPI.TessBaseAPI
 import net.sourceforge.tess4j.ITessAPI.TessPageIteratorLevel
@@ -26,7 +27,13 @@ object TesseractOcr {
     const val SINGLE_BLOCK = 6
     const val SINGLE_LINE = 7
 
-    private val api: TessAPI by lazy { TessAPI.INSTANCE }
+    private val api: TessAPI by lazy {
+        // One thread per recognition (unless the environment says otherwise): on a busy machine the engine's OpenMP
+        // threads spend seconds waiting on each other. The OpenMP library reads this when it is loaded with the engine.
+        runCatching { NativeLibrary.getInstance("c").getFunction("setenv").invokeInt(arrayOf<Any>("OMP_THREAD_LIMIT", "1", 0)) }
+        TessAPI.INSTANCE
+    }
+
 
     /** One engine per data directory and languages, loaded once (loading the data takes most of the time). */
     private val handles = HashMap<String, TessBaseAPI>()

@@ -3,15 +3,38 @@ package io.gallero.sdk.ui.configuration.json
 import android.graphics.Color
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.TypeAdapter
-import com.google.gson.stream.JsonReader
-import com.google.gson.stream.JsonWriter
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializer
 import io.gallero.sdk.camera.CameraModule
 import io.gallero.sdk.camera.CameraPreviewMode
+import io.gallero.sdk.ui.camera.FinderAspectRatio
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 
-/** A colour of a JSON configuration, written as a string "#RRGGBB" or "#AARRGGBB" (or a colour name). */
+/** The Gson of the screens' JSON configurations (colours as "#RRGGBB" or "#AARRGGBB" strings). */
+object GsonHelper {
+    fun prepareGson(): Gson = GsonBuilder()
+        .registerTypeAdapter(JsonColor::class.java, JsonDeserializer { json, _, _ -> JsonColor(json.asString) })
+        .registerTypeAdapter(JsonColor::class.java, JsonSerializer<JsonColor> { src, _, _ -> JsonPrimitive(src.value) })
+        .create()
+}
+
+/** A colour of a JSON configuration, as written there. */
 data class JsonColor(val value: String)
+
+/** A finder aspect ratio of a JSON configuration. */
+data class JsonFinderAspectRatio(val width: Double, val height: Double)
+
+enum class JsonBarcodeFormat {
+    AZTEC, CODABAR, CODE_39, CODE_93, CODE_128, DATA_MATRIX, EAN_8, EAN_13, ITF, PDF_417, QR_CODE, RSS_14,
+    RSS_EXPANDED, UPC_A, UPC_E, UNKNOWN, MSI_PLESSEY
+}
+
+enum class JsonBarcodeDocumentFormat { AAMVA, BOARDING_PASS, DE_MEDICAL_PLAN, MEDICAL_CERTIFICATE, ID_CARD_PDF_417, SEPA, SWISS_QR, VCARD, GS1 }
+
+enum class JsonEngineMode { NEXT_GEN, LEGACY }
+
+enum class JsonMSIPlesseyChecksumAlgorithm { None, Mod10, Mod11IBM, Mod11NCR, Mod1010, Mod1110IBM, Mod1110NCR }
 
 enum class JsonCameraModule { FRONT, BACK }
 
@@ -19,7 +42,11 @@ enum class JsonCameraPreviewMode { FILL_IN, FIT_IN }
 
 enum class JsonOrientationLockMode { NONE, PORTRAIT, LANDSCAPE }
 
+enum class JsonCodeDensity { LOW, HIGH }
+
 fun JsonColor.toSdk(): Int = Color.parseColor(value)
+
+fun JsonFinderAspectRatio.toSdk(): FinderAspectRatio = FinderAspectRatio(width = width, height = height)
 
 fun JsonCameraModule.toSdk(): CameraModule = when (this) {
     JsonCameraModule.FRONT -> CameraModule.FRONT
@@ -31,22 +58,9 @@ fun JsonCameraPreviewMode.toSdk(): CameraPreviewMode = when (this) {
     JsonCameraPreviewMode.FIT_IN -> CameraPreviewMode.FIT_IN
 }
 
-/** NONE means no lock: nothing to set. */
+/** NONE locks nothing, so it gives no mode. */
 fun JsonOrientationLockMode.toSdk(): CameraOrientationMode? = when (this) {
     JsonOrientationLockMode.NONE -> null
     JsonOrientationLockMode.PORTRAIT -> CameraOrientationMode.PORTRAIT
     JsonOrientationLockMode.LANDSCAPE -> CameraOrientationMode.LANDSCAPE
-}
-
-/** The Gson that reads the screens' JSON configurations (colours are plain strings there). */
-object GsonHelper {
-    fun prepareGson(): Gson = GsonBuilder()
-        .registerTypeAdapter(JsonColor::class.java, object : TypeAdapter<JsonColor>() {
-            override fun write(out: JsonWriter, value: JsonColor?) {
-                if (value == null) out.nullValue() else out.value(value.value)
-            }
-
-            override fun read(reader: JsonReader): JsonColor = JsonColor(reader.nextString())
-        }.nullSafe())
-        .create()
 }
