@@ -73,6 +73,10 @@ class LicensePlateScannerTest {
             vm.licensePlateScanned(FrameHandlerResult.Success(vm.scanner.scanNV21(TextImages.nv21(text), W, H, 0)))
             shadowOf(Looper.getMainLooper()).idle()
         }
+        // A line without both letters and digits is no plate, however often it is read.
+        frame("NO PARKING")
+        frame("NO PARKING")
+        assertNull(screen.confirmationDialog)
         frame("M AB 1234")
         assertNull(screen.confirmationDialog)
         frame("M AB 1234")
