@@ -77,7 +77,7 @@ class TextDataScannerTest {
     @Test
     fun behindTheGateStepsAdvanceOnValidatedTextsAndTheScreenReturnsThem() {
         val configuration = TextDataScannerConfiguration().apply {
-            setMinimumNumberOfRequiredFramesWithEqualRecognitionResult(2)
+            setMinimumNumberOfRequiredFramesWithEqualRecognitionResult(3)
             setTextDataScannerSteps(listOf(
                 TextDataScannerStep(stepTag = "code", pattern = "[A-Z]{2} \\d{4}"),
                 TextDataScannerStep(stepTag = "number", pattern = "\\d{3}-\\d{2}", shouldMatchSubstring = true)))
@@ -90,15 +90,15 @@ class TextDataScannerTest {
             screen.viewModel.genericTextScanned(FrameHandlerResult.Success(recognizer.scanNV21(TextImages.nv21(text), W, H, 0)))
             shadowOf(Looper.getMainLooper()).idle()
         }
-        frame("no code here")
-        frame("no code here")
+        repeat(3) { frame("no code here") }
         frame("AB 1234")
+        frame("AB 1234")
+        assertEquals("[A-Z]{2} \\d{4}", screen.viewModel.currentStep.value.pattern)
+        frame("AB 1234")
+        assertEquals("number", screen.viewModel.currentStep.value.stepTag)
+        repeat(3) { frame("AB 1234") }
         assertFalse(screen.isFinishing)
-        frame("AB 1234")
-        frame("AB 1234")
-        assertFalse(screen.isFinishing)
-        frame("No 123-45")
-        frame("No 123-45")
+        repeat(3) { frame("No 123-45") }
         assertTrue(screen.isFinishing)
         val result = TextDataScannerActivity.ResultContract().parseResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         assertEquals(Activity.RESULT_OK, result.resultCode)
