@@ -1,6 +1,7 @@
 package io.gallero.sdk.ui.view.generictext
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import io.gallero.sdk.SdkLicenseError
 import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.generictext.GenericTextRecognitionResult
@@ -11,7 +12,9 @@ import io.gallero.sdk.ui.utils.Router
 import io.gallero.sdk.ui.utils.RouterImpl
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStepResult
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -56,7 +59,8 @@ class TextDataScannerCameraViewModel(
                     navigate(TextDataNavigationEvent.Finished(ArrayList(results)))
                 } else {
                     stepState.value = steps[results.size]
-                    stopFrames.tryEmit(false)
+                    // Frames flow again only after the view has set the recognizer up for the new step (queued after it).
+                    viewModelScope.launch(Dispatchers.Main) { stopFrames.emit(false) }
                 }
             }
         }
