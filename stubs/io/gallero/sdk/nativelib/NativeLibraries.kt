@@ -40,6 +40,7 @@ object NativeLibraries {
         ).joinToString("") { "$it:native\n" })
         Runtime.setHandler(CONTOUR) { _, method, _, args -> ContourEngine.call(method, args) }
         Runtime.setHandler(TF) { _, method, _, args -> TfLiteFlags.set(method, args[0]); null }
+        io.gallero.genericdocument.NativeGenericDocumentEngine.load()
     }
 }
 

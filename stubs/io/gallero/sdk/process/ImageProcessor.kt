@@ -1,13 +1,10 @@
-// Stand-in for the SDK's native image-processing engine: crops to a polygon's bounds and rotates by quarter
+// Stand-in for the SDK's native image-processing engine: decodes NV21 frames, crops to a polygon's bounds and rotates by quarter
 // turns with android.graphics; filters other than NONE are not applied.
 package io.gallero.sdk.process
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.Matrix
-import android.graphics.Rect
-import android.graphics.YuvImage
-import java.io.ByteArrayOutputStream
 
 class ImageProcessor {
     /** Applies [operations] in order; returns a new bitmap (the input is recycled when [recycleInput]). */
@@ -23,7 +20,7 @@ class ImageProcessor {
                     Bitmap.createBitmap(current, l, t, r - l, b - t)
                 }
                 is RotateOperation -> Bitmap.createBitmap(current, 0, 0, current.width, current.height,
-                    Matrix().apply { postRotate(90f * op.rotations) }, true)
+                    Matrix().apply { postRotate(op.rotations.toFloat()) }, true)
                 is FilterOperation -> current
             }
             if (next !== current && current !== bitmap) current.recycle()
@@ -34,12 +31,20 @@ class ImageProcessor {
         return current
     }
 
+    fun processNv21(nv21: ByteArray, width: Int, height: Int, operation: Operation): Bitmap? =
+        processNv21(nv21, width, height, listOf(operation))
+
     /** Decodes an NV21 frame and applies [operations]. */
     fun processNv21(nv21: ByteArray, width: Int, height: Int, operations: List<Operation>): Bitmap? {
-        val out = ByteArrayOutputStream()
-        YuvImage(nv21, android.graphics.ImageFormat.NV21, width, height, null).compressToJpeg(Rect(0, 0, width, height), 95, out)
-        val bytes = out.toByteArray()
-        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return null
-        return processBitmap(bitmap, operations, true)
+        if (nv21.size < width * height * 3 / 2) return null
+        val px = IntArray(width * height) { i ->
+            val uv = width * height + (i / width / 2) * width + (i % width) / 2 * 2
+            val y = (nv21[i].toInt() and 255) - 16
+            val v = (nv21[uv].toInt() and 255) - 128
+            val u = (nv21[uv + 1].toInt() and 255) - 128
+            fun c(x: Int) = (x / 1000).coerceIn(0, 255)
+            Color.rgb(c(1164 * y + 1596 * v), c(1164 * y - 392 * u - 813 * v), c(1164 * y + 2017 * u))
+        }
+        return processBitmap(Bitmap.createBitmap(px, width, height, Bitmap.Config.ARGB_8888), operations, true)
     }
 }

@@ -124,8 +124,13 @@ public final class DaggerSdkComponent implements SdkComponent {
   @Override public GenericTextRecognizer genericTextRecognizer() { return new GenericTextRecognizer(); }
   @Override public LicensePlateScanner licensePlateScanner() { return new LicensePlateScanner(); }
   @Override public MedicalCertificateRecognizer mcRecognizer() { return new MedicalCertificateRecognizer(); }
-  // The check part binds its recogniser (DefaultCheckRecognizer) here when it joins the build.
-  @Override public CheckRecognizer checkRecognizer() { return new CheckRecognizer() { }; }
+  // The engine when the licence covers checks, else the stub that refuses every call.
+  @Override public CheckRecognizer checkRecognizer() {
+    SapManager sap = sdkModule.provideSapManager();
+    return sap.checkLicenseStatus(io.gallero.sap.SdkFeature.Check)
+        ? new io.gallero.sdk.check.DefaultCheckRecognizer(imageProcessorProvider.get())
+        : new io.gallero.sdk.check.StubCheckRecognizer(sap);
+  }
   @Override public PageProcessor pageProcessor() { return pageProcessorProvider.get(); }
   @Override public DraftPageProcessor draftPageProcessor() { return draftPageProcessorProvider.get(); }
   @Override public Cleaner cleaner() { return cleanerProvider.get(); }

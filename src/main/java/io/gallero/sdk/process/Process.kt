@@ -28,7 +28,7 @@ sealed class Operation
 /** Crop to the bounds of a polygon (points 0..1). */
 class CropOperation(val polygon: List<PointF>) : Operation()
 
-/** Rotate by quarter turns clockwise. */
+/** Rotate clockwise by [rotations] degrees (0, 90, 180, 270: an image's orientation). */
 class RotateOperation(val rotations: Int) : Operation()
 
 /** Apply an image filter. */
