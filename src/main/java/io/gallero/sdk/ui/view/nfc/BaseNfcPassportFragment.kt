@@ -82,7 +82,7 @@ abstract class BaseNfcPassportFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _fragmentBinding = GalleroSdkFragmentNfcCameraBinding.inflate(inflater, container, false)
-        fragmentBinding.mrzCameraView.initCameraView(getCameraUiSettings())
+        fragmentBinding.mrzCameraView.initCameraView(cameraUiSettings)
         return fragmentBinding.root
     }
 
@@ -96,7 +96,7 @@ abstract class BaseNfcPassportFragment : BaseFragment() {
         }
         // Set before the views attach, so they start out in the mode where more than one code is
         // scanned.
-        nfcPassportViewModel.setSingleCodeScanningMode(false)
+        nfcPassportViewModel.singleCodeScanningMode = false
         fragmentBinding.mrzCameraView.attachViewModel(nfcPassportViewModel)
         fragmentBinding.mrzCameraView.attachPermissionViewModel(permissionViewModel)
         fragmentBinding.nfcPassportView.attachViewModel(nfcPassportViewModel)

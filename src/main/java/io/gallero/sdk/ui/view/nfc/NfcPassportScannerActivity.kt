@@ -37,9 +37,7 @@ class NfcPassportScannerActivity : BaseNfcPassportActivity(), HasComponent<SDKUI
         .sdkComponent(galleroSDK.sdkComponent).build()
   }
 
-  private val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
-
-  override fun getTerminateCondition(): TerminateCondition = terminateCondition
+  override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
   override fun getComponent(): SDKUIComponent = sdkUIComponent
   // endregion

@@ -88,8 +88,6 @@ class NfcPassportViewModel(
             // Frames confirmed after the step has left MRZ are ignored, so repeated confirmations
             // cannot rebuild the key or navigate twice.
             if (step.value == INfcPassportView.NfcScanStep.MRZ) {
-                cameraOpened.value = false
-
                 val numberId = result.fields.firstOrNull { it.name == MRZFieldName.DocumentCode }
                     ?.value
                 val dateOfBirth = result.fields.firstOrNull { it.name == MRZFieldName.DateOfBirth }
@@ -108,6 +106,7 @@ class NfcPassportViewModel(
 
                         // The step switches to NFC_READY here, which is what allows processNfcTag
                         // to act on the new key.
+                        cameraOpened.value = false
                         step.value = INfcPassportView.NfcScanStep.NFC_READY
                         this@NfcPassportViewModel.nfcKey.value = nfcKey
 
@@ -316,7 +315,7 @@ class NfcPassportViewModel(
     @VisibleForTesting
     internal fun adjustAccumulationSize() {
         // Cache the last N valid results
-        if (accumulatedResults.size >= KEPT_ACCUMULATED_FRAMES_COUNT) accumulatedResults.removeFirst()
+        if (accumulatedResults.size > KEPT_ACCUMULATED_FRAMES_COUNT) accumulatedResults.removeFirst()
     }
 
     @VisibleForTesting

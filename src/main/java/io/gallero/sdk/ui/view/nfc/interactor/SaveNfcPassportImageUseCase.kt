@@ -22,7 +22,7 @@ class SaveNfcPassportImageUseCase @Inject constructor(
 
     fun saveNfcPassportImage(bitmap: Bitmap): Flow<Uri> = flow {
         // create parent folder for the image
-        var parentDir = File(nfcPassportFileStorage.nfcPassportImagesDirectory.path)
+        var parentDir = File(nfcPassportFileStorage.getNfcPassportImagesDirectory().path)
         // A fresh random subfolder per call lets every image use the fixed name photo.jpg without
         // overwriting earlier ones.
         val subDirName = UUID.randomUUID().toString()
