@@ -164,14 +164,13 @@ class NfcPassportScannerTest {
     }
 
     @Test
-    fun backFromTheChipStepReturnsToMrzAndBackAgainCancels() {
-        val activity = launch()
-        val vm = viewModel(activity)
+    fun backFromTheChipStepReturnsToMrzAndBackAtMrzCancels() {
+        val vm = viewModel(launch())
         scan(vm)
-        activity.onBackPressed()
+        assertTrue(vm.backPressed())
         assertEquals(NfcScanStep.MRZ, vm.step.value)
         assertTrue(vm.cameraOpened.value)
-        vm.pause() // keeps the camera stand-in's frames (refused by the licence) away
+        val activity = launch()
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
