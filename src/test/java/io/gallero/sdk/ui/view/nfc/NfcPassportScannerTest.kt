@@ -185,3 +185,37 @@ class NfcPassportScannerTest {
         assertTrue(activity.isFinishing)
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class NfcPassportViewModelRulesTest {
+    private fun vm() = NfcPassportViewModel(
+        io.gallero.sdk.ui.view.nfc.interactor.CheckNfcStateUseCase(RuntimeEnvironment.getApplication()),
+        io.gallero.sdk.ui.view.nfc.interactor.ProcessNfcTagUseCase(PassportNfcScanner()),
+        io.gallero.sdk.ui.view.nfc.interactor.SaveNfcPassportImageUseCase(
+            io.gallero.sdk.persistence.NfcPassportFileStorage(RuntimeEnvironment.getApplication()),
+            io.gallero.sdk.persistence.fileio.DefaultFileIOProcessor(RuntimeEnvironment.getApplication())),
+        null, MRZScanner(), io.gallero.sdk.ui.coroutines.DispatchersProvider())
+
+    private fun line(n: Int) = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL8989${n}C36UTO7408122F1204159ZE184226B<<<<<10"
+
+    @Test
+    fun theLastFourUnconfirmedFramesAreKept() {
+        val vm = vm()
+        for (n in 10..15) vm.mrzCodeScanned(FrameHandlerResult.Success(MRZScanner().recognizeMRZText(line(n)).copy(
+            checkDigits = emptyList())))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(NfcPassportViewModel.KEPT_ACCUMULATED_FRAMES_COUNT, vm.accumulatedResults.size)
+        assertEquals(NfcScanStep.MRZ, vm.step.value)
+    }
+
+    @Test
+    fun anMrzWithoutItsDatesLeavesTheCameraOpen() {
+        val vm = vm()
+        vm.cameraOpened.value = true
+        val noDates = MRZScanner().recognizeMRZText(line(90)).let { r -> r.copy(fields = r.fields.filter { it.name != io.gallero.mrzscanner.model.MRZFieldName.DateOfExpiry }) }
+        repeat(2) { vm.mrzCodeScanned(FrameHandlerResult.Success(noDates)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(NfcScanStep.MRZ, vm.step.value)
+        assertTrue(vm.cameraOpened.value)
+    }
+}
