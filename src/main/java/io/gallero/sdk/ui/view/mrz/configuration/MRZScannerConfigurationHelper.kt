@@ -49,13 +49,13 @@ class MRZScannerConfigurationHelper {
                     checkIfValuePresented(param) { playSuccessBeep = configuration[param.key] as Boolean }
                 }
                 MRZScannerConfigurationParams.ORIENTATION_LOCK_MODE -> {
-                    checkIfValuePresented(param) { view.cameraOrientationMode = configuration[param.key] as CameraOrientationMode }
+                    checkIfValuePresented(param) { view.setCameraOrientationMode(configuration[param.key] as CameraOrientationMode) }
                 }
                 MRZScannerConfigurationParams.CAMERA_MODULE -> {
-                    checkIfValuePresented(param) { view.cameraModule = configuration[param.key] as CameraModule }
+                    checkIfValuePresented(param) { view.setCameraModule(configuration[param.key] as CameraModule) }
                 }
                 MRZScannerConfigurationParams.CAMERA_PREVIEW_MODE -> {
-                    checkIfValuePresented(param) { view.cameraPreviewMode = configuration[param.key] as CameraPreviewMode }
+                    checkIfValuePresented(param) { view.setCameraPreviewMode(configuration[param.key] as CameraPreviewMode) }
                 }
                 MRZScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {
                     checkIfValuePresented(param) {
@@ -92,30 +92,27 @@ class MRZScannerConfigurationHelper {
                     view.permissionBinding.cameraPermissionIcon.setColorFilter(color)
                 }
                 MRZScannerConfigurationParams.CAMERA_OVERLAY_COLOR -> {
-                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.overlayColor = configuration[param.key] as Int }
+                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.setOverlayColor(configuration[param.key] as Int) }
                 }
                 MRZScannerConfigurationParams.FINDER_LINE_COLOR -> {
-                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.strokeColor = configuration[param.key] as Int }
+                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.setStrokeColor(configuration[param.key] as Int) }
                 }
                 MRZScannerConfigurationParams.FINDER_TEXT_HINT_COLOR -> {
                     checkIfValuePresented(param) { view.descriptionBinding.finderDescription.setTextColor(configuration[param.key] as Int) }
                 }
                 MRZScannerConfigurationParams.FINDER_LINE_WIDTH -> {
-                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.strokeWidth = configuration[param.key] as Int }
+                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.setStrokeWidth(configuration[param.key] as Int) }
                 }
                 MRZScannerConfigurationParams.FINDER_ASPECT_RATIO -> {
                     checkIfValuePresented(param) {
-                        // The fixed finder size is zeroed, so that the single aspect ratio set
-                        // below describes the finder.
-                        view.cameraBinding.finderOverlay.fixedFinderWidth = 0
-                        view.cameraBinding.finderOverlay.fixedFinderHeight = 0
-                        view.cameraBinding.finderOverlay.requiredAspectRatios = listOf(
+                        // The single aspect ratio set below describes the finder (it has no fixed size).
+                        view.cameraBinding.finderOverlay.setRequiredAspectRatios(listOf(
                             configuration[MRZScannerConfigurationParams.FINDER_ASPECT_RATIO.key] as FinderAspectRatio
-                        )
+                        ))
                     }
                 }
                 MRZScannerConfigurationParams.CANCEL_BUTTON_TITLE -> {
-                    checkIfValuePresented(param) { view.cameraBinding.cancelView.text =  configuration[param.key] as String }
+                    checkIfValuePresented(param) { view.cameraBinding.cancelView.setText(configuration[param.key] as String) }
                 }
                 MRZScannerConfigurationParams.CANCEL_BUTTON_ICON -> {
                     checkIfValuePresented(param) { view.cameraBinding.cancelView.setImageDrawableResource( configuration[param.key] as Int) }
