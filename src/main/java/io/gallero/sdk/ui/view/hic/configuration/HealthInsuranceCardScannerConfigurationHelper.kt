@@ -62,12 +62,12 @@ internal class HealthInsuranceCardScannerConfigurationHelper {
                 }
                 HealthInsuranceCardScannerConfigurationParams.CAMERA_MODULE -> {
                     checkIfValuePresented(param) {
-                        view.cameraModule = configuration[param.key] as CameraModule
+                        view.setCameraModule(configuration[param.key] as CameraModule)
                     }
                 }
                 HealthInsuranceCardScannerConfigurationParams.CAMERA_PREVIEW_MODE -> {
                     checkIfValuePresented(param) {
-                        view.cameraPreviewMode = configuration[param.key] as CameraPreviewMode
+                        view.setCameraPreviewMode(configuration[param.key] as CameraPreviewMode)
                     }
                 }
                 HealthInsuranceCardScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {
@@ -160,7 +160,7 @@ internal class HealthInsuranceCardScannerConfigurationHelper {
                 HealthInsuranceCardScannerConfigurationParams.CANCEL_BUTTON_TITLE -> {
                     checkIfValuePresented(param) {
                         val cancelButtonTitle = configuration[param.key] as String
-                        view.cameraBinding.cancelView.text = cancelButtonTitle
+                        view.cameraBinding.cancelView.setText(cancelButtonTitle)
                     }
                 }
                 HealthInsuranceCardScannerConfigurationParams.CANCEL_BUTTON_ICON -> {
