@@ -3,9 +3,14 @@ package io.gallero.sdk.ui.view.interactor;
 import android.content.Context;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 import javax.inject.Provider;
 
+@ScopeMetadata
+@QualifierMetadata
 @DaggerGenerated
+@SuppressWarnings({"unchecked", "rawtypes"})
 public final class CheckCameraPermissionUseCase_Factory implements Factory<CheckCameraPermissionUseCase> {
   private final Provider<Context> contextProvider;
 
@@ -15,10 +20,14 @@ public final class CheckCameraPermissionUseCase_Factory implements Factory<Check
 
   @Override
   public CheckCameraPermissionUseCase get() {
-    return new CheckCameraPermissionUseCase(contextProvider.get());
+    return newInstance(contextProvider.get());
   }
 
   public static CheckCameraPermissionUseCase_Factory create(Provider<Context> contextProvider) {
     return new CheckCameraPermissionUseCase_Factory(contextProvider);
+  }
+
+  public static CheckCameraPermissionUseCase newInstance(Context context) {
+    return new CheckCameraPermissionUseCase(context);
   }
 }
