@@ -45,14 +45,14 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.FLASH_ENABLED -> {
                     // Each value object is built eagerly but invoked only when its key is present.
                     checkIfValuePresented(value,
-                        FlashEnabledValue(cameraViewModel, this@GenericDocumentConfigurationHelper, value)
+                        FlashEnabledSetter(cameraViewModel, this@GenericDocumentConfigurationHelper, value)
                     )
                 }
 
                 GenericDocumentRecognizerConfigurationParams.ORIENTATION_LOCK_MODE -> {
                     checkIfValuePresented(
                         value,
-                        OrientationLockModeValue(
+                        CameraOrientationModeSetter(
                             cameraView,
                             this@GenericDocumentConfigurationHelper,
                             value
@@ -63,14 +63,14 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.CAMERA_MODULE -> {
                     checkIfValuePresented(
                         value,
-                        CameraModuleValue(cameraView, this@GenericDocumentConfigurationHelper, value)
+                        ApplyCameraModule(cameraView, this@GenericDocumentConfigurationHelper, value)
                     )
                 }
 
                 GenericDocumentRecognizerConfigurationParams.CAMERA_PREVIEW_MODE -> {
                     checkIfValuePresented(
                         value,
-                        CameraPreviewModeValue(cameraView, this@GenericDocumentConfigurationHelper, value)
+                        ApplyCameraPreviewMode(cameraView, this@GenericDocumentConfigurationHelper, value)
                     )
                 }
 
@@ -135,7 +135,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.CAMERA_OVERLAY_COLOR -> {
                     checkIfValuePresented(
                         value,
-                        CameraOverlayColorValue(
+                        ApplyOverlayColor(
                             this@with,
                             this@GenericDocumentConfigurationHelper, value
                         )
@@ -145,7 +145,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.FINDER_LINE_COLOR -> {
                     checkIfValuePresented(
                         value,
-                        FinderLineColorValue(
+                        FinderStrokeColorSetter(
                             this@with,
                             this@GenericDocumentConfigurationHelper, value
                         )
@@ -155,7 +155,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.FINDER_LINE_WIDTH -> {
                     checkIfValuePresented(
                         value,
-                        FinderLineWidthValue(
+                        FinderStrokeWidthSetter(
                             this@with,
                             this@GenericDocumentConfigurationHelper,
                             value
@@ -174,7 +174,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.CANCEL_BUTTON_ICON -> {
                     checkIfValuePresented(
                         value,
-                        CancelButtonIconValue(
+                        CancelViewImageSetter(
                             this@with,
                             this@GenericDocumentConfigurationHelper, value
                         )
@@ -184,7 +184,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.ENABLE_CAMERA_EXPLANATION_TEXT -> {
                     checkIfValuePresented(
                         value,
-                        EnableCameraExplanationTextValue(
+                        CameraPermissionDescriptionSetter(
                             cameraView,
                             this@GenericDocumentConfigurationHelper,
                             value
@@ -195,7 +195,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.ENABLE_CAMERA_BUTTON_TITLE -> {
                     checkIfValuePresented(
                         value,
-                        EnableCameraButtonTitleValue(
+                        EnableCameraButtonTextSetter(
                             cameraView,
                             this@GenericDocumentConfigurationHelper,
                             value
@@ -206,7 +206,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.CLEAR_BUTTON_TITLE -> {
                     checkIfValuePresented(
                         value,
-                        ClearButtonTitleValue(
+                        ClearButtonTextSetter(
                             fieldListView,
                             this@GenericDocumentConfigurationHelper,
                             value
@@ -217,7 +217,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.START_SCANNING_TITLE -> {
                     checkIfValuePresented(
                         value,
-                        StartScanningTitleValue(
+                        StartScanningTitleSetter(
                             screenConfiguration,
                             this@GenericDocumentConfigurationHelper,
                             value
@@ -228,7 +228,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.SUBMIT_BUTTON_TITLE -> {
                     checkIfValuePresented(
                         value,
-                        SubmitButtonTitleValue(
+                        SubmitButtonTextSetter(
                             fieldListView,
                             this@GenericDocumentConfigurationHelper,
                             value
@@ -287,7 +287,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.FIELDS_COUNT_TEXT_COLOR-> {
                     checkIfValuePresented(
                         value,
-                        FieldsCountTextColorValue(
+                        FieldsCountTextColorSetter(
                             screenConfiguration,
                             this@GenericDocumentConfigurationHelper,
                             value
@@ -296,55 +296,55 @@ internal class GenericDocumentConfigurationHelper {
                 }
 
                 GenericDocumentRecognizerConfigurationParams.FIELD_CONFIDENCE_HIGH_COLOR-> {
-                    checkIfValuePresented(value, FieldConfidenceHighColorValue(
+                    checkIfValuePresented(value, FieldConfidenceHighColorSetter(
                         screenConfiguration,
                         this@GenericDocumentConfigurationHelper,
                         value))
                 }
 
                 GenericDocumentRecognizerConfigurationParams.FIELD_CONFIDENCE_MODERATE_COLOR-> {
-                    checkIfValuePresented(value, FieldConfidenceModerateColorValue(
+                    checkIfValuePresented(value, FieldConfidenceModerateColorSetter(
                         screenConfiguration,
                         this@GenericDocumentConfigurationHelper,
                         value))
                 }
 
                 GenericDocumentRecognizerConfigurationParams.FIELD_CONFIDENCE_LOW_COLOR-> {
-                    checkIfValuePresented(value, FieldConfidenceLowColorValue(
+                    checkIfValuePresented(value, FieldConfidenceLowColorSetter(
                         screenConfiguration,
                         this@GenericDocumentConfigurationHelper,
                         value))
                 }
 
                 GenericDocumentRecognizerConfigurationParams.FIELD_CONFIDENCE_TEXT_COLOR-> {
-                    checkIfValuePresented(value, FieldConfidenceTextColorValue(
+                    checkIfValuePresented(value, FieldConfidenceTextColorSetter(
                         screenConfiguration,
                         this@GenericDocumentConfigurationHelper,
                         value))
                 }
                 GenericDocumentRecognizerConfigurationParams.TIP_TEXT_COLOR-> {
-                    checkIfValuePresented(value, TipTextColorValue(
+                    checkIfValuePresented(value, ApplyTipTextColor(
                         screenConfiguration,
                         this@GenericDocumentConfigurationHelper,
                         value))
                 }
 
                 GenericDocumentRecognizerConfigurationParams.TIP_BACKGROUND_COLOR-> {
-                    checkIfValuePresented(value, TipBackgroundColorValue(
+                    checkIfValuePresented(value, ApplyTipBackgroundColor(
                         screenConfiguration,
                         this@GenericDocumentConfigurationHelper,
                         value))
                 }
 
                 GenericDocumentRecognizerConfigurationParams.FIELDS_COUNT_TEXT-> {
-                    checkIfValuePresented(value, FieldsCountTextValue(
+                    checkIfValuePresented(value, ApplyFieldsCountText(
                         screenConfiguration,
                         this@GenericDocumentConfigurationHelper,
                         value))
                 }
 
                 GenericDocumentRecognizerConfigurationParams.CONFIDENCE_VALUE-> {
-                    checkIfValuePresented(value, ConfidenceValueValue(
+                    checkIfValuePresented(value, ApplyConfidenceValue(
                         screenConfiguration,
                         this@GenericDocumentConfigurationHelper,
                         value))
@@ -353,7 +353,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.SCAN_BACK_SIDE_TITLE -> {
                     checkIfValuePresented(
                         value,
-                        ScanBackSideTitleValue(
+                        ApplyScanBackSideTitle(
                             screenConfiguration,
                             this@GenericDocumentConfigurationHelper, value
                         )
@@ -363,7 +363,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.SCAN_FRONT_SIDE_TITLE -> {
                     checkIfValuePresented(
                         value,
-                        ScanFrontSideTitleValue(
+                        ApplyScanFrontSideTitle(
                             screenConfiguration,
                             this@GenericDocumentConfigurationHelper, value
                         )
@@ -374,7 +374,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.SCANNED_EVERYTHING_TITLE -> {
                     checkIfValuePresented(
                         value,
-                        ScannedEverythingTitleValue(
+                        ApplyScannedEverythingTitle(
                             screenConfiguration,
                             this@GenericDocumentConfigurationHelper, value
                         )
@@ -384,7 +384,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.IMAGE_TITLE -> {
                     checkIfValuePresented(
                         value,
-                        ImageTitleValue(
+                        ApplyImageTitle(
                             screenConfiguration,
                             this@GenericDocumentConfigurationHelper, value
                         )
@@ -395,7 +395,7 @@ internal class GenericDocumentConfigurationHelper {
                 GenericDocumentRecognizerConfigurationParams.NO_DATA_TITLE -> {
                     checkIfValuePresented(
                         value,
-                        NoDataTitleValue(
+                        ApplyNoDataTitle(
                             screenConfiguration,
                             this@GenericDocumentConfigurationHelper, value
                         )
@@ -414,7 +414,7 @@ internal class GenericDocumentConfigurationHelper {
 
                 GenericDocumentRecognizerConfigurationParams.SHARPNESS_ACCEPTANCE_FACTOR -> {
                     checkIfValuePresented(
-                        value, SharpnessAcceptanceFactorValue(
+                        value, ApplySharpnessAcceptanceFactor(
                             cameraViewModel,
                             this@GenericDocumentConfigurationHelper, value
                         )
