@@ -13,6 +13,6 @@ internal class ApplyCameraModule(
     private val value: GenericDocumentRecognizerConfigurationParams,
 ) : (Any) -> Unit {
     override fun invoke(receiver: Any) {
-        cameraView.cameraModule = helper.configuration[value.key] as CameraModule
+        cameraView.setCameraModule(helper.configuration[value.key] as CameraModule)
     }
 }

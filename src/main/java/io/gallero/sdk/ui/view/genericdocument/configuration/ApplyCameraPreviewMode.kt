@@ -13,7 +13,7 @@ internal class ApplyCameraPreviewMode(
     private val value: GenericDocumentRecognizerConfigurationParams,
 ) : (Any) -> Unit {
     override fun invoke(receiver: Any) {
-        cameraView.cameraPreviewMode =
-            helper.configuration[value.key] as CameraPreviewMode
+        cameraView.setCameraPreviewMode(
+            helper.configuration[value.key] as CameraPreviewMode)
     }
 }

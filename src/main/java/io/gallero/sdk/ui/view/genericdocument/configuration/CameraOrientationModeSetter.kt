@@ -14,6 +14,6 @@ internal class CameraOrientationModeSetter(
      * throws at call time.
      */
     override fun invoke(it: Any) {
-        cameraView.cameraOrientationMode = helper.configuration[params.key] as CameraOrientationMode
+        cameraView.setCameraOrientationMode(helper.configuration[params.key] as CameraOrientationMode)
     }
 }

@@ -13,7 +13,7 @@ internal class CameraPermissionDescriptionSetter(
      * invoke.
      */
     override fun invoke(it: Any) {
-        cameraView.permissionBinding.cameraPermissionDescription.text =
+        cameraView.getPermissionBinding().cameraPermissionDescription.text =
             helper.configuration[params.key] as String
     }
 }

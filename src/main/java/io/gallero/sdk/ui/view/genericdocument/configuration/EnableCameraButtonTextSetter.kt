@@ -10,6 +10,6 @@ internal class EnableCameraButtonTextSetter(
 
     override fun invoke(it: Any) {
         // Throws if the value under params.key is null or not a String; the argument is unused.
-        cameraView.permissionBinding.enableCameraBtn.text = helper.configuration[params.key] as String
+        cameraView.getPermissionBinding().enableCameraBtn.text = helper.configuration[params.key] as String
     }
 }

@@ -40,7 +40,7 @@ internal class GenericDocumentConfigurationHelper {
         fieldListView: GenericDocumentFieldListView,
         screenConfiguration: GenericDocumentViewConfiguration,
         context: Context
-    ): Unit = with(cameraView.binding) {
+    ): Unit = with(cameraView.getBinding()) {
             when (value) {
                 GenericDocumentRecognizerConfigurationParams.FLASH_ENABLED -> {
                     // Each value object is built eagerly but invoked only when its key is present.
@@ -93,7 +93,7 @@ internal class GenericDocumentConfigurationHelper {
                         }
                         cameraTopToolbar.setBackgroundColor(topBarBackgroundColor)
                         // The permission screen shares the top bar colour.
-                        cameraView.permissionBinding.root.setBackgroundColor(topBarBackgroundColor)
+                        cameraView.getPermissionBinding().root.setBackgroundColor(topBarBackgroundColor)
                     }
                 }
 
@@ -127,9 +127,9 @@ internal class GenericDocumentConfigurationHelper {
                     flashIcon.setColorFilter(colorOfTopIcons)
                     cancelView.setColorFilter(colorOfTopIcons, buttonColor)
                     //permission colors
-                    cameraView.permissionBinding.cameraPermissionDescription.setTextColor(buttonColor)
-                    cameraView.permissionBinding.enableCameraBtn.setTextColor(buttonColor)
-                    cameraView.permissionBinding.cameraPermissionIcon.setColorFilter(buttonColor)
+                    cameraView.getPermissionBinding().cameraPermissionDescription.setTextColor(buttonColor)
+                    cameraView.getPermissionBinding().enableCameraBtn.setTextColor(buttonColor)
+                    cameraView.getPermissionBinding().cameraPermissionIcon.setColorFilter(buttonColor)
                 }
 
                 GenericDocumentRecognizerConfigurationParams.CAMERA_OVERLAY_COLOR -> {
@@ -167,7 +167,7 @@ internal class GenericDocumentConfigurationHelper {
                     checkIfValuePresented(value) {
                         // The cast throws if the entry is null or not a String.
                         val title = configuration[value.key] as String
-                        cancelView.text = title
+                        cancelView.setText(title)
                     }
                 }
 
@@ -429,7 +429,7 @@ internal class GenericDocumentConfigurationHelper {
                         val isAllUpperCase = configuration[value.key] as Boolean
                         fieldListView.binding.genericDocumentClearButton.isAllCaps = isAllUpperCase
                         fieldListView.binding.genericDocumentSubmitButton.isAllCaps = isAllUpperCase
-                        cameraView.permissionBinding.enableCameraBtn.isAllCaps = isAllUpperCase
+                        cameraView.getPermissionBinding().enableCameraBtn.isAllCaps = isAllUpperCase
                         cancelView.isAllCaps = isAllUpperCase
                     }
                 }

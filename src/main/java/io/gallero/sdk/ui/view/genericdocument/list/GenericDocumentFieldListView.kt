@@ -133,7 +133,7 @@ class GenericDocumentFieldListView(context: Context, attrs: AttributeSet) : Fram
                     binding.genericDocumentClearButton.isEnabled = documents.isNotEmpty()
 
                     binding.genericDocumentFieldsCount.setTextColor(configuration.fieldsCountTextColor)
-                    binding.genericDocumentFieldsCount.text = String.format(configuration.fieldsCountText, items.size)
+                    binding.genericDocumentFieldsCount.text = String.format(configuration.fieldsCountText, items.count { it is FieldViewModel })
 
                     binding.genericDocumentSubmitButton.apply {
                         isEnabled = documents.isNotEmpty()
