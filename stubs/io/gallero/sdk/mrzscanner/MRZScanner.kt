@@ -32,6 +32,15 @@ class MRZScanner {
         return read(GrayImage(gray, bitmap.width, bitmap.height).rotated(orientation))
     }
 
+    /** [finderRect] is in pixels of the upright picture (the workflow's capture steps). */
+    fun recognizeMRZJPEGWithFinderOverlay(jpeg: ByteArray, width: Int, height: Int, orientation: Int, finderRect: Rect?,
+                                          @Suppress("UNUSED_PARAMETER") finderInverted: Boolean): MRZRecognitionResult {
+        val bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size) ?: return recognizeMRZText("")
+        val px = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val gray = ByteArray(px.size) { i -> px[i].let { ((it shr 16 and 255) * 299 + (it shr 8 and 255) * 587 + (it and 255) * 114) / 1000 }.toByte() }
+        return read(GrayImage(gray, bitmap.width, bitmap.height).rotated(orientation).cropped(finderRect))
+    }
+
     private fun read(image: GrayImage): MRZRecognitionResult {
         val text = runCatching { TesseractOcr.read(image.pixels, image.width, image.height, listOf("eng")).text }.getOrDefault("")
         return recognizeMRZText(text)

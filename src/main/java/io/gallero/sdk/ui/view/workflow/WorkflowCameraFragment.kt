@@ -18,6 +18,7 @@ import io.gallero.sdk.R
 import io.gallero.sdk.camera.CameraModule
 import io.gallero.sdk.camera.CameraPreviewMode
 import io.gallero.sdk.databinding.GalleroSdkFragmentWorkflowCameraBinding
+import io.gallero.sdk.databinding.GalleroSdkWorkflowCameraViewBinding
 import io.gallero.sdk.persistence.PageStorageProcessor
 import io.gallero.sdk.ui.di.components.DaggerWorkflowCameraComponent
 import io.gallero.sdk.ui.di.components.SDKUIComponent
@@ -45,7 +46,7 @@ import kotlinx.coroutines.flow.onEach
 class WorkflowCameraFragment : BaseFragment() {
 
     // CUSTOM CONFIGURATION
-    private var cameraConfiguration: Map<String, Any> = hashMapOf()
+    internal var cameraConfiguration: Map<String, Any> = hashMapOf()
 
     private var _fragmentBinding: GalleroSdkFragmentWorkflowCameraBinding? = null
     /**
@@ -179,7 +180,7 @@ class WorkflowCameraFragment : BaseFragment() {
         _fragmentBinding = GalleroSdkFragmentWorkflowCameraBinding.inflate(inflater, container, false)
         // The camera view is initialised here, before attachViewModel in onViewCreated, so the
         // view models are attached to a view that is already set up.
-        fragmentBinding.workflowCameraView.initCameraView(getCameraUiSettings())
+        fragmentBinding.workflowCameraView.initCameraView(cameraUiSettings)
         // workflow is lateinit, so the arguments must contain WORKFLOW. Otherwise this throws
         // UninitializedPropertyAccessException.
         workflowCameraViewModel.setWorkflow(workflow)
@@ -610,19 +611,19 @@ class WorkflowCameraFragment : BaseFragment() {
                 )
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_OK -> checkIfValuePresented(it) {
-                    fragmentBinding.workflowCameraView.setHintDontMove(
+                    fragmentBinding.workflowCameraView.hintDontMove = (
                         cameraConfiguration[it.key] as String
                     )
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_TOO_SMALL -> checkIfValuePresented(it) {
-                    fragmentBinding.workflowCameraView.setHintTooSmall(
+                    fragmentBinding.workflowCameraView.hintTooSmall = (
                         cameraConfiguration[it.key] as String
                     )
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_BAD_ANGLES -> checkIfValuePresented(it) {
-                    fragmentBinding.workflowCameraView.setHintBadAngles(
+                    fragmentBinding.workflowCameraView.hintBadAngles = (
                         cameraConfiguration[it.key] as String
                     )
                 }
@@ -630,13 +631,13 @@ class WorkflowCameraFragment : BaseFragment() {
                 WorkflowScannerConfigurationParams.TEXT_HINT_BAD_ASPECT_RATIO -> checkIfValuePresented(
                     it
                 ) {
-                    fragmentBinding.workflowCameraView.setHintBadAspectRatio(
+                    fragmentBinding.workflowCameraView.hintBadAspectRatio = (
                         cameraConfiguration[it.key] as String
                     )
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_OFF_CENTER -> checkIfValuePresented(it) {
-                    fragmentBinding.workflowCameraView.setHintOffCenter(
+                    fragmentBinding.workflowCameraView.hintOffCenter = (
                         cameraConfiguration[it.key] as String
                     )
                 }
@@ -644,19 +645,19 @@ class WorkflowCameraFragment : BaseFragment() {
                 WorkflowScannerConfigurationParams.TEXT_HINT_NOTHING_DETECTED -> checkIfValuePresented(
                     it
                 ) {
-                    fragmentBinding.workflowCameraView.setHintNothingDetected(
+                    fragmentBinding.workflowCameraView.hintNothingDetected = (
                         cameraConfiguration[it.key] as String
                     )
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_TOO_NOISY -> checkIfValuePresented(it) {
-                    fragmentBinding.workflowCameraView.setHintTooNoisy(
+                    fragmentBinding.workflowCameraView.hintTooNoisy = (
                         cameraConfiguration[it.key] as String
                     )
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_TOO_DARK -> checkIfValuePresented(it) {
-                    fragmentBinding.workflowCameraView.setHintTooDark(
+                    fragmentBinding.workflowCameraView.hintTooDark = (
                         cameraConfiguration[it.key] as String
                     )
                 }
@@ -738,6 +739,33 @@ class WorkflowCameraFragment : BaseFragment() {
         block(true)
         true
     } else null
+
+    // The configuration setters that live in binder classes: each applies its key from cameraConfiguration.
+    private fun GalleroSdkWorkflowCameraViewBinding.delayAfterFocusCompleteMsBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = CameraDelayAfterFocusBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.polygonColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration12(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.polygonColorOkBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration13(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.polygonLineWidthBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration14(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.polygonCornerRadiusBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration15(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.polygonBackgroundColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration16(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.polygonBackgroundColorOkBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration17(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.polygonDrawShadowsBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration18(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.polygonProgressColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration19(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.polygonProgressLineWidthBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration20(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.polygonProgressEnabledBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration21(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.shutterButtonAutoOuterColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration22(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.shutterButtonAutoInnerColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration23(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.shutterButtonManualOuterColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = WorkflowCameraApplyConfiguration24(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.shutterButtonManualInnerColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = ShutterButtonInnerColorBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.finderLineColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = FinderStrokeColorBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.finderBackgroundColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = FinderOverlayColorBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.titleTextColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = FinderTitleTextColorBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.messageTextColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = FinderMessageTextColorBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.userGuidanceBackgroundColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = HintBackgroundColorBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.userGuidanceTextColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = HintTextColorBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.bottomBarBackgroundColorBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = InfoBottomBarColorBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.flashButtonHiddenBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = FlashButtonVisibilityBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.cancelButtonTitleBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = CancelViewTextBinder(this, this@WorkflowCameraFragment, p)
+    private fun GalleroSdkWorkflowCameraViewBinding.cancelButtonIconBlock(p: WorkflowScannerConfigurationParams, c: Map<String, Any>): Any.() -> Unit = CancelViewImageBinder(this, this@WorkflowCameraFragment, p)
 
     override fun onRequestPermissionsResult(
         requestCode: Int,

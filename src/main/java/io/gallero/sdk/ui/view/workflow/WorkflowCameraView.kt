@@ -53,7 +53,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         set(value) {
             // A null value is ignored and leaves the handler's factory unchanged.
             if (value != null) {
-                workflowFrameHandler.workflowScannersFactory = value
+                workflowFrameHandler.setWorkflowScannersFactory(value)
             }
         }
 
@@ -165,8 +165,8 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         // Both the frame handler and auto-snapping start disabled and are only enabled per step in
         // switchToScan. The finder overlay handler stays registered for the view's lifetime.
         workflowFrameHandler = WorkflowFrameHandler.attach(binding.galleroCameraView).apply {
-            setEnabled(false)
-            addResultHandler(binding.finderOverlay.getWorkflowResultHandler())
+            isEnabled = false
+            addResultHandler(binding.finderOverlay.workflowResultHandler)
             addResultHandler(workflowFrameResultHandler)
         }
         autoSnappingController = WorkflowAutoSnappingController.attach(binding.galleroCameraView, workflowFrameHandler).apply {
@@ -300,7 +300,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         binding.flashBtn.isEnabled = true
         binding.shutterBtn.isEnabled = true
 
-        workflowFrameHandler.setEnabled(false)
+        workflowFrameHandler.isEnabled = false
         workflowFrameHandler.removeResultHandler(binding.polygonView.workflowResultHandler)
         autoSnappingController.setEnabled(false)
 
@@ -321,8 +321,8 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
             binding.finderOverlay.visibility = VISIBLE
         }
 
-        workflowFrameHandler.setWorkflowStep(step)
-        workflowFrameHandler.setEnabled(true)
+        workflowFrameHandler.workflowStep = step
+        workflowFrameHandler.isEnabled = true
 
         // Auto-snapping stays disabled for steps that do not want a captured page. Those steps
         // still run frame detection.
@@ -354,7 +354,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         if (processing) {
             binding.flashBtn.isEnabled = false
             binding.shutterBtn.isEnabled = false
-            workflowFrameHandler.setEnabled(false)
+            workflowFrameHandler.isEnabled = false
             autoSnappingController.setEnabled(false)
             binding.polygonView.visibility = View.GONE
             binding.shutterBtn.visibility = View.GONE
@@ -375,7 +375,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         if (errorProcessing) {
             binding.flashBtn.isEnabled = false
             binding.shutterBtn.isEnabled = false
-            workflowFrameHandler.setEnabled(false)
+            workflowFrameHandler.isEnabled = false
             autoSnappingController.setEnabled(false)
             binding.polygonView.visibility = GONE
             binding.hint.visibility = GONE
@@ -557,7 +557,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         // After a capture, flash is switched off and detection and auto-snapping stop until the
         // view model re-applies a step.
         binding.galleroCameraView.useFlash(false)
-        workflowFrameHandler.setEnabled(false)
+        workflowFrameHandler.isEnabled = false
         autoSnappingController.setEnabled(false)
         viewModel.pageSnapped(bs, captureInfo)
     }

@@ -53,7 +53,7 @@ import kotlinx.coroutines.launch
 @FlowPreview
 class WorkflowCameraViewModel(
     override val workflowScannersFactory: WorkflowScannersFactory,
-    private val saveTakenPictureUseCase: SaveTakenPictureUseCase,
+    internal val saveTakenPictureUseCase: SaveTakenPictureUseCase,
     private val saveCameraFrameUseCase: SaveCameraFrameUseCase,
     private val workflowDetectionUseCase: WorkflowDetectionUseCase,
     private val removeDraftPageUseCase: RemoveDraftPageUseCase,
@@ -62,13 +62,13 @@ class WorkflowCameraViewModel(
 ) : ViewModel(), IWorkflowCameraView.ViewModel, Router by RouterImpl() {
     private var saveTakenPictureJob: Job? = null
 
-    private var workflow: Workflow = Workflow()
-    private val stepsCache = WorkflowStepsCache()
+    internal var workflow: Workflow = Workflow()
+    internal val stepsCache = WorkflowStepsCache()
 
-    private var imageScale: Float = 1f
-    private var documentImageSizeLimit = PageStorageProcessor.Configuration.DEFAULT().documentImageSizeLimit
+    internal var imageScale: Float = 1f
+    internal var documentImageSizeLimit = PageStorageProcessor.Configuration.DEFAULT().documentImageSizeLimit
 
-    private val logger: Logger = LoggerProvider.getLogger()
+    internal val logger: Logger = LoggerProvider.getLogger()
 
     override val cameraOpened = MutableStateFlow(false)
     override val flash = MutableStateFlow(false)
@@ -147,13 +147,13 @@ class WorkflowCameraViewModel(
         }
     }
 
-    private var cleanupOnCancel = true
+    internal var cleanupOnCancel = true
 
     /**
      * This collects both page kinds from every step. Deletion runs in its own coroutine, so Cancel
      * navigation does not wait for it.
      */
-    private fun removeCachedPages() {
+    internal fun removeCachedPages() {
         val toBeRemoved = mutableListOf<Page>()
         stepsCache.stepResults.forEach { (_, cachedItem) ->
             cachedItem.capturedPage?.let {
@@ -208,7 +208,7 @@ class WorkflowCameraViewModel(
         }
     }
 
-    private fun saveDetectionResult(
+    internal fun saveDetectionResult(
         step: WorkflowStep,
         it: DetectedFrameData,
         page: Page? = null
@@ -343,7 +343,7 @@ class WorkflowCameraViewModel(
         }
     }
 
-    private fun disableErrorProcessingWithDelay() {
+    internal fun disableErrorProcessingWithDelay() {
         viewModelScope.launch {
             delay(ERROR_PROCESSING_DELAY_IN_MS)
             errorProcessing.value = false
@@ -371,7 +371,7 @@ class WorkflowCameraViewModel(
      * This deletes the step's draft pages, clears its cached result and frame data, and re-emits
      * the same step so the UI starts it over.
      */
-    private suspend fun restartCurrentStep() {
+    internal suspend fun restartCurrentStep() {
         pictureProcessing.value = false
 
         stepsCache.currentStepResult()?.run {
@@ -417,7 +417,7 @@ class WorkflowCameraViewModel(
         )
     }
 
-    private fun goToNextStepOrShowResult() {
+    internal fun goToNextStepOrShowResult() {
         val current = stepsCache.currentStep
         // If the current step is not in the list, indexOf gives -1, so the next step becomes index
         // 0.
@@ -454,7 +454,7 @@ class WorkflowCameraViewModel(
                 .flowOn(dispatchersProvider.background)
                 .collect {
                     navigate(
-                        WorkflowScannerNavigationEvent.ShowResult(
+                        WorkflowScannerNavigationEvent.FinishWorkflow(
                             workflow,
                             workflow.steps.mapNotNull { step -> stepsCache.stepResults[step] }
                         )
@@ -467,7 +467,7 @@ class WorkflowCameraViewModel(
      * Results and frame data are keyed by step, so lookups rely on WorkflowStep equality. At most
      * one entry is kept per step.
      */
-    private data class WorkflowStepsCache(
+    internal data class WorkflowStepsCache(
         var currentStep: WorkflowStep? = null,
         val stepResults: HashMap<WorkflowStep, WorkflowStepResult> = hashMapOf(),
         val stepFrameData: HashMap<WorkflowStep, StepFrameData> = hashMapOf()
@@ -480,7 +480,7 @@ class WorkflowCameraViewModel(
      * All fields default to zero or null. A cache entry always comes from the DetectedFrameData
      * constructor.
      */
-    private data class StepFrameData(
+    internal data class StepFrameData(
         val frameOrientation: Int = 0,
         val frameWidth: Int = 0,
         val frameHeight: Int = 0,

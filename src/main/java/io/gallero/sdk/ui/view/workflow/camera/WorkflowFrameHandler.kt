@@ -171,7 +171,7 @@ open class WorkflowFrameHandler(context: Context) : FrameHandler {
         return accepted
     }
 
-    interface ResultHandler : BaseResultHandler<DetectedFrameData, SdkLicenseError>
+    fun interface ResultHandler : BaseResultHandler<DetectedFrameData, SdkLicenseError>
 
     abstract class WorkflowResultHandler : ResultHandler
 
