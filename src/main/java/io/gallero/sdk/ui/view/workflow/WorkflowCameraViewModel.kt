@@ -327,6 +327,7 @@ class WorkflowCameraViewModel(
                         stepsCache.stepResults[stepResult.step] = stepResult
                         val validationError = stepResult.step.workflowStepValidation(stepResult)
                         if (validationError == null) {
+                            pictureProcessing.value = false
                             goToNextStepOrShowResult()
                         } else {
                             workflowStepError.emit(validationError)
