@@ -15,7 +15,7 @@ data class ScanBarCodeWorkflowStep (
         override val message: String = "",
         val acceptedCodeTypes: List<BarcodeFormat> = emptyList(),
         val finderViewSize: FinderViewSize? = null,
-        override val workflowStepValidation: WorkflowStepValidationHandler<BarCodeWorkflowStepResult> = {
+        override val workflowStepValidation: WorkflowStepValidationHandler<BarCodeWorkflowStepResult> = @JvmSerializableLambda {
             // no validation error by default
             null
         }

@@ -14,7 +14,7 @@ data class ScanDisabilityCertificateWorkflowStep(
     override val message: String = "",
     override val requiredAspectRatios: List<PageAspectRatio> = emptyList(),
     override val wantsCapturedPage: Boolean = false,
-    override val workflowStepValidation: WorkflowStepValidationHandler<DisabilityCertificateWorkflowStepResult> = {
+    override val workflowStepValidation: WorkflowStepValidationHandler<DisabilityCertificateWorkflowStepResult> = @JvmSerializableLambda {
         // no validation error by default
         null
     }

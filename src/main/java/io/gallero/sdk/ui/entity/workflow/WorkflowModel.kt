@@ -28,7 +28,7 @@ abstract class WorkflowStep(
     open val wantsCapturedPage: Boolean = false,
     open val wantsVideoFramePage: Boolean = false,
     open val skipStepIfPossible: Boolean = false,
-    open val workflowStepValidation: WorkflowStepValidationHandler<Nothing> = { null }
+    open val workflowStepValidation: WorkflowStepValidationHandler<Nothing> = @JvmSerializableLambda { null }
 ) : Parcelable {
     /** Runs the step's validation on a result of this step. */
     @Suppress("UNCHECKED_CAST")
@@ -64,7 +64,7 @@ data class ScanDocumentPageWorkflowStep(
     override val message: String = "",
     override val requiredAspectRatios: List<PageAspectRatio> = emptyList(),
     override val wantsVideoFramePage: Boolean = false,
-    override val workflowStepValidation: WorkflowStepValidationHandler<ContourDetectorWorkflowStepResult> = { null }
+    override val workflowStepValidation: WorkflowStepValidationHandler<ContourDetectorWorkflowStepResult> = @JvmSerializableLambda { null }
 ) : WorkflowStep(title, message, requiredAspectRatios, true, wantsVideoFramePage, false, workflowStepValidation)
 
 /** A machine-readable zone is recognised live, or on a captured page. */
@@ -75,7 +75,7 @@ data class ScanMachineReadableZoneWorkflowStep(
     override val requiredAspectRatios: List<PageAspectRatio> = emptyList(),
     override val wantsCapturedPage: Boolean = false,
     override val wantsVideoFramePage: Boolean = false,
-    override val workflowStepValidation: WorkflowStepValidationHandler<MachineReadableZoneWorkflowStepResult> = { null }
+    override val workflowStepValidation: WorkflowStepValidationHandler<MachineReadableZoneWorkflowStepResult> = @JvmSerializableLambda { null }
 ) : WorkflowStep(title, message, requiredAspectRatios, wantsCapturedPage, wantsVideoFramePage, false, workflowStepValidation)
 
 /** A pay form is recognised live, or on a captured page. */
@@ -85,7 +85,7 @@ data class ScanPayFormWorkflowStep(
     override val message: String = "",
     override val requiredAspectRatios: List<PageAspectRatio> = emptyList(),
     override val wantsCapturedPage: Boolean = false,
-    override val workflowStepValidation: WorkflowStepValidationHandler<PayFormWorkflowStepResult> = { null }
+    override val workflowStepValidation: WorkflowStepValidationHandler<PayFormWorkflowStepResult> = @JvmSerializableLambda { null }
 ) : WorkflowStep(title, message, requiredAspectRatios, wantsCapturedPage, false, false, workflowStepValidation)
 
 @Parcelize

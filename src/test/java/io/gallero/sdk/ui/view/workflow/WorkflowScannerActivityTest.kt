@@ -247,4 +247,14 @@ class WorkflowScannerActivityTest {
         idle()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun aWorkflowWithItsStepsDefaultValidationsTravelsThroughAParcel() {
+        val parcel = android.os.Parcel.obtain()
+        parcel.writeParcelable(Workflow(listOf(pageStep, codeStep, mrzStep)), 0)
+        parcel.setDataPosition(0)
+        val read = parcel.readParcelable<Workflow>(Workflow::class.java.classLoader)!!
+        assertEquals(listOf("Page", "Code", "MRZ"), read.steps.map { it.title })
+        assertEquals(null, read.steps[1].workflowStepValidation(BarCodeWorkflowStepResult(read.steps[1])))
+    }
 }
