@@ -257,4 +257,17 @@ class WorkflowScannerActivityTest {
         assertEquals(listOf("Page", "Code", "MRZ"), read.steps.map { it.title })
         assertEquals(null, read.steps[1].workflowStepValidation(BarCodeWorkflowStepResult(read.steps[1])))
     }
+
+    @Test
+    fun thePermissionPlaceholderShowsUntilTheCameraIsAllowed() {
+        val activity = launch()
+        val placeholder = view(activity).permissionBinding.cameraPermissionView
+        assertEquals(View.VISIBLE, placeholder.visibility)
+        assertFalse(fragment(activity).workflowCameraViewModel.cameraOpened.value)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(2726, arrayOf(Manifest.permission.CAMERA), intArrayOf(0))
+        idle()
+        assertEquals(View.GONE, placeholder.visibility)
+        assertTrue(fragment(activity).workflowCameraViewModel.cameraOpened.value)
+    }
 }
