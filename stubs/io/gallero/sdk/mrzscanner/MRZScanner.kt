@@ -1,7 +1,8 @@
 // Stand-in for the MRZ recognition engine (a native engine that is not available here). Reading the text is
 // handed on to Debian's tesseract-ocr (io.gallero.ocr.TesseractOcr); the MRZ rules are applied to what it reads:
 // the TD3 (2 x 44) and TD1 (3 x 30) layouts, the ICAO 9303 check digits (weights 7, 3, 1; '<' = 0, A = 10),
-// names split at "<<", dates as dd.MM.yy. A reading whose layout is not found is unsuccessful.
+// names split at "<<", dates as dd.MM.yy, digits read as letters in the country fields (0 as O, 1 as I...). A
+// reading whose layout is not found is unsuccessful.
 package io.gallero.sdk.mrzscanner
 
 import android.graphics.BitmapFactory
@@ -53,6 +54,8 @@ class MRZScanner {
         val fields = ArrayList<MRZField>()
         val digits = ArrayList<MRZCheckDigit>()
         fun field(name: MRZFieldName, raw: String) { fields += MRZField(name, raw.trimEnd('<').replace('<', ' ').trim(), 1.0) }
+        /** A field of letters only: digits that OCR confuses with letters are read as those letters. */
+        fun letters(name: MRZFieldName, raw: String) = field(name, raw.map { LETTER_FOR_DIGIT[it] ?: it }.joinToString(""))
         fun date(name: MRZFieldName, yymmdd: String) {
             fields += MRZField(name, if (yymmdd.all { it.isDigit() }) "${yymmdd.substring(4, 6)}.${yymmdd.substring(2, 4)}.${yymmdd.substring(0, 2)}" else yymmdd, 1.0)
         }
@@ -67,10 +70,10 @@ class MRZScanner {
 
     private fun td3(l1: String, l2: String) = Builder().run {
         field(DocumentType, l1.substring(0, 2))
-        field(IssuingStateOrOrganization, l1.substring(2, 5))
+        letters(IssuingStateOrOrganization, l1.substring(2, 5))
         names(l1.substring(5))
         field(DocumentCode, l2.substring(0, 9)); digit(DocumentCode, l2.substring(0, 9), l2[9])
-        field(Nationality, l2.substring(10, 13))
+        letters(Nationality, l2.substring(10, 13))
         date(DateOfBirth, l2.substring(13, 19)); digit(DateOfBirth, l2.substring(13, 19), l2[19])
         field(Gender, l2.substring(20, 21))
         date(DateOfExpiry, l2.substring(21, 27)); digit(DateOfExpiry, l2.substring(21, 27), l2[27])
@@ -82,13 +85,13 @@ class MRZScanner {
 
     private fun td1(l1: String, l2: String, l3: String) = Builder().run {
         field(DocumentType, l1.substring(0, 2))
-        field(IssuingStateOrOrganization, l1.substring(2, 5))
+        letters(IssuingStateOrOrganization, l1.substring(2, 5))
         field(DocumentCode, l1.substring(5, 14)); digit(DocumentCode, l1.substring(5, 14), l1[14])
         field(OptionalData1, l1.substring(15, 30))
         date(DateOfBirth, l2.substring(0, 6)); digit(DateOfBirth, l2.substring(0, 6), l2[6])
         field(Gender, l2.substring(7, 8))
         date(DateOfExpiry, l2.substring(8, 14)); digit(DateOfExpiry, l2.substring(8, 14), l2[14])
-        field(Nationality, l2.substring(15, 18))
+        letters(Nationality, l2.substring(15, 18))
         field(OptionalData2, l2.substring(18, 29))
         digit(null, l1.substring(5, 30) + l2.substring(0, 7) + l2.substring(8, 15) + l2.substring(18, 29), l2[29])
         names(l3)
@@ -96,6 +99,8 @@ class MRZScanner {
     }
 
     companion object {
+        private val LETTER_FOR_DIGIT = mapOf('0' to 'O', '1' to 'I', '5' to 'S', '8' to 'B')
+
         /** The ICAO 9303 check digit of [data]. */
         @JvmStatic
         fun checkDigit(data: String): Char {

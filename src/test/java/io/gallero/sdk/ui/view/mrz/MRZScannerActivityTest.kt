@@ -2,9 +2,15 @@ package io.gallero.sdk.ui.view.mrz
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Typeface
 import android.os.Looper
 import io.gallero.mrzscanner.model.MRZFieldName
 import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.TestImages
 import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.mrzscanner.MRZScanner
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
@@ -52,7 +58,14 @@ class MRZScannerActivityTest {
     @Test
     fun passportMrzIsReturnedOnceTwoFramesAgree() {
         val activity = launch()
-        val read = MRZScanner().recognizeMRZText("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10")
+        // A frame showing the MRZ (monospace text), read by the engine as the frame handler would once licensed.
+        val frame = Bitmap.createBitmap(1000, 140, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK; textSize = 36f; typeface = Typeface.MONOSPACE }
+        Canvas(frame).apply {
+            drawText("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", 20f, 55f, paint)
+            drawText("L898902C36UTO7408122F1204159ZE184226B<<<<<10", 20f, 115f, paint)
+        }
+        val read = MRZScanner().recognizeMRZ(TestImages.nv21(frame), 1000, 140, 0)
         activity.viewModel.mrzCodeScanned(FrameHandlerResult.Success(read))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.isFinishing)
@@ -62,6 +75,8 @@ class MRZScannerActivityTest {
         val result = MRZScannerActivity.ResultContract().parseResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals("L898902C3", result.result!!.field(MRZFieldName.DocumentCode))
+        assertEquals("UTO", result.result!!.field(MRZFieldName.Nationality))
+        assertEquals("12.08.74", result.result!!.field(MRZFieldName.DateOfBirth))
     }
 
     @Test
