@@ -74,10 +74,19 @@ class NfcPassportScannerTest {
     private fun viewModel(activity: NfcPassportScannerActivity): NfcPassportViewModel =
         ViewModelProvider(activity.supportFragmentManager.findFragmentByTag("NfcPassportFragment")!!)[NfcPassportViewModel::class.java]
 
-    private fun scan(vm: NfcPassportViewModel, text: String = mrz) {
-        val result: MRZRecognitionResult = MRZScanner().recognizeMRZText(text)
+    private fun scan(vm: NfcPassportViewModel, result: MRZRecognitionResult = MRZScanner().recognizeMRZText(mrz)) {
         repeat(2) { vm.mrzCodeScanned(FrameHandlerResult.Success(result)) }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A camera frame showing the passport's MRZ, read by the MRZ engine as the frame handler does once licensed. */
+    private fun mrzFromFrame(): MRZRecognitionResult {
+        val frame = Bitmap.createBitmap(1000, 140, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+            color = Color.BLACK; textSize = 36f; typeface = android.graphics.Typeface.MONOSPACE
+        }
+        android.graphics.Canvas(frame).apply { mrz.lines().forEachIndexed { i, l -> drawText(l, 20f, 55f + 60f * i, paint) } }
+        return MRZScanner().recognizeMRZ(io.gallero.sdk.TestImages.nv21(frame), 1000, 140, 0)
     }
 
     private fun tag(): Tag = ReflectionHelpers.callStaticMethod(Tag::class.java, "createMockTag", from(ByteArray::class.java, byteArrayOf(1)),
@@ -112,7 +121,7 @@ class NfcPassportScannerTest {
     fun confirmedMrzOpensTheChipAndItsDataGroupsComeBack() {
         val activity = launch(NfcPassportConfiguration().apply { setSavePhotoImage(true) })
         val vm = viewModel(activity)
-        scan(vm)
+        scan(vm, mrzFromFrame())
         assertEquals(NfcScanStep.NFC_READY, vm.step.value)
         assertEquals("L898902C3", vm.nfcKey.value.documentCode)
         assertFalse(vm.cameraOpened.value)
