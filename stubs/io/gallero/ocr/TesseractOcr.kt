@@ -5,6 +5,7 @@
 package io.gallero.ocr
 
 import android.graphics.Rect
+import com.sun.jna.NativeLibrary
 import com.sun.jna.Pointer
 import net.sourceforge.tess4j.ITessAPI.TessBaseAPI
 import net.sourceforge.tess4j.ITessAPI.TessPageIteratorLevel
@@ -26,7 +27,16 @@ object TesseractOcr {
     const val SINGLE_BLOCK = 6
     const val SINGLE_LINE = 7
 
-    private val api: TessAPI by lazy { TessAPI.INSTANCE }
+    private val api: TessAPI by lazy {
+        // One thread per recognition (unless the environment says otherwise): on a busy machine the engine's OpenMP
+        // threads spend seconds waiting on each other. The OpenMP library reads this when it is loaded with the engine.
+        runCatching { NativeLibrary.getInstance("c").getFunction("setenv").invokeInt(arrayOf<Any>("OMP_THREAD_LIMIT", "1", 0)) }
+        TessAPI.INSTANCE
+    }
+
+
+    /** One engine per data directory and languages, loaded once (loading the data takes most of the time). */
+    private val handles = HashMap<String, TessBaseAPI>()
 
     /** The data directory, or null when no English data is installed. */
     @JvmStatic
@@ -42,9 +52,10 @@ object TesseractOcr {
     fun read(gray: ByteArray, width: Int, height: Int, tags: Collection<String>, pageSegMode: Int = SINGLE_BLOCK): OcrPage {
         val dir = dataDirectory() ?: throw IllegalStateException("No tesseract data (eng.traineddata) found")
         val languages = tags.filter { File(dir, "$it.traineddata").isFile }.ifEmpty { listOf("eng") }.joinToString("+")
-        val handle = api.TessBaseAPICreate()
+        val handle = handles.getOrPut(dir.path + "/" + languages) {
+            api.TessBaseAPICreate().also { check(api.TessBaseAPIInit3(it, dir.path, languages) == 0) { "tesseract could not load $languages" } }
+        }
         try {
-            check(api.TessBaseAPIInit3(handle, dir.path, languages) == 0) { "tesseract could not load $languages" }
             api.TessBaseAPISetPageSegMode(handle, pageSegMode)
             val buffer = ByteBuffer.allocateDirect(gray.size).put(gray)
             buffer.flip()
@@ -53,8 +64,7 @@ object TesseractOcr {
             return OcrPage(collect(handle, TessPageIteratorLevel.RIL_TEXTLINE).map { it.text },
                 collect(handle, TessPageIteratorLevel.RIL_WORD))
         } finally {
-            api.TessBaseAPIEnd(handle)
-            api.TessBaseAPIDelete(handle)
+            api.TessBaseAPIClear(handle)
         }
     }
 
