@@ -10,21 +10,9 @@ import io.gallero.sdk.ui.camera.FinderOverlayView
  */
 class TextFinderOverlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FinderOverlayView(context, attrs) {
-    private var fixedFinderHeight = -1
     private var zoomLevel = 1f
-
-    fun setFixedFinderHeight(height: Int) { fixedFinderHeight = height; requestLayout() }
 
     fun setZoomLevel(level: Float) { zoomLevel = level; requestLayout() }
 
-    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        super.onLayout(changed, left, top, right, bottom)
-        if (fixedFinderHeight <= 0 || finderRect.isEmpty) return
-        val ratio = finderRect.width().toDouble() / finderRect.height()
-        val height = (fixedFinderHeight * zoomLevel).toInt()
-        val width = minOf((height * ratio).toInt(), right - left)
-        val cx = finderRect.centerX()
-        val cy = finderRect.centerY()
-        finderRect.set(cx - width / 2, cy - height / 2, cx + width / 2, cy + height / 2)
-    }
+    override fun fixedFinderHeightInLayout() = (fixedFinderHeight * zoomLevel).toInt()
 }

@@ -105,7 +105,10 @@ class MRZScannerConfigurationHelper {
                 }
                 MRZScannerConfigurationParams.FINDER_ASPECT_RATIO -> {
                     checkIfValuePresented(param) {
-                        // The single aspect ratio set below describes the finder (it has no fixed size).
+                        // The fixed finder size is zeroed, so that the single aspect ratio set
+                        // below describes the finder.
+                        view.cameraBinding.finderOverlay.fixedFinderWidth = 0
+                        view.cameraBinding.finderOverlay.fixedFinderHeight = 0
                         view.cameraBinding.finderOverlay.setRequiredAspectRatios(listOf(
                             configuration[MRZScannerConfigurationParams.FINDER_ASPECT_RATIO.key] as FinderAspectRatio
                         ))
