@@ -92,16 +92,16 @@ class MRZScannerConfigurationHelper {
                     view.permissionBinding.cameraPermissionIcon.setColorFilter(color)
                 }
                 MRZScannerConfigurationParams.CAMERA_OVERLAY_COLOR -> {
-                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.setOverlayColor(configuration[param.key] as Int) }
+                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.overlayColor = configuration[param.key] as Int }
                 }
                 MRZScannerConfigurationParams.FINDER_LINE_COLOR -> {
-                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.setStrokeColor(configuration[param.key] as Int) }
+                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.strokeColor = configuration[param.key] as Int }
                 }
                 MRZScannerConfigurationParams.FINDER_TEXT_HINT_COLOR -> {
                     checkIfValuePresented(param) { view.descriptionBinding.finderDescription.setTextColor(configuration[param.key] as Int) }
                 }
                 MRZScannerConfigurationParams.FINDER_LINE_WIDTH -> {
-                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.setStrokeWidth(configuration[param.key] as Int) }
+                    checkIfValuePresented(param) { view.cameraBinding.finderOverlay.strokeWidth = configuration[param.key] as Int }
                 }
                 MRZScannerConfigurationParams.FINDER_ASPECT_RATIO -> {
                     checkIfValuePresented(param) {
@@ -109,9 +109,9 @@ class MRZScannerConfigurationHelper {
                         // below describes the finder.
                         view.cameraBinding.finderOverlay.fixedFinderWidth = 0
                         view.cameraBinding.finderOverlay.fixedFinderHeight = 0
-                        view.cameraBinding.finderOverlay.setRequiredAspectRatios(listOf(
+                        view.cameraBinding.finderOverlay.requiredAspectRatios = listOf(
                             configuration[MRZScannerConfigurationParams.FINDER_ASPECT_RATIO.key] as FinderAspectRatio
-                        ))
+                        )
                     }
                 }
                 MRZScannerConfigurationParams.CANCEL_BUTTON_TITLE -> {
