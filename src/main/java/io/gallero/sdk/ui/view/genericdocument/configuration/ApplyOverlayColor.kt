@@ -12,7 +12,7 @@ internal class ApplyOverlayColor(
     private val value: GenericDocumentRecognizerConfigurationParams,
 ) : (Any) -> Unit {
     override fun invoke(receiver: Any) {
-        binding.finderOverlay.setOverlayColor(
-            helper.configuration[value.key] as Int)
+        binding.finderOverlay.overlayColor =
+            helper.configuration[value.key] as Int
     }
 }

@@ -182,7 +182,7 @@ class MedicalCertificateRecognizerConfigurationHelper {
                     val color = this.configuration[value.key] as Int
                     // The same colour is used for the overlay stroke and as the tint of the inner
                     // finder image.
-                    binding.finderOverlay.setStrokeColor(this.configuration[value.key] as Int)
+                    binding.finderOverlay.strokeColor = this.configuration[value.key] as Int
                     @Suppress("UseCompatLoadingForDrawables") val drawable =
                         ContextCompat.getDrawable(context, R.drawable.gallero_sdk_mc_background)
                     // If the drawable cannot be loaded, only the stroke colour changes.
@@ -196,13 +196,13 @@ class MedicalCertificateRecognizerConfigurationHelper {
             }
             MedicalCertificateRecognizerConfigurationParams.FINDER_LINE_WIDTH -> {
                 checkIfValuePresented(value) {
-                    binding.finderOverlay.setStrokeWidth(this.configuration[value.key] as Int)
+                    binding.finderOverlay.strokeWidth = this.configuration[value.key] as Int
                 }
             }
 
             MedicalCertificateRecognizerConfigurationParams.CAMERA_OVERLAY_COLOR -> {
                 checkIfValuePresented(value) {
-                    binding.finderOverlay.setOverlayColor(this.configuration[value.key] as Int)
+                    binding.finderOverlay.overlayColor = this.configuration[value.key] as Int
                 }
             }
 
