@@ -1,39 +1,26 @@
 package io.gallero.sdk.genericdocument
 
-import io.gallero.sap.SapSingleton
 import io.gallero.sap.SdkFeature
 import io.gallero.sdk.SdkLicenseError
 import io.gallero.sdk.camera.BaseResultHandler
 import io.gallero.sdk.camera.FrameHandler
-import io.gallero.sdk.camera.FrameHandlerResult
+import io.gallero.sdk.camera.LicensedFrameHandler
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 
 /**
  * Recognises the document of each preview frame (within the finder when the frame has one) and hands the result to
  * its result handlers; while the licence is refused they receive a [FrameHandlerResult.Failure] instead.
  */
-class GenericDocumentRecognizerFrameHandler(private val recognizer: GenericDocumentRecognizer) : FrameHandler {
+class GenericDocumentRecognizerFrameHandler(private val recognizer: GenericDocumentRecognizer) :
+    LicensedFrameHandler<GenericDocumentRecognitionResult, GenericDocumentRecognizerFrameHandler.ResultHandler>(SdkFeature.OCR) {
     interface ResultHandler : BaseResultHandler<GenericDocumentRecognitionResult, SdkLicenseError>
 
-    private val resultHandlers = mutableSetOf<ResultHandler>()
+    var isEnabled: Boolean
+        get() = active
+        set(value) { active = value }
 
-    @Volatile
-    var isEnabled: Boolean = true
-
-    fun addResultHandler(handler: ResultHandler) = synchronized(resultHandlers) { resultHandlers.add(handler) }
-
-    fun clearResultHandlers() = synchronized(resultHandlers) { resultHandlers.clear() }
-
-    @Synchronized
-    override fun handleFrame(previewFrame: FrameHandler.Frame): Boolean {
-        if (!isEnabled) return false
-        val sap = SapSingleton.getInstance()
-        val result: FrameHandlerResult<GenericDocumentRecognitionResult, SdkLicenseError> =
-            if (!sap.checkLicenseStatus(SdkFeature.OCR)) FrameHandlerResult.Failure(SdkLicenseError(sap.licenseStatus.licenseStatusMessage))
-            else FrameHandlerResult.Success(recognizer.scanNv21(previewFrame.frame, previewFrame.width, previewFrame.height,
-                previewFrame.frameOrientation, previewFrame.finderRect) ?: return false)
-        return synchronized(resultHandlers) { resultHandlers.toList() }.fold(false) { handled, h -> h.handle(result) || handled }
-    }
+    override fun detect(frame: FrameHandler.Frame): GenericDocumentRecognitionResult? =
+        recognizer.scanNv21(frame.frame, frame.width, frame.height, frame.frameOrientation, frame.finderRect)
 
     companion object {
         @JvmStatic

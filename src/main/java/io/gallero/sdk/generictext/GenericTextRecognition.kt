@@ -2,13 +2,11 @@ package io.gallero.sdk.generictext
 
 import android.graphics.Rect
 import io.gallero.generictext.NativeTextFilterStrategy
-import io.gallero.sap.SapManager
 import io.gallero.sap.SdkFeature
 import io.gallero.sdk.SdkLicenseError
 import io.gallero.sdk.camera.BaseResultHandler
 import io.gallero.sdk.camera.FrameHandler
-import io.gallero.sdk.camera.FrameHandlerResult
-import io.gallero.sap.SapSingleton
+import io.gallero.sdk.camera.LicensedFrameHandler
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import java.io.Serializable
 
@@ -31,34 +29,16 @@ data class GenericTextRecognitionResult(
 ) : Serializable
 
 /** Reads text from the preview frames with a [GenericTextRecognizer], after the licence check of each frame. */
-class GenericTextRecognizerFrameHandler(private val recognizer: GenericTextRecognizer) : FrameHandler {
+class GenericTextRecognizerFrameHandler(private val recognizer: GenericTextRecognizer) :
+    LicensedFrameHandler<GenericTextRecognitionResult, GenericTextRecognizerFrameHandler.ResultHandler>(SdkFeature.OCR) {
     fun interface ResultHandler : BaseResultHandler<GenericTextRecognitionResult, SdkLicenseError>
 
-    private val resultHandlers = LinkedHashSet<ResultHandler>()
-    private val sapManager: SapManager = SapSingleton.getInstance()
+    var enabled: Boolean
+        get() = active
+        set(value) { active = value }
 
-    @Volatile
-    var enabled: Boolean = true
-
-    fun addResultHandler(handler: ResultHandler) = synchronized(resultHandlers) { resultHandlers.add(handler) }
-
-    fun removeResultHandler(handler: ResultHandler) = synchronized(resultHandlers) { resultHandlers.remove(handler) }
-
-    @Synchronized
-    override fun handleFrame(previewFrame: FrameHandler.Frame): Boolean {
-        if (!enabled) return false
-        val result: FrameHandlerResult<GenericTextRecognitionResult, SdkLicenseError> =
-            if (!sapManager.checkLicenseStatus(SdkFeature.OCR)) {
-                FrameHandlerResult.Failure(SdkLicenseError(sapManager.licenseStatus.licenseStatusMessage))
-            } else {
-                FrameHandlerResult.Success(recognizer.scanNV21(previewFrame.frame, previewFrame.width, previewFrame.height,
-                    previewFrame.frameOrientation, previewFrame.finderRect))
-            }
-        val handlers = synchronized(resultHandlers) { resultHandlers.toList() }
-        var handled = false
-        handlers.forEach { handled = it.handle(result) || handled }
-        return handled
-    }
+    override fun detect(frame: FrameHandler.Frame): GenericTextRecognitionResult =
+        recognizer.scanNV21(frame.frame, frame.width, frame.height, frame.frameOrientation, frame.finderRect)
 
     companion object {
         /** The handler attached to [cameraView] (a new one for [recognizer] when there is none). */

@@ -1,13 +1,11 @@
 package io.gallero.sdk.licenseplate
 
 import io.gallero.licenseplate.NativeLicensePlateScanStrategy
-import io.gallero.sap.SapManager
-import io.gallero.sap.SapSingleton
 import io.gallero.sap.SdkFeature
 import io.gallero.sdk.SdkLicenseError
 import io.gallero.sdk.camera.BaseResultHandler
 import io.gallero.sdk.camera.FrameHandler
-import io.gallero.sdk.camera.FrameHandlerResult
+import io.gallero.sdk.camera.LicensedFrameHandler
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import java.io.Serializable
 
@@ -27,38 +25,16 @@ data class LicensePlateScanResult(
 ) : Serializable
 
 /** Reads licence plates from the preview frames with a [LicensePlateScanner], after the licence check of each frame. */
-class LicensePlateScannerFrameHandler(private val scanner: LicensePlateScanner) : FrameHandler {
+class LicensePlateScannerFrameHandler(private val scanner: LicensePlateScanner) :
+    LicensedFrameHandler<LicensePlateScanResult, LicensePlateScannerFrameHandler.ResultHandler>(SdkFeature.OCR) {
     fun interface ResultHandler : BaseResultHandler<LicensePlateScanResult, SdkLicenseError>
 
-    private val resultHandlers = LinkedHashSet<ResultHandler>()
-    private val sapManager: SapManager = SapSingleton.getInstance()
+    fun setEnabled(enabled: Boolean) { active = enabled }
 
-    @Volatile
-    private var enabled = true
+    fun isEnabled(): Boolean = active
 
-    fun setEnabled(enabled: Boolean) { this.enabled = enabled }
-
-    fun isEnabled(): Boolean = enabled
-
-    fun addResultHandler(handler: ResultHandler) = synchronized(resultHandlers) { resultHandlers.add(handler) }
-
-    fun removeResultHandler(handler: ResultHandler) = synchronized(resultHandlers) { resultHandlers.remove(handler) }
-
-    @Synchronized
-    override fun handleFrame(previewFrame: FrameHandler.Frame): Boolean {
-        if (!enabled) return false
-        val result: FrameHandlerResult<LicensePlateScanResult, SdkLicenseError> =
-            if (!sapManager.checkLicenseStatus(SdkFeature.OCR)) {
-                FrameHandlerResult.Failure(SdkLicenseError(sapManager.licenseStatus.licenseStatusMessage))
-            } else {
-                FrameHandlerResult.Success(scanner.scanNV21(previewFrame.frame, previewFrame.width, previewFrame.height,
-                    previewFrame.frameOrientation, previewFrame.finderRect))
-            }
-        val handlers = synchronized(resultHandlers) { resultHandlers.toList() }
-        var handled = false
-        handlers.forEach { handled = it.handle(result) || handled }
-        return handled
-    }
+    override fun detect(frame: FrameHandler.Frame): LicensePlateScanResult =
+        scanner.scanNV21(frame.frame, frame.width, frame.height, frame.frameOrientation, frame.finderRect)
 
     companion object {
         /** The handler attached to [cameraView] (a new one for [scanner] when there is none). */
