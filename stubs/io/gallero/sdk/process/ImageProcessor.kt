@@ -1,5 +1,6 @@
 // Stand-in for the SDK's native image-processing engine: decodes NV21 frames, crops to a polygon's bounds and rotates by quarter
-// turns with android.graphics; filters other than NONE are not applied.
+// turns with android.graphics; filters from the pixels, plainly: GRAYSCALE grey by luma, the binarisation filters black or
+// white by the mean luma, COLOR_ENHANCED and COLOR_DOCUMENT a contrast stretch of the channels' range to 0..255, NONE nothing.
 package io.gallero.sdk.process
 
 import android.graphics.Bitmap
@@ -21,7 +22,7 @@ class ImageProcessor {
                 }
                 is RotateOperation -> Bitmap.createBitmap(current, 0, 0, current.width, current.height,
                     Matrix().apply { postRotate(op.rotations.toFloat()) }, true)
-                is FilterOperation -> current
+                is FilterOperation -> if (op.filter == ImageFilterType.NONE) current else filter(current, op.filter)
             }
             if (next !== current && current !== bitmap) current.recycle()
             current = next
@@ -29,6 +30,21 @@ class ImageProcessor {
         if (current === bitmap) current = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
         if (recycleInput) bitmap.recycle()
         return current
+    }
+
+    private fun filter(image: Bitmap, filter: ImageFilterType): Bitmap {
+        val px = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
+        val luma = IntArray(px.size) { (299 * Color.red(px[it]) + 587 * Color.green(px[it]) + 114 * Color.blue(px[it])) / 1000 }
+        val threshold = luma.average()
+        val lo = px.minOf { minOf(Color.red(it), Color.green(it), Color.blue(it)) }
+        val range = (px.maxOf { maxOf(Color.red(it), Color.green(it), Color.blue(it)) } - lo).coerceAtLeast(1)
+        fun stretch(c: Int) = (c - lo) * 255 / range
+        for (i in px.indices) px[i] = when (filter) {
+            ImageFilterType.GRAYSCALE -> Color.rgb(luma[i], luma[i], luma[i])
+            in ImageFilterType.binarizationFilters -> if (luma[i] >= threshold) Color.WHITE else Color.BLACK
+            else -> Color.rgb(stretch(Color.red(px[i])), stretch(Color.green(px[i])), stretch(Color.blue(px[i])))
+        }
+        return Bitmap.createBitmap(px, image.width, image.height, Bitmap.Config.ARGB_8888)
     }
 
     fun processNv21(nv21: ByteArray, width: Int, height: Int, operation: Operation): Bitmap? =
