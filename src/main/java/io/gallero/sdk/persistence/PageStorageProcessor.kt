@@ -6,14 +6,21 @@ import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.core.contourdetector.DetectionStatus
 import io.gallero.sdk.persistence.fileio.FileIOProcessor
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor
+import io.gallero.sdk.process.CropOperation
+import io.gallero.sdk.process.FilterOperation
+import io.gallero.sdk.process.ImageFilterType
 import io.gallero.sdk.process.ImageProcessor
+import io.gallero.sdk.process.RotateOperation
 import io.gallero.sdk.util.log.Logger
 import io.gallero.sdk.util.log.LoggerProvider
 import java.io.IOException
 import java.io.Serializable
 import java.util.UUID
 
-/** Turns pictures into stored pages: writes the original and the document image, with the detected polygon. */
+/**
+ * Turns pictures into stored pages: writes the original and the document image (the original cropped to the detected
+ * polygon, filtered, limited in size), with the detected polygon.
+ */
 open class PageStorageProcessor(
     protected val contourDetector: ContourDetector,
     protected val pageStorage: PageStorage,
@@ -23,8 +30,8 @@ open class PageStorageProcessor(
 ) {
     protected val logger: Logger = LoggerProvider.getLogger()
 
-    /** Processing options; [documentImageSizeLimit] bounds the document image (0 = no limit). */
-    class Configuration(val documentImageSizeLimit: Size = Size(0, 0)) {
+    /** Processing options; [documentImageSizeLimit] bounds the document image (0 = no limit), [filter] is applied to it. */
+    class Configuration(val documentImageSizeLimit: Size = Size(0, 0), val filter: ImageFilterType = ImageFilterType.NONE) {
         data class Size(val height: Int, val width: Int) : Serializable
 
         companion object {
@@ -47,11 +54,29 @@ open class PageStorageProcessor(
         val quality = pageStorageSettings.imageQuality
         imageFileIOProcessor.writeImage(image, format, quality, pageStorage.getOriginalImage(pageId))
         val result = if (source == PageImageSource.VIDEO_FRAME) null else contourDetector.detect(image)
-        val limit = configuration.documentImageSizeLimit
-        val document = limitSize(image, limit.width, limit.height)
-        imageFileIOProcessor.writeImage(document, format, quality, pageStorage.getDocumentImage(pageId))
-        if (document !== image) document.recycle()
-        return Page(pageId, result?.polygonF ?: emptyList(), result?.status ?: DetectionStatus.ERROR_NOTHING_DETECTED)
+        val page = Page(pageId, result?.polygonF ?: emptyList(), result?.status ?: DetectionStatus.ERROR_NOTHING_DETECTED,
+            configuration.filter)
+        writeDocumentImage(page, image, 0, configuration.documentImageSizeLimit)
+        return page
+    }
+
+    /** Re-makes the page's document image from its stored original: cropped to its polygon, turned by [rotation] degrees, filtered. */
+    @Throws(IOException::class)
+    fun updateDocumentImage(page: Page, rotation: Int) {
+        val original = imageFileIOProcessor.readImage(pageStorage.getOriginalImage(page.pageId)) ?: throw IOException("No original image")
+        writeDocumentImage(page, original, rotation, Configuration.Size(0, 0))
+        original.recycle()
+    }
+
+    private fun writeDocumentImage(page: Page, original: Bitmap, rotation: Int, limit: Configuration.Size) {
+        val processed = imageProcessor.processBitmap(original,
+            listOf(CropOperation(page.polygon), RotateOperation(rotation), FilterOperation(page.filter)), false)
+            ?: throw IOException("Unprocessable image")
+        val document = limitSize(processed, limit.width, limit.height)
+        imageFileIOProcessor.writeImage(document, pageStorageSettings.imageFormat.compressFormat, pageStorageSettings.imageQuality,
+            pageStorage.getDocumentImage(page.pageId))
+        processed.recycle()
+        document.recycle()
     }
 
     private fun limitSize(image: Bitmap, maxWidth: Int, maxHeight: Int): Bitmap {

@@ -79,6 +79,6 @@ class PageStorageTest {
         val id = sdk.providePageFileStorage().add(TestImages.page(), PageImageSource.CAMERA)
         val stored = sdk.providePageStorage().getDocumentImage(id).readBytes()
         assertFalse(stored[0] == 0xFF.toByte() && stored[1] == 0xD8.toByte())
-        assertEquals(200, sdk.provideFileIOProcessor().readImage(sdk.providePageStorage().getDocumentImage(id))!!.width)
+        assertEquals(200, sdk.provideFileIOProcessor().readImage(sdk.providePageStorage().getOriginalImage(id))!!.width)
     }
 }

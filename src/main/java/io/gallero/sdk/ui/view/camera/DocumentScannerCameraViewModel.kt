@@ -153,9 +153,8 @@ class DocumentScannerCameraViewModel(
             val matrix = android.graphics.Matrix().apply { postRotate(captureInfo.imageOrientation.toFloat()) }
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         }
-        val page = pageStorageProcessor.createPage(bitmap, PageImageSource.CAMERA,
-            PageStorageProcessor.Configuration(documentImageSizeLimit))
-        return page.copy(filter = imageFilterType)
+        return pageStorageProcessor.createPage(bitmap, PageImageSource.CAMERA,
+            PageStorageProcessor.Configuration(documentImageSizeLimit, imageFilterType))
     }
 
     private fun finishWithPages() {

@@ -4,8 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.os.Looper
 import android.view.View
+import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.TestImages
 import io.gallero.sdk.camera.CaptureInfo
@@ -14,6 +18,7 @@ import io.gallero.sdk.contourdetector.ContourDetectorFrameHandler
 import io.gallero.sdk.core.contourdetector.DetectionStatus
 import io.gallero.sdk.docdetection.R
 import io.gallero.sdk.persistence.PageStorageProcessor
+import io.gallero.sdk.process.ImageFilterType
 import io.gallero.sdk.ui.PolygonView
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
@@ -173,15 +178,23 @@ class DocumentScannerScreenTest {
     }
 
     @Test
-    fun behindTheGateSnappedPictureBecomesAPageAndTheScreenReturnsIt() {
-        val screen = launchQuiet()
-        screen.cameraViewModel.addPage(jpeg(TestImages.page()), CaptureInfo())
+    fun behindTheGateSnappedPictureBecomesAGreyCroppedPageAndTheScreenReturnsIt() {
+        val screen = launch(DocumentScannerConfiguration().apply { setAutoSnappingEnabled(false); setImageFilterType(ImageFilterType.GRAYSCALE) })
+        val picture = TestImages.page().apply { Canvas(this).drawRect(60f, 50f, 140f, 110f, Paint().apply { color = Color.RED }) }
+        screen.cameraViewModel.addPage(jpeg(picture), CaptureInfo())
         waitFor { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val result = DocumentScannerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         assertTrue(result.resultOk)
         assertEquals(1, result.result!!.size)
-        assertEquals(DetectionStatus.OK, result.result!![0].detectionStatus)
+        val page = result.result!![0]
+        assertEquals(DetectionStatus.OK, page.detectionStatus)
+        val sdk = GalleroSDK(app).sdkComponent!!
+        val document = sdk.provideFileIOProcessor().readImage(sdk.providePageStorage().getDocumentImage(page.pageId))!!
+        assertEquals((page.polygon.maxOf { it.x } - page.polygon.minOf { it.x }) * 200, document.width.toFloat(), 2f)
+        assertEquals((page.polygon.maxOf { it.y } - page.polygon.minOf { it.y }) * 160, document.height.toFloat(), 2f)
+        val centre = document.getPixel(document.width / 2, document.height / 2)
+        listOf(Color.red(centre), Color.green(centre), Color.blue(centre)).forEach { assertEquals(76f, it.toFloat(), 6f) }
     }
 
     @Test
