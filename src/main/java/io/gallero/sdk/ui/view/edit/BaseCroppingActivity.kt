@@ -21,15 +21,17 @@ import io.gallero.sdk.ui.view.edit.configuration.CroppingConfiguration
 import io.gallero.sdk.ui.view.edit.configuration.CroppingConfigurationHelper
 import io.gallero.sdk.ui.view.edit.configuration.CroppingConfigurationParams
 import io.gallero.sdk.util.PolygonHelper
+import io.gallero.sdk.util.log.LoggerProvider
 import java.io.Serializable
+import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Base of the cropping screen: shows the page's original image with its polygon in the crop editor, applies the
- * configuration through [CroppingConfigurationHelper], and on "done" returns the page with the edited polygon
- * (after the licence check: a refused licence ends the screen with 501).
+ * configuration through [CroppingConfigurationHelper], and on "done" re-makes the page's document image with the edited
+ * polygon and rotation and returns the page (after the licence check: a refused licence ends the screen with 501).
  */
 abstract class BaseCroppingActivity : BaseActivity() {
 
@@ -81,11 +83,19 @@ abstract class BaseCroppingActivity : BaseActivity() {
         }
     }
 
-    /** Ends the screen with the page and the editor's polygon. */
+    /** Re-makes the page's document image with the editor's polygon and rotation, then ends the screen with the page. */
     internal fun finishWithPage() {
-        val edited = page.copy(polygon = binding.polygonView.binding.image.polygon.map { android.graphics.PointF(it.x, it.y) })
-        setResult(Activity.RESULT_OK, Intent().putExtra(RESULT, edited as Parcelable))
-        finish()
+        val editor = binding.polygonView.binding.image
+        val edited = page.copy(polygon = editor.polygon.map { android.graphics.PointF(it.x, it.y) })
+        val rotation = editor.rotation.roundToInt().mod(360)
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) {
+                runCatching { sdkUIComponent.pageStorageProcessor().updateDocumentImage(edited, rotation) }
+                    .onFailure { LoggerProvider.getLogger().logException(it) }
+            }
+            setResult(Activity.RESULT_OK, Intent().putExtra(RESULT, edited as Parcelable))
+            finish()
+        }
     }
 
     /** The screen's result: the page with its edited polygon on RESULT_OK. */

@@ -119,16 +119,22 @@ class CropEditorTest {
     }
 
     @Test
-    fun behindTheGateTheScreenReturnsThePageWithItsEditedPolygon() {
+    fun behindTheGateTheScreenReturnsThePageWithItsEditedPolygonAndStoresItRotatedAndReCropped() {
         val configuration = configuration()
         val screen = launch(configuration)
         val edited = listOf(PointF(0.2f, 0.2f), PointF(0.8f, 0.2f), PointF(0.8f, 0.7f), PointF(0.2f, 0.7f))
         screen.binding.polygonView.binding.image.setPolygon(edited)
-        idle()
+        screen.binding.polygonView.binding.rotate.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         screen.finishWithPage()
+        val end = System.currentTimeMillis() + 10_000
+        while (!screen.isFinishing && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
         val result = BaseCroppingActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         assertTrue(result.resultOk)
         assertEquals(screen.page.pageId, result.result!!.pageId)
         edited.forEachIndexed { i, p -> assertPoint(p.x, p.y, result.result!!.polygon[i]) }
+        val sdk = GalleroSDK(app).sdkComponent!!
+        val document = sdk.provideFileIOProcessor().readImage(sdk.providePageStorage().getDocumentImage(screen.page.pageId))!!
+        assertEquals(80 to 120, document.width to document.height)     // the 200 x 160 original's 120 x 80 crop, turned
     }
 }
