@@ -1,7 +1,7 @@
 // Stand-in for the licence plate recognition engine (a native engine that is not available here). Reading the
 // plate's text is handed on to Debian's tesseract-ocr (io.gallero.ocr.TesseractOcr) as one line of capitals and
-// digits; a plate is 1-3 characters, then 1-4, then 1-4 (separated by a space or '-', or not), with letters and
-// digits among them, read alike in enough of the accumulated frames.
+// digits; a plate is a line's first run of 1-3 characters, then 1-4, then 1-4 (separated by a space or '-', or
+// not), with letters and digits among its own characters, read alike in enough of the accumulated frames.
 package io.gallero.sdk.licenseplate
 
 import android.graphics.Rect
@@ -28,7 +28,8 @@ class LicensePlateScanner {
         val mode = if (strategy == LicensePlateScanStrategy.LicensePlateML) TesseractOcr.SINGLE_LINE else TesseractOcr.SINGLE_BLOCK
         val page = TesseractOcr.read(image.pixels, image.width, image.height, listOf("eng"), mode)
         val lines = page.lines.map { line -> line.uppercase().filter { it.isLetterOrDigit() || it == ' ' || it == '-' }.trim() }
-        val match = lines.firstNotNullOfOrNull { PLATE.find(it) }
+        val match = lines.firstNotNullOfOrNull { line ->
+            PLATE.find(line)?.takeIf { m -> m.value.any { it in 'A'..'Z' } && m.value.any { it in '0'..'9' } } }
         val plate = match?.value
         val confidence = if (page.words.isEmpty()) 0f else page.words.map { it.confidence }.average().toFloat()
         return LicensePlateScanResult(match?.groupValues?.get(1) ?: "", plate ?: lines.joinToString(" "), page.text,
@@ -37,6 +38,5 @@ class LicensePlateScanner {
 
     private companion object {
         val PLATE = Regex("\\b([A-Z0-9]{1,3})[ -]?([A-Z0-9]{1,4})[ -]?([A-Z0-9]{1,4})\\b")
-            .let { r -> Regex("(?=[A-Z0-9 -]*[A-Z])(?=[A-Z0-9 -]*[0-9])" + r.pattern) }
     }
 }

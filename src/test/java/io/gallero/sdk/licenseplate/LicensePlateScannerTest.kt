@@ -99,4 +99,14 @@ class LicensePlateScannerTest {
         assertEquals("K XY 987", result.result!!.licensePlate)
         assertTrue(result.result!!.validationSuccessful)
     }
+
+    @Test
+    fun lettersAndDigitsMustBeInThePlateItself() {
+        val screen = launch(mapOf(LicensePlateScannerConfigurationParams.MIN_EQUAL_FRAMES_RESULTS_COUNT.key to 1)).get()
+        val read = screen.viewModel.scanner.scanNV21(TextImages.nv21("HELLO WORLD 7"), W, H, 0)
+        screen.viewModel.licensePlateScanned(FrameHandlerResult.Success(read))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(read.validationSuccessful)
+        assertNull(screen.confirmationDialog)
+    }
 }
