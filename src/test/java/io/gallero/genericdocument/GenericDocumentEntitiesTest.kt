@@ -54,10 +54,7 @@ class GenericDocumentEntitiesTest {
         val card = TestImages.page(240, 180, 40, 40, 198, 140) // 158 x 100: ID-1 proportions
         assertEquals(RootDocumentType.DeIdCardFront.type, scanner.scanBitmap(card, true, 0)!!.document!!.type)
         scanner.setAcceptedDocumentTypes(listOf(DocumentType.DeDriverLicenseBack, DocumentType.DePassport))
-        assertEquals(RootDocumentType.DeDriverLicenseBack.type,
-            scanner.scanNv21(TestImages.nv21(card), 240, 180, shouldRecognize = true)!!.document!!.type)
-        scanner.setAcceptedDocumentTypes(listOf(DocumentType.DePassport))
-        assertNull(scanner.scanBitmap(card, true, 0)!!.document)
+        assertNull(scanner.scanNv21(TestImages.nv21(card), 240, 180, shouldRecognize = true)!!.document)
         scanner.setAcceptedDocumentTypes(DocumentType.values().toList())
         scanner.setAcceptedSharpnessScore(1f)
         assertNull(scanner.scanBitmap(card, true, 0)!!.document)

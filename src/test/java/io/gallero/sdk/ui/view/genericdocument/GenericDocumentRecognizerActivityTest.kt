@@ -2,7 +2,11 @@ package io.gallero.sdk.ui.view.genericdocument
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Typeface
 import android.os.Looper
 import io.gallero.genericdocument.entity.Field
 import io.gallero.genericdocument.entity.FieldProperties
@@ -43,6 +47,17 @@ class GenericDocumentRecognizerActivityTest {
         Robolectric.buildActivity(GenericDocumentRecognizerActivity::class.java,
             GenericDocumentRecognizerActivity.ResultContract().createIntent(app, configuration)).setup().get()
             .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    /** An ID-1 card (720 x 454, white) on a grey 800 x 520 frame, [lines] printed on it, as NV21. */
+    private fun card(vararg lines: String, typeface: Typeface = Typeface.SANS_SERIF): ByteArray =
+        TestImages.nv21(Bitmap.createBitmap(800, 520, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.DKGRAY)
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK; textSize = 36f; this.typeface = typeface }
+            Canvas(this).apply {
+                drawRect(40f, 40f, 760f, 494f, Paint().apply { color = Color.WHITE })
+                lines.forEachIndexed { i, line -> drawText(line, 64f, 120f + i * 64f, paint) }
+            }
+        })
 
     private fun field(doc: String, name: String, text: String, confidence: Float, status: ValidationStatus = ValidationStatus.Valid) =
         Field(Field.Type(name, "$doc.$name"), OcrResult(text, confidence), status)
@@ -104,5 +119,34 @@ class GenericDocumentRecognizerActivityTest {
         val result = GenericDocumentRecognizerActivity.ResultContract().parseResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals("MUSTERMANN", result.result!!.single().fields.first().value!!.text)
+    }
+
+    @Test
+    fun labelledLinesOfAFrontAreItsFieldsLessTheExcludedOne() {
+        val activity = launch(GenericDocumentRecognizerConfiguration().apply { setExcludedFieldTypes(hashSetOf("DeIdCardFront.BirthDate")) })
+        val read = activity.viewModel.scanner.scanNv21(card("Surname MUSTERMANN", "GivenNames ERIKA", "BirthDate 12.08.1964",
+            "Nationality DEUTSCH"), 800, 520, 0, null)!!.document!!
+        assertEquals(RootDocumentType.DeIdCardFront.type, read.type)
+        assertEquals(listOf("Surname", "GivenNames", "Nationality"), read.fields.map { it.type.name })
+        assertEquals("MUSTERMANN", read.fieldByTypeName("Surname")!!.value!!.text)
+        activity.viewModel.documentScanned(FrameHandlerResult.Success(GenericDocumentRecognitionResult(read, 1f)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("3 fields", activity.fieldListView.binding.genericDocumentFieldsCount.text.toString())
+    }
+
+    @Test
+    fun aBackWithAnMrzCompletesTheFrontThenBackScan() {
+        val vm = launch(GenericDocumentRecognizerConfiguration()).viewModel
+        fun scan(frame: ByteArray) = vm.scanner.scanNv21(frame, 800, 520, 0, null)!!.also {
+            vm.documentScanned(FrameHandlerResult.Success(it))
+            shadowOf(Looper.getMainLooper()).idle()
+        }.document!!
+        scan(card("Surname ERIKSSON"))
+        assertEquals(DocumentRecognitionStep.FRONT_DONE, vm.scanningStep.value)
+        val back = scan(card("I<UTOD231458907<<<<<<<<<<<<<<<", "7408122F1204159UTO<<<<<<<<<<<6",
+            "ERIKSSON<<ANNA<MARIA<<<<<<<<<<", typeface = Typeface.MONOSPACE))
+        assertEquals(RootDocumentType.DeIdCardBack.type, back.type)
+        assertEquals("D23145890", back.fieldByTypeName("DocumentNumber")!!.value!!.text)
+        assertEquals(DocumentRecognitionStep.ALL_DONE, vm.scanningStep.value)
     }
 }
