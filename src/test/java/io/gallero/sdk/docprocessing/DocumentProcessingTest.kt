@@ -14,6 +14,8 @@ import io.gallero.sdk.entity.DocumentDraft
 import io.gallero.sdk.entity.Language
 import io.gallero.sdk.entity.OcrStatus
 import io.gallero.sdk.exceptions.tiff.UnsupportedFilterException
+import io.gallero.sdk.generictext.TextImages
+import io.gallero.sdk.ocr.intelligence.OcrPagesInput
 import io.gallero.sdk.ocr.intelligence.OcrPdfRenderer
 import io.gallero.sdk.ocr.intelligence.OcrSettings
 import io.gallero.sdk.ocr.process.compose.OcrComposer
@@ -73,11 +75,23 @@ class DocumentProcessingTest {
     @Test
     fun ocrComposerWritesNothingBehindTheRefusedLicence() {
         val document = Document("d2", "ocr.pdf", Language("eng"))
-        val ocr = OcrComposer(sdk.blobManger(), OcrPdfRenderer(composer), composer, sdk.sapManager(), OcrSettings())
+        val ocr = OcrComposer(sdk.blobManger(), OcrPdfRenderer(composer, sdk.providePageStorage(), sdk.provideFileIOProcessor()), composer, sdk.sapManager(), OcrSettings())
         ComposerFactory(composer, ocr).composerForDocument(document)
             .composeDocument(document, PdfRendererPagesInput(pages()), PdfConfig(PDFPageSize.A4))
         assertEquals(OcrStatus.PENDING, document.ocrStatus)
         assertFalse(documents.getDocumentFile("d2", "ocr.pdf").exists())
+    }
+
+    @Test
+    fun behindTheGateTheOcrRendererReadsEachPagesTextInOrderAndWritesThePdf() {
+        val document = Document("d3", "text.pdf", Language("eng"))
+        val pages = listOf("GALLERO", "SCANNER").map { Page(sdk.providePageFileStorage().add(TextImages.bitmap(it), PageImageSource.CAMERA)) }
+        // The test's own calls stand for the OCR composer's behind the licence check.
+        val iterator = OcrPdfRenderer(composer, sdk.providePageStorage(), sdk.provideFileIOProcessor())
+            .startRender(document, OcrPagesInput(pages), setOf(Language("deu"), Language("eng")), OcrSettings())
+        while (iterator.renderNextPage()) Unit
+        assertEquals("GALLERO\nSCANNER", iterator.detectedText)
+        assertTrue(documents.getDocumentFile("d3", "text.pdf").exists())
     }
 
     @Test
