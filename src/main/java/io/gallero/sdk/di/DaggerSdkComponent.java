@@ -63,6 +63,7 @@ public final class DaggerSdkComponent implements SdkComponent {
   private Provider<Cleaner> cleanerProvider;
   private Provider<PageProcessor> pageProcessorProvider;
   private Provider<DraftPageProcessor> draftPageProcessorProvider;
+  private Provider<MultipleObjectsDetector> multipleObjectsDetectorProvider;
 
   private DaggerSdkComponent(SdkModule sdkModule, SdkStorageModule storage) {
     this.sdkModule = sdkModule;
@@ -103,6 +104,7 @@ public final class DaggerSdkComponent implements SdkComponent {
     pageProcessorProvider = scoped(() -> new PageProcessor(pageFileStorageProvider.get(), imageProcessorProvider.get()));
     draftPageProcessorProvider = scoped(() -> new DraftPageProcessor(draftPageFileStorageProvider.get(),
         imageProcessorProvider.get()));
+    multipleObjectsDetectorProvider = scoped(MultipleObjectsDetector::new);
   }
 
   @Override public SapManager sapManager() { return sdkModule.provideSapManager(); }
@@ -134,7 +136,7 @@ public final class DaggerSdkComponent implements SdkComponent {
   @Override public PageProcessor pageProcessor() { return pageProcessorProvider.get(); }
   @Override public DraftPageProcessor draftPageProcessor() { return draftPageProcessorProvider.get(); }
   @Override public Cleaner cleaner() { return cleanerProvider.get(); }
-  @Override public MultipleObjectsDetector multipleObjectsDetector() { return new MultipleObjectsDetector(); }
+  @Override public MultipleObjectsDetector multipleObjectsDetector() { return multipleObjectsDetectorProvider.get(); }
   @Override public GenericDocumentRecognizer genericDocumentRecognizer() { return new GenericDocumentRecognizer(); }
   @Override public PassportNfcScanner passportNfcScanner() { return new PassportNfcScanner(); }
   @Override public NfcPassportFileStorage nfcPassportFileStorage() { return nfcPassportFileStorageProvider.get(); }

@@ -88,6 +88,17 @@ class MultipleObjectsScreenTest {
     }
 
     @Test
+    fun behindTheGateTheSnappedPictureHonoursTheConfiguredAspectRatioRange() {
+        // The cards' proportions are about 1.7 and 1.25: only the first is in the range.
+        val screen = launch(MultipleObjectsDetectorConfiguration().apply {
+            setAspectRatioRange(MultipleObjectsDetectorConfiguration.AspectRatioRange(1.5f, 2f))
+        })
+        screen.fragment().viewModel.imageSnapped(twoCards(), CaptureInfo())
+        waitFor { screen.isFinishing }
+        assertEquals(1, MultipleObjectsDetectorActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent).result!!.size)
+    }
+
+    @Test
     fun batchModeCollectsUntilSavedAndCancelReturnsNothing() {
         val screen = launch(MultipleObjectsDetectorConfiguration().apply { setBatchModeEnabled(true) })
         val fragment = screen.fragment()
