@@ -35,6 +35,7 @@ import io.gallero.sdk.persistence.fileio.FileIOProcessor;
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
 import io.gallero.sdk.process.ImageProcessor;
 import io.gallero.sdk.ui.camera.CameraUiSettings;
+import io.gallero.sdk.ui.result.MemoryResultRepository;
 import io.gallero.sdk.ui.result.ResultRepository;
 import java.util.Collections;
 import java.util.Set;
@@ -64,6 +65,7 @@ public final class DaggerSdkComponent implements SdkComponent {
   private Provider<PageProcessor> pageProcessorProvider;
   private Provider<DraftPageProcessor> draftPageProcessorProvider;
   private Provider<MultipleObjectsDetector> multipleObjectsDetectorProvider;
+  private Provider<ResultRepository<Object>> resultRepositoryProvider;
 
   private DaggerSdkComponent(SdkModule sdkModule, SdkStorageModule storage) {
     this.sdkModule = sdkModule;
@@ -105,10 +107,11 @@ public final class DaggerSdkComponent implements SdkComponent {
     draftPageProcessorProvider = scoped(() -> new DraftPageProcessor(draftPageFileStorageProvider.get(),
         imageProcessorProvider.get()));
     multipleObjectsDetectorProvider = scoped(MultipleObjectsDetector::new);
+    resultRepositoryProvider = scoped(MemoryResultRepository::new);
   }
 
   @Override public SapManager sapManager() { return sdkModule.provideSapManager(); }
-  @Override public Set<ResultRepository<Object>> resultRepositories() { return Collections.emptySet(); }
+  @Override public Set<ResultRepository<Object>> resultRepositories() { return Collections.singleton(resultRepositoryProvider.get()); }
   @Override public PageStorage providePageStorage() { return pageStorageProvider.get(); }
   @Override public PageStorageSettings providePageStorageSettings() { return pageStorageSettingsProvider.get(); }
   @Override public PageFileStorage providePageFileStorage() { return pageFileStorageProvider.get(); }

@@ -3,10 +3,9 @@ package io.gallero.sdk.ui.di.modules
 import androidx.lifecycle.ViewModel
 import io.gallero.sdk.mcrecognizer.MedicalCertificateRecognizer
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider
+import io.gallero.sdk.ui.result.MemoryResultRepository
 import io.gallero.sdk.ui.result.ResultRepository
 import io.gallero.sdk.ui.view.mc.MedicalCertificateCameraViewModel
-import java.util.UUID
-import java.util.concurrent.ConcurrentHashMap
 
 /** The medical certificate screen's objects: its view model and the repository that keeps its results. */
 class MedicalCertificateCameraViewModule {
@@ -19,10 +18,4 @@ class MedicalCertificateCameraViewModule {
         dispatchersProvider: IDispatchersProvider,
         resultRepository: ResultRepository<Any>
     ): ViewModel = MedicalCertificateCameraViewModel(recognizer, dispatchersProvider, resultRepository)
-
-    private class MemoryResultRepository : ResultRepository<Any> {
-        private val results = ConcurrentHashMap<String, Any>()
-        override fun putResult(result: Any): String = UUID.randomUUID().toString().also { results[it] = result }
-        override fun getResult(id: String): Any? = results[id]
-    }
 }

@@ -1,7 +1,9 @@
 package io.gallero.sdk.ui.view.mc
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
+import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.TestImages
 import io.gallero.sdk.mcrecognizer.MedicalCertificateRecognizer
@@ -57,6 +59,20 @@ class MedicalCertificateRecognizerActivityTest {
         assertEquals("Nothing there", activity.errorDialogConfig.dialogTitle)
         assertTrue(activity.isFinishing)
         assertTrue(MedicalCertificateRecognizerActivity.ResultContract().parseResult(shadowOf(activity).resultCode, null).isLicenseInvalid)
+    }
+
+    @Test
+    fun behindTheGateTheReturnedResultIdResolvesThroughTheSdkComponent() {
+        GalleroSDKInitializer().initialize(app)
+        val activity = Robolectric.buildActivity(MedicalCertificateRecognizerActivity::class.java,
+            MedicalCertificateRecognizerActivity.ResultContract().createIntent(app, MedicalCertificateRecognizerConfiguration())).setup().get()
+        activity.viewModel.pictureTaken(jpeg(certificate), 0)
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(activity).resultCode != Activity.RESULT_OK && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        val intent = shadowOf(activity).resultIntent
+        val id = intent.getStringExtra(MedicalCertificateRecognizerActivity.RESULT_ID_EXTRA)!!
+        assertSame(intent.getParcelableExtra(MedicalCertificateRecognizerActivity.RESULT_EXTRA),
+            GalleroSDK(app).sdkComponent!!.resultRepositories().single().getResult(id))
     }
 
     @Test
