@@ -35,6 +35,7 @@ import io.gallero.sdk.persistence.fileio.FileIOProcessor;
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
 import io.gallero.sdk.process.ImageProcessor;
 import io.gallero.sdk.ui.camera.CameraUiSettings;
+import io.gallero.sdk.ui.result.MemoryResultRepository;
 import io.gallero.sdk.ui.result.ResultRepository;
 import java.util.Collections;
 import java.util.Set;
@@ -63,6 +64,8 @@ public final class DaggerSdkComponent implements SdkComponent {
   private Provider<Cleaner> cleanerProvider;
   private Provider<PageProcessor> pageProcessorProvider;
   private Provider<DraftPageProcessor> draftPageProcessorProvider;
+  private Provider<MultipleObjectsDetector> multipleObjectsDetectorProvider;
+  private Provider<ResultRepository<Object>> resultRepositoryProvider;
 
   private DaggerSdkComponent(SdkModule sdkModule, SdkStorageModule storage) {
     this.sdkModule = sdkModule;
@@ -103,10 +106,12 @@ public final class DaggerSdkComponent implements SdkComponent {
     pageProcessorProvider = scoped(() -> new PageProcessor(pageFileStorageProvider.get(), imageProcessorProvider.get()));
     draftPageProcessorProvider = scoped(() -> new DraftPageProcessor(draftPageFileStorageProvider.get(),
         imageProcessorProvider.get()));
+    multipleObjectsDetectorProvider = scoped(MultipleObjectsDetector::new);
+    resultRepositoryProvider = scoped(MemoryResultRepository::new);
   }
 
   @Override public SapManager sapManager() { return sdkModule.provideSapManager(); }
-  @Override public Set<ResultRepository<Object>> resultRepositories() { return Collections.emptySet(); }
+  @Override public Set<ResultRepository<Object>> resultRepositories() { return Collections.singleton(resultRepositoryProvider.get()); }
   @Override public PageStorage providePageStorage() { return pageStorageProvider.get(); }
   @Override public PageStorageSettings providePageStorageSettings() { return pageStorageSettingsProvider.get(); }
   @Override public PageFileStorage providePageFileStorage() { return pageFileStorageProvider.get(); }
@@ -134,7 +139,7 @@ public final class DaggerSdkComponent implements SdkComponent {
   @Override public PageProcessor pageProcessor() { return pageProcessorProvider.get(); }
   @Override public DraftPageProcessor draftPageProcessor() { return draftPageProcessorProvider.get(); }
   @Override public Cleaner cleaner() { return cleanerProvider.get(); }
-  @Override public MultipleObjectsDetector multipleObjectsDetector() { return new MultipleObjectsDetector(); }
+  @Override public MultipleObjectsDetector multipleObjectsDetector() { return multipleObjectsDetectorProvider.get(); }
   @Override public GenericDocumentRecognizer genericDocumentRecognizer() { return new GenericDocumentRecognizer(); }
   @Override public PassportNfcScanner passportNfcScanner() { return new PassportNfcScanner(); }
   @Override public NfcPassportFileStorage nfcPassportFileStorage() { return nfcPassportFileStorageProvider.get(); }
