@@ -2,6 +2,8 @@ package io.gallero.sdk.docprocessing
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.TestImages
@@ -85,7 +87,10 @@ class DocumentProcessingTest {
     @Test
     fun behindTheGateTheOcrRendererReadsEachPagesTextInOrderAndWritesThePdf() {
         val document = Document("d3", "text.pdf", Language("eng"))
-        val pages = listOf("GALLERO", "SCANNER").map { Page(sdk.providePageFileStorage().add(TextImages.bitmap(it), PageImageSource.CAMERA)) }
+        // Photos of a printed page on a dark table: the stored document image is the page, cropped.
+        val photos = listOf("GALLERO", "SCANNER").map { word -> Bitmap.createBitmap(600, 240, Bitmap.Config.ARGB_8888)
+            .apply { eraseColor(Color.DKGRAY); Canvas(this).drawBitmap(TextImages.bitmap(word), 60f, 72f, null) } }
+        val pages = photos.map { Page(sdk.providePageFileStorage().add(it, PageImageSource.CAMERA)) }
         // The test's own calls stand for the OCR composer's behind the licence check.
         val iterator = OcrPdfRenderer(composer, sdk.providePageStorage(), sdk.provideFileIOProcessor())
             .startRender(document, OcrPagesInput(pages), setOf(Language("deu"), Language("eng")), OcrSettings())
