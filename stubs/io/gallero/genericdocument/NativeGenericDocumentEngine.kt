@@ -22,7 +22,6 @@ import io.gallero.genericdocument.entity.MRZ.FieldNames
 import io.gallero.genericdocument.entity.OcrResult
 import io.gallero.genericdocument.entity.ValidationStatus
 import io.gallero.mrzscanner.model.MRZFieldName
-import io.gallero.ocr.GrayImage
 import io.gallero.ocr.TesseractOcr
 import io.gallero.sdk.docengine.Luma
 import io.gallero.sdk.mrzscanner.MRZScanner
@@ -92,7 +91,7 @@ object NativeGenericDocumentEngine {
         val id1 = abs(ratio - 85.6f / 54f) <= 0.1f * 85.6f / 54f
         val passport = abs(ratio - 125f / 88f) <= 0.1f * 125f / 88f
         if (!id1 && !passport) return GenericDocumentScanResult(null, sharpness)
-        val gray = GrayImage(ByteArray(image.values.size) { image.values[it].toByte() }, image.width, image.height).cropped(region).rotated(orientation)
+        val gray = image.toGray().cropped(region).rotated(orientation)
         val page = runCatching { TesseractOcr.read(gray.pixels, gray.width, gray.height, listOf("deu", "eng")) }.getOrNull()
         val text = page?.text ?: ""
         val mrz = MRZScanner().recognizeMRZText(text).takeIf { it.recognitionSuccessful }

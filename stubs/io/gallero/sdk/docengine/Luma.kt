@@ -7,10 +7,14 @@ package io.gallero.sdk.docengine
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
+import io.gallero.ocr.GrayImage
 import kotlin.math.abs
 
 /** A grey (luma) image, [width] x [height], one value 0..255 per pixel. */
 class Luma(val width: Int, val height: Int, val values: IntArray) {
+
+    /** The same image as the text engines' grey image. */
+    fun toGray() = GrayImage(ByteArray(values.size) { values[it].toByte() }, width, height)
 
     /** The bounding box of the pixels that differ from the border's median colour, or null when under 1% do. */
     fun region(within: Rect? = null): Rect? {

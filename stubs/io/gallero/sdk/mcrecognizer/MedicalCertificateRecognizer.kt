@@ -6,7 +6,6 @@ package io.gallero.sdk.mcrecognizer
 
 import android.graphics.Bitmap
 import android.graphics.Rect
-import io.gallero.ocr.GrayImage
 import io.gallero.ocr.TesseractOcr
 import io.gallero.sdk.docengine.Luma
 import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
@@ -34,7 +33,7 @@ class MedicalCertificateRecognizer {
     }
 
     private fun read(image: Luma, region: Rect): List<String> {
-        val gray = GrayImage(ByteArray(image.values.size) { image.values[it].toByte() }, image.width, image.height).cropped(region)
+        val gray = image.toGray().cropped(region)
         return runCatching { TesseractOcr.read(gray.pixels, gray.width, gray.height, listOf("deu", "eng")).lines }.getOrDefault(emptyList())
     }
 }

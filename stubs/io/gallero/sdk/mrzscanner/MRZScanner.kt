@@ -15,6 +15,7 @@ import io.gallero.mrzscanner.model.MRZFieldName.*
 import io.gallero.mrzscanner.model.MRZRecognitionResult
 import io.gallero.ocr.GrayImage
 import io.gallero.ocr.TesseractOcr
+import io.gallero.sdk.docengine.Luma
 
 class MRZScanner {
     fun recognizeMRZ(nv21: ByteArray, width: Int, height: Int, orientation: Int): MRZRecognitionResult =
@@ -28,18 +29,14 @@ class MRZScanner {
     fun recognizeMRZJPEG(jpeg: ByteArray, @Suppress("UNUSED_PARAMETER") width: Int, @Suppress("UNUSED_PARAMETER") height: Int,
                          orientation: Int): MRZRecognitionResult {
         val bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size) ?: return recognizeMRZText("")
-        val px = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        val gray = ByteArray(px.size) { i -> px[i].let { ((it shr 16 and 255) * 299 + (it shr 8 and 255) * 587 + (it and 255) * 114) / 1000 }.toByte() }
-        return read(GrayImage(gray, bitmap.width, bitmap.height).rotated(orientation))
+        return read(Luma.fromBitmap(bitmap).toGray().rotated(orientation))
     }
 
     /** [finderRect] is in pixels of the upright picture (the workflow's capture steps). */
     fun recognizeMRZJPEGWithFinderOverlay(jpeg: ByteArray, width: Int, height: Int, orientation: Int, finderRect: Rect?,
                                           @Suppress("UNUSED_PARAMETER") finderInverted: Boolean): MRZRecognitionResult {
         val bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size) ?: return recognizeMRZText("")
-        val px = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        val gray = ByteArray(px.size) { i -> px[i].let { ((it shr 16 and 255) * 299 + (it shr 8 and 255) * 587 + (it and 255) * 114) / 1000 }.toByte() }
-        return read(GrayImage(gray, bitmap.width, bitmap.height).rotated(orientation).cropped(finderRect))
+        return read(Luma.fromBitmap(bitmap).toGray().rotated(orientation).cropped(finderRect))
     }
 
     private fun read(image: GrayImage): MRZRecognitionResult {

@@ -6,6 +6,7 @@ package io.gallero.sdk.process
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Matrix
+import io.gallero.sdk.docengine.Luma
 
 class ImageProcessor {
     /** Applies [operations] in order; returns a new bitmap (the input is recycled when [recycleInput]). */
@@ -33,18 +34,24 @@ class ImageProcessor {
     }
 
     private fun filter(image: Bitmap, filter: ImageFilterType): Bitmap {
+        val px = when (filter) {
+            ImageFilterType.GRAYSCALE -> Luma.fromBitmap(image).values.let { l -> IntArray(l.size) { Color.rgb(l[it], l[it], l[it]) } }
+            in ImageFilterType.binarizationFilters -> Luma.fromBitmap(image).values.let { l ->
+                val threshold = l.average()
+                IntArray(l.size) { if (l[it] >= threshold) Color.WHITE else Color.BLACK }
+            }
+            else -> contrastStretched(image)
+        }
+        return Bitmap.createBitmap(px, image.width, image.height, Bitmap.Config.ARGB_8888)
+    }
+
+    /** Each channel stretched so that the image's darkest and brightest channel values become 0 and 255. */
+    private fun contrastStretched(image: Bitmap): IntArray {
         val px = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
-        val luma = IntArray(px.size) { (299 * Color.red(px[it]) + 587 * Color.green(px[it]) + 114 * Color.blue(px[it])) / 1000 }
-        val threshold = luma.average()
         val lo = px.minOf { minOf(Color.red(it), Color.green(it), Color.blue(it)) }
         val range = (px.maxOf { maxOf(Color.red(it), Color.green(it), Color.blue(it)) } - lo).coerceAtLeast(1)
         fun stretch(c: Int) = (c - lo) * 255 / range
-        for (i in px.indices) px[i] = when (filter) {
-            ImageFilterType.GRAYSCALE -> Color.rgb(luma[i], luma[i], luma[i])
-            in ImageFilterType.binarizationFilters -> if (luma[i] >= threshold) Color.WHITE else Color.BLACK
-            else -> Color.rgb(stretch(Color.red(px[i])), stretch(Color.green(px[i])), stretch(Color.blue(px[i])))
-        }
-        return Bitmap.createBitmap(px, image.width, image.height, Bitmap.Config.ARGB_8888)
+        return IntArray(px.size) { Color.rgb(stretch(Color.red(px[it])), stretch(Color.green(px[it])), stretch(Color.blue(px[it]))) }
     }
 
     fun processNv21(nv21: ByteArray, width: Int, height: Int, operation: Operation): Bitmap? =

@@ -12,6 +12,7 @@ import io.gallero.sdk.core.payformscanner.model.PayFormField
 import io.gallero.sdk.core.payformscanner.model.PayFormFieldType
 import io.gallero.sdk.core.payformscanner.model.PayFormRecognitionResult
 import io.gallero.sdk.core.payformscanner.model.Token
+import io.gallero.sdk.docengine.Luma
 import kotlin.math.abs
 
 class PayFormRecogniser(ocrBlobsDirPath: String, banksDataFilePath: String) {
@@ -29,10 +30,7 @@ class PayFormRecogniser(ocrBlobsDirPath: String, banksDataFilePath: String) {
 
     fun recognizeFormJPEG(jpeg: ByteArray, width: Int, height: Int, frameOrientation: Int): PayFormRecognitionResult? {
         val bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size) ?: return null
-        val w = bitmap.width; val h = bitmap.height
-        val argb = IntArray(w * h).also { bitmap.getPixels(it, 0, w, 0, 0, w, h) }
-        val gray = ByteArray(w * h) { i -> luma(argb[i] shr 16 and 255, argb[i] shr 8 and 255, argb[i] and 255).toByte() }
-        return recognize(gray, w, h)
+        return recognize(Luma.fromBitmap(bitmap).toGray().pixels, bitmap.width, bitmap.height)
     }
 
     private fun recognize(gray: ByteArray, width: Int, height: Int): PayFormRecognitionResult? {
@@ -78,11 +76,7 @@ class PayFormRecogniser(ocrBlobsDirPath: String, banksDataFilePath: String) {
         return DetectedForm(polygon, tokens, tokens.size >= MIN_TOKENS, PointF(box.exactCenterX() / w, box.exactCenterY() / h)) to tokens
     }
 
-    private fun grayOfBgr(bgr: ByteArray, width: Int, height: Int) = ByteArray(width * height) { i ->
-        luma(bgr[3 * i + 2].toInt() and 255, bgr[3 * i + 1].toInt() and 255, bgr[3 * i].toInt() and 255).toByte()
-    }
-
-    private fun luma(r: Int, g: Int, b: Int) = (299 * r + 587 * g + 114 * b) / 1000
+    private fun grayOfBgr(bgr: ByteArray, width: Int, height: Int) = Luma.fromBgr(bgr, width, height).toGray().pixels
 
     private companion object {
         const val CONTRAST = 40

@@ -30,9 +30,9 @@ class OcrPdfRenderer(private val simpleComposer: SimpleComposer, private val pag
             override fun renderNextPage(): Boolean {
                 if (texts.size >= images.size) return false
                 val bitmap = fileIOProcessor.readImage(images[texts.size]) ?: throw IOException("Missing page image ${images[texts.size]}")
-                val image = Luma.fromBitmap(bitmap).also { bitmap.recycle() }
-                texts += runCatching { TesseractOcr.read(ByteArray(image.values.size) { image.values[it].toByte() }, image.width,
-                    image.height, languages.map { it.ocrBlobLanguageTag }).text }.getOrDefault("")
+                val image = Luma.fromBitmap(bitmap).also { bitmap.recycle() }.toGray()
+                texts += runCatching { TesseractOcr.read(image.pixels, image.width, image.height,
+                    languages.map { it.ocrBlobLanguageTag }).text }.getOrDefault("")
                 if (texts.size == images.size) simpleComposer.composeDocument(document, when (input) {
                     is OcrPagesInput -> PdfRendererPagesInput(input.pages)
                     is OcrUrisInput -> PdfRendererUriInput(input.uris, input.inputEncrypted)
