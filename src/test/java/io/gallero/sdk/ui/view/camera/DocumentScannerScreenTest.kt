@@ -12,6 +12,7 @@ import android.view.View
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.TestImages
+import io.gallero.sdk.waitFor
 import io.gallero.sdk.camera.CaptureInfo
 import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.contourdetector.ContourDetectorFrameHandler
@@ -57,12 +58,6 @@ class DocumentScannerScreenTest {
     private fun launchQuiet() = launch(DocumentScannerConfiguration().apply { setAutoSnappingEnabled(false) })
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
-        assertTrue(condition())
-    }
 
     private fun DocumentScannerActivity.camera() = findViewById<GalleroCameraContainerView>(R.id.galleroCameraView)
 

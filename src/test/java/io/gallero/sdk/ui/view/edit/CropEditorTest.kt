@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.TestImages
+import io.gallero.sdk.waitFor
 import io.gallero.sdk.core.contourdetector.Line2D
 import io.gallero.sdk.persistence.PageImageSource
 import io.gallero.sdk.ui.EditPolygonImageView
@@ -127,8 +128,7 @@ class CropEditorTest {
         screen.binding.polygonView.binding.rotate.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         screen.finishWithPage()
-        val end = System.currentTimeMillis() + 10_000
-        while (!screen.isFinishing && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        waitFor { screen.isFinishing }
         val result = BaseCroppingActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         assertTrue(result.resultOk)
         assertEquals(screen.page.pageId, result.result!!.pageId)

@@ -6,6 +6,7 @@ import android.os.Looper
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.TestImages
+import io.gallero.sdk.waitFor
 import io.gallero.sdk.mcrecognizer.MedicalCertificateRecognizer
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider
 import io.gallero.sdk.ui.result.ResultRepository
@@ -67,8 +68,7 @@ class MedicalCertificateRecognizerActivityTest {
         val activity = Robolectric.buildActivity(MedicalCertificateRecognizerActivity::class.java,
             MedicalCertificateRecognizerActivity.ResultContract().createIntent(app, MedicalCertificateRecognizerConfiguration())).setup().get()
         activity.viewModel.pictureTaken(jpeg(certificate), 0)
-        val end = System.currentTimeMillis() + 10_000
-        while (shadowOf(activity).resultCode != Activity.RESULT_OK && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        waitFor { shadowOf(activity).resultCode == Activity.RESULT_OK }
         val intent = shadowOf(activity).resultIntent
         val id = intent.getStringExtra(MedicalCertificateRecognizerActivity.RESULT_ID_EXTRA)!!
         assertSame(intent.getParcelableExtra(MedicalCertificateRecognizerActivity.RESULT_EXTRA),

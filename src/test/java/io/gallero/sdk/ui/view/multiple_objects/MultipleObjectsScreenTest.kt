@@ -9,6 +9,7 @@ import android.graphics.Paint
 import android.os.Looper
 import android.view.View
 import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.waitFor
 import io.gallero.sdk.camera.CaptureInfo
 import io.gallero.sdk.ui.view.multiple_objects.configuration.MultipleObjectsDetectorConfiguration
 import java.io.ByteArrayOutputStream
@@ -36,12 +37,6 @@ class MultipleObjectsScreenTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
-        assertTrue(condition())
-    }
 
     private fun launch(configuration: MultipleObjectsDetectorConfiguration) =
         Robolectric.buildActivity(MultipleObjectsDetectorActivity::class.java, MultipleObjectsDetectorActivity.newIntent(app, configuration))

@@ -11,6 +11,7 @@ import android.widget.Toast
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.R
 import io.gallero.sdk.TestImages
+import io.gallero.sdk.waitFor
 import io.gallero.sdk.barcode.BarcodeFrames
 import io.gallero.sdk.barcode.GalleroBarcodeDetector
 import io.gallero.sdk.barcode.entity.BarcodeFormat
@@ -76,15 +77,6 @@ class WorkflowScannerActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     private fun launch(
         workflow: Workflow = Workflow(listOf(pageStep, codeStep, mrzStep)),
         configuration: WorkflowScannerConfiguration = WorkflowScannerConfiguration(),
@@ -123,7 +115,7 @@ class WorkflowScannerActivityTest {
         val activity = launch(configuration = WorkflowScannerConfiguration().apply { setSuccessBeepEnabled(false) })
         assertEquals("Page", view(activity).binding.finderTitle.text.toString())
         view(activity).binding.galleroCameraView.deliverPreviewFrame()
-        waitFor { activity.isFinishing }
+        waitFor(20_000) { activity.isFinishing }
         assertTrue(result(activity).isLicenseInvalid)
     }
 
@@ -132,18 +124,18 @@ class WorkflowScannerActivityTest {
         val activity = launch()
         val vm = fragment(activity).workflowCameraViewModel
         snapPage(activity)
-        waitFor { vm.currentStep.replayCache.last() == codeStep }
+        waitFor(20_000) { vm.currentStep.replayCache.last() == codeStep }
         assertEquals(1, drafts(activity).size)
 
         val frame = BarcodeFrames.luma(320, 240, BarcodeFrames.Code(com.google.zxing.BarcodeFormat.QR_CODE, "WF-42", 60, 20, 200, 200))
         // The barcode engine sits behind the licence gate: the test decodes the frame by the engine's own rule.
         val code = BarCodeWorkflowStepResult(codeStep, barcodeResults = GalleroBarcodeDetector.decode(frame, 320, 240, 0, null, GalleroBarcodeDetector.Config()))
         vm.onNewDetectionResult(DetectedFrameData(workflowStepResult = code))
-        waitFor { vm.currentStep.replayCache.last() == mrzStep }
+        waitFor(20_000) { vm.currentStep.replayCache.last() == mrzStep }
 
         val mrz = MachineReadableZoneWorkflowStepResult(mrzStep, mrzResult = MRZScanner().recognizeMRZText(mrzText))
         vm.onNewDetectionResult(DetectedFrameData(workflowStepResult = mrz))
-        waitFor { activity.isFinishing }
+        waitFor(20_000) { activity.isFinishing }
 
         val result = result(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
@@ -160,8 +152,8 @@ class WorkflowScannerActivityTest {
         val activity = launch(Workflow(listOf(strict, mrzStep)))
         val vm = fragment(activity).workflowCameraViewModel
         vm.pageSnapped(jpeg(TestImages.page()), CaptureInfo(0))
-        waitFor { ShadowToast.getTextOfLatestToast() == "Too blurry" }
-        waitFor { !vm.pictureProcessing.value }
+        waitFor(20_000) { ShadowToast.getTextOfLatestToast() == "Too blurry" }
+        waitFor(20_000) { !vm.pictureProcessing.value }
         assertTrue(drafts(activity).isEmpty())
         assertEquals(strict, vm.currentStep.replayCache.last())
         assertTrue(vm.errorProcessing.value)
@@ -177,7 +169,7 @@ class WorkflowScannerActivityTest {
         idle()
         assertEquals(picky, vm.currentStep.replayCache.last())
         vm.onNewDetectionResult(DetectedFrameData(workflowStepResult = MachineReadableZoneWorkflowStepResult(picky, mrzResult = MRZScanner().recognizeMRZText(mrzText))))
-        waitFor { vm.currentStep.replayCache.last() == codeStep }
+        waitFor(20_000) { vm.currentStep.replayCache.last() == codeStep }
     }
 
     @Test
@@ -225,10 +217,10 @@ class WorkflowScannerActivityTest {
     fun cancelDeletesTheDraftPagesAndReturnsCancelled() {
         val activity = launch()
         snapPage(activity)
-        waitFor { drafts(activity).size == 1 && !fragment(activity).workflowCameraViewModel.pictureProcessing.value }
+        waitFor(20_000) { drafts(activity).size == 1 && !fragment(activity).workflowCameraViewModel.pictureProcessing.value }
         view(activity).binding.cancelView.binding.cancelBtn.performClick()
-        waitFor { activity.isFinishing }
-        waitFor { drafts(activity).isEmpty() }
+        waitFor(20_000) { activity.isFinishing }
+        waitFor(20_000) { drafts(activity).isEmpty() }
         assertEquals(Activity.RESULT_CANCELED, result(activity).resultCode)
     }
 
