@@ -14,6 +14,8 @@ import io.gallero.sdk.check.CheckRecognizer;
 import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.docprocessing.DraftPageProcessor;
 import io.gallero.sdk.docprocessing.PageProcessor;
+import io.gallero.sdk.docprocessing.compose.ComposerFactory;
+import io.gallero.sdk.docprocessing.compose.SimpleComposer;
 import io.gallero.sdk.genericdocument.GenericDocumentRecognizer;
 import io.gallero.sdk.generictext.GenericTextRecognizer;
 import io.gallero.sdk.hicscanner.HealthInsuranceCardScanner;
@@ -21,7 +23,11 @@ import io.gallero.sdk.licenseplate.LicensePlateScanner;
 import io.gallero.sdk.mcrecognizer.MedicalCertificateRecognizer;
 import io.gallero.sdk.mrzscanner.MRZScanner;
 import io.gallero.sdk.nfcscanner.passport.PassportNfcScanner;
+import io.gallero.sdk.ocr.intelligence.OcrPdfRenderer;
+import io.gallero.sdk.ocr.intelligence.OcrSettings;
+import io.gallero.sdk.ocr.process.compose.OcrComposer;
 import io.gallero.sdk.persistence.BarcodeFileStorage;
+import io.gallero.sdk.persistence.DocumentStoreStrategy;
 import io.gallero.sdk.persistence.DraftPageFileStorage;
 import io.gallero.sdk.persistence.DraftPageStorage;
 import io.gallero.sdk.persistence.DraftPageStorageProcessor;
@@ -66,6 +72,7 @@ public final class DaggerSdkComponent implements SdkComponent {
   private Provider<DraftPageProcessor> draftPageProcessorProvider;
   private Provider<MultipleObjectsDetector> multipleObjectsDetectorProvider;
   private Provider<ResultRepository<Object>> resultRepositoryProvider;
+  private Provider<ComposerFactory> composerFactoryProvider;
 
   private DaggerSdkComponent(SdkModule sdkModule, SdkStorageModule storage) {
     this.sdkModule = sdkModule;
@@ -108,6 +115,13 @@ public final class DaggerSdkComponent implements SdkComponent {
         imageProcessorProvider.get()));
     multipleObjectsDetectorProvider = scoped(MultipleObjectsDetector::new);
     resultRepositoryProvider = scoped(MemoryResultRepository::new);
+    composerFactoryProvider = scoped(() -> {
+      SimpleComposer simpleComposer = new SimpleComposer(pageStorageProvider.get(), new DocumentStoreStrategy(app),
+          fileIOProcessorProvider.get());
+      return new ComposerFactory(simpleComposer, new OcrComposer(blobManagerProvider.get(),
+          new OcrPdfRenderer(simpleComposer, pageStorageProvider.get(), fileIOProcessorProvider.get()), simpleComposer,
+          sdkModule.provideSapManager(), new OcrSettings()));
+    });
   }
 
   @Override public SapManager sapManager() { return sdkModule.provideSapManager(); }
@@ -144,6 +158,7 @@ public final class DaggerSdkComponent implements SdkComponent {
   @Override public PassportNfcScanner passportNfcScanner() { return new PassportNfcScanner(); }
   @Override public NfcPassportFileStorage nfcPassportFileStorage() { return nfcPassportFileStorageProvider.get(); }
   @Override public BlobManager blobManger() { return blobManagerProvider.get(); }
+  @Override public ComposerFactory composerFactory() { return composerFactoryProvider.get(); }
   @Override public CameraUiSettings provideCameraUiSettings() { return sdkModule.provideCameraUiSettings(); }
   @Override public Context provideContext() { return sdkModule.provideApplication(); }
   @Override public Application provideApplication() { return sdkModule.provideApplication(); }

@@ -10,6 +10,7 @@ import io.gallero.sdk.check.CheckRecognizer
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.docprocessing.DraftPageProcessor
 import io.gallero.sdk.docprocessing.PageProcessor
+import io.gallero.sdk.docprocessing.compose.ComposerFactory
 import io.gallero.sdk.genericdocument.GenericDocumentRecognizer
 import io.gallero.sdk.generictext.GenericTextRecognizer
 import io.gallero.sdk.hicscanner.HealthInsuranceCardScanner
@@ -62,6 +63,7 @@ interface SdkComponent {
     fun passportNfcScanner(): PassportNfcScanner
     fun nfcPassportFileStorage(): NfcPassportFileStorage
     fun blobManger(): BlobManager
+    fun composerFactory(): ComposerFactory
     fun provideCameraUiSettings(): CameraUiSettings
     fun provideContext(): Context
     fun provideApplication(): Application

@@ -50,9 +50,8 @@ open class PageStorageProcessor(
     fun createPage(image: Bitmap, source: PageImageSource, configuration: Configuration = Configuration.DEFAULT()): Page {
         val pageId = UUID.randomUUID().toString()
         pageStorage.getPageDir(pageId).mkdirs()
-        val format = pageStorageSettings.imageFormat.compressFormat
-        val quality = pageStorageSettings.imageQuality
-        imageFileIOProcessor.writeImage(image, format, quality, pageStorage.getOriginalImage(pageId))
+        imageFileIOProcessor.writeImage(image, pageStorageSettings.imageFormat.compressFormat, pageStorageSettings.imageQuality,
+            pageStorage.getOriginalImage(pageId))
         val result = if (source == PageImageSource.VIDEO_FRAME) null else contourDetector.detect(image)
         val page = Page(pageId, result?.polygonF ?: emptyList(), result?.status ?: DetectionStatus.ERROR_NOTHING_DETECTED,
             configuration.filter)

@@ -8,8 +8,6 @@ import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.TestImages
 import io.gallero.sdk.docprocessing.compose.ComposerFactory
-import io.gallero.sdk.docprocessing.compose.PdfConfig
-import io.gallero.sdk.docprocessing.compose.PdfRendererPagesInput
 import io.gallero.sdk.docprocessing.compose.SimpleComposer
 import io.gallero.sdk.entity.Document
 import io.gallero.sdk.entity.DocumentDraft
@@ -20,7 +18,6 @@ import io.gallero.sdk.generictext.TextImages
 import io.gallero.sdk.ocr.intelligence.OcrPagesInput
 import io.gallero.sdk.ocr.intelligence.OcrPdfRenderer
 import io.gallero.sdk.ocr.intelligence.OcrSettings
-import io.gallero.sdk.ocr.process.compose.OcrComposer
 import io.gallero.sdk.persistence.DocumentStoreStrategy
 import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.persistence.PageImageSource
@@ -77,9 +74,8 @@ class DocumentProcessingTest {
     @Test
     fun ocrComposerWritesNothingBehindTheRefusedLicence() {
         val document = Document("d2", "ocr.pdf", Language("eng"))
-        val ocr = OcrComposer(sdk.blobManger(), OcrPdfRenderer(composer, sdk.providePageStorage(), sdk.provideFileIOProcessor()), composer, sdk.sapManager(), OcrSettings())
-        ComposerFactory(composer, ocr).composerForDocument(document)
-            .composeDocument(document, PdfRendererPagesInput(pages()), PdfConfig(PDFPageSize.A4))
+        DefaultDocumentProcessor(documents, sdk.composerFactory(), ProcessorMonitor { })
+            .processDocument(DocumentDraft(document, pages(), PDFPageSize.A4))
         assertEquals(OcrStatus.PENDING, document.ocrStatus)
         assertFalse(documents.getDocumentFile("d2", "ocr.pdf").exists())
     }
