@@ -18,14 +18,13 @@ import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
 import io.gallero.sdk.ui.di.components.SDKUIComponent
 import io.gallero.sdk.ui.di.modules.ViewModelFactory
 import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkActivityCameraBinding
-import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Event
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
 import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.PermissionAwareDelegate
-import io.gallero.sdk.ui.view.base.PermissionEvents
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.navigateCommon
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationHelper
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams
@@ -113,11 +112,7 @@ class DocumentScannerActivity : BaseActivity() {
                 setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra(RESULT, ArrayList(event.pages)))
                 finish()
             }
-            CommonNavigationEvent.Cancel -> cancel()
-            CommonNavigationEvent.InvalidLicense -> cancelWithInvalidLicense()
-            PermissionEvents.RequestCameraPermission -> tryAskCameraPermission()
-            PermissionEvents.ShowCameraPermissionSetting -> activateCameraPermission()
-            else -> Unit
+            else -> navigateCommon(event)
         }
     }
 

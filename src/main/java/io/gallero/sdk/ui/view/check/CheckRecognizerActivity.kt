@@ -16,13 +16,12 @@ import io.gallero.sdk.ui.GalleroActivityResult
 import io.gallero.sdk.ui.check.databinding.GalleroSdkActivityCheckCameraBinding
 import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
 import io.gallero.sdk.ui.di.modules.ViewModelFactory
-import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Event
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
 import io.gallero.sdk.ui.view.base.BaseActivity
-import io.gallero.sdk.ui.view.base.PermissionEvents
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.navigateCommon
 import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfiguration
 import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfigurationHelper
 import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfigurationParams
@@ -78,10 +77,7 @@ class CheckRecognizerActivity : BaseActivity() {
                 setResult(Activity.RESULT_OK, Intent().putExtra(RESULT_EXTRA, event.result))
                 finish()
             }
-            CommonNavigationEvent.Cancel -> cancel()
-            CommonNavigationEvent.InvalidLicense -> cancelWithInvalidLicense()
-            PermissionEvents.RequestCameraPermission -> tryAskCameraPermission()
-            PermissionEvents.ShowCameraPermissionSetting -> activateCameraPermission()
+            else -> navigateCommon(event)
         }
     }
 

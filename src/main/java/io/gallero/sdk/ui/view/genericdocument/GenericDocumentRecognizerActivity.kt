@@ -15,13 +15,12 @@ import io.gallero.sdk.ui.GalleroActivityResult
 import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
 import io.gallero.sdk.ui.di.modules.ViewModelFactory
 import io.gallero.sdk.ui.genericdocument.R
-import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Event
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
 import io.gallero.sdk.ui.view.base.BaseActivity
-import io.gallero.sdk.ui.view.base.PermissionEvents
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.navigateCommon
 import io.gallero.sdk.ui.view.genericdocument.configuration.GenericDocumentConfigurationHelper
 import io.gallero.sdk.ui.view.genericdocument.configuration.GenericDocumentRecognizerConfiguration
 import io.gallero.sdk.ui.view.genericdocument.configuration.GenericDocumentRecognizerConfigurationParams
@@ -85,10 +84,7 @@ class GenericDocumentRecognizerActivity : BaseActivity() {
                 finish()
             }
             GenericDocumentNavigationEvent.ActivateCameraPermission -> permissionViewModel.onActivateCameraPermission()
-            CommonNavigationEvent.Cancel -> cancel()
-            CommonNavigationEvent.InvalidLicense -> cancelWithInvalidLicense()
-            PermissionEvents.RequestCameraPermission -> tryAskCameraPermission()
-            PermissionEvents.ShowCameraPermissionSetting -> activateCameraPermission()
+            else -> navigateCommon(event)
         }
     }
 

@@ -14,13 +14,12 @@ import io.gallero.sdk.ui.GalleroActivityResult
 import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
 import io.gallero.sdk.ui.di.components.SDKUIComponent
 import io.gallero.sdk.ui.generictext.R
-import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Event
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
-import io.gallero.sdk.ui.view.base.BaseActivity
-import io.gallero.sdk.ui.view.base.PermissionEvents
+import io.gallero.sdk.ui.view.base.CameraScreenActivity
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.navigateCommon
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfigurationHelper
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfigurationParams
@@ -36,7 +35,7 @@ import java.io.Serializable
  * The text data screen: reads the configured steps' texts with the camera and returns them under "rtuResult"
  * (an ArrayList of [TextDataScannerStepResult]); a refused licence ends it with 501, an uninitialised SDK with 502.
  */
-class TextDataScannerActivity : BaseActivity() {
+class TextDataScannerActivity : CameraScreenActivity() {
     override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
     private lateinit var component: SDKUIComponent
@@ -69,6 +68,7 @@ class TextDataScannerActivity : BaseActivity() {
         }
         viewModel = ViewModelProvider(this, factory)[TextDataScannerCameraViewModel::class.java]
         permissionViewModel = ViewModelProvider(this, factory)[PermissionViewModel::class.java]
+        attachCamera(permissionViewModel, viewModel::setCameraOpened)
 
         cameraView.initCameraView(component.cameraUiSettings())
         cameraView.attachViewModel(viewModel)
@@ -86,30 +86,8 @@ class TextDataScannerActivity : BaseActivity() {
                 setResult(Activity.RESULT_OK, Intent().putExtra(RESULT_EXTRA, event.results))
                 finish()
             }
-            CommonNavigationEvent.Cancel -> cancel()
-            CommonNavigationEvent.InvalidLicense -> cancelWithInvalidLicense()
-            PermissionEvents.RequestCameraPermission -> tryAskCameraPermission()
-            PermissionEvents.ShowCameraPermissionSetting -> activateCameraPermission()
+            else -> navigateCommon(event)
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        if (!isFinishing) {
-            permissionViewModel.checkPermission()
-            viewModel.setCameraOpened(permissionViewModel.cameraPermissionGranted.value)
-        }
-    }
-
-    override fun onPause() {
-        if (::viewModel.isInitialized) viewModel.setCameraOpened(false)
-        super.onPause()
-    }
-
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionViewModel.cameraPermissionChanged()
-        viewModel.setCameraOpened(permissionViewModel.cameraPermissionGranted.value)
     }
 
     /** The outcome of the screen. */

@@ -14,14 +14,13 @@ import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.ui.GalleroActivityResult
 import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
 import io.gallero.sdk.ui.ehic.databinding.GalleroSdkActivityHicCameraBinding
-import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Event
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
 import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.NFBaseActivity
-import io.gallero.sdk.ui.view.base.PermissionEvents
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.navigateCommon
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfigurationHelper
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfigurationParams
@@ -64,6 +63,7 @@ class HealthInsuranceCardScannerActivity : NFBaseActivity() {
         setContentView(binding.root)
         viewModel = ViewModelProvider(this, factory)[HealthInsuranceCardCameraViewModel::class.java]
         permissionViewModel = ViewModelProvider(this, factory)[PermissionViewModel::class.java]
+        attachCamera(permissionViewModel, viewModel::setCameraOpened)
         binding.hicCameraView.initCameraView(cameraUiSettings)
         binding.hicCameraView.attachViewModel(viewModel)
         binding.hicCameraView.attachPermissionViewModel(permissionViewModel)
@@ -79,30 +79,8 @@ class HealthInsuranceCardScannerActivity : NFBaseActivity() {
                 setResult(Activity.RESULT_OK, Intent().putExtra(RESULT_EXTRA, event.result))
                 finish()
             }
-            CommonNavigationEvent.Cancel -> cancel()
-            CommonNavigationEvent.InvalidLicense -> cancelWithInvalidLicense()
-            PermissionEvents.RequestCameraPermission -> tryAskCameraPermission()
-            PermissionEvents.ShowCameraPermissionSetting -> activateCameraPermission()
+            else -> navigateCommon(event)
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        if (!isFinishing) {
-            permissionViewModel.checkPermission()
-            viewModel.setCameraOpened(permissionViewModel.cameraPermissionGranted.value)
-        }
-    }
-
-    override fun onPause() {
-        if (::viewModel.isInitialized) viewModel.setCameraOpened(false)
-        super.onPause()
-    }
-
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionViewModel.cameraPermissionChanged()
-        viewModel.setCameraOpened(permissionViewModel.cameraPermissionGranted.value)
     }
 
     data class Result(override val resultCode: Int, override val result: HealthInsuranceCardRecognitionResult?) : GalleroActivityResult<HealthInsuranceCardRecognitionResult>

@@ -16,12 +16,11 @@ import io.gallero.sdk.licenseplate.LicensePlateScanResult
 import io.gallero.sdk.ui.GalleroActivityResult
 import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
 import io.gallero.sdk.ui.licenseplate.R
-import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Event
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
-import io.gallero.sdk.ui.view.base.PermissionEvents
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.navigateCommon
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfigurationHelper
 import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfigurationParams
@@ -69,6 +68,7 @@ class LicensePlateScannerActivity : BaseLicensePlateScannerActivity() {
         cameraView = findViewById(R.id.licensePlateCameraView)
         viewModel = ViewModelProvider(this, factory)[LicensePlateScannerCameraViewModel::class.java]
         permissionViewModel = ViewModelProvider(this, factory)[PermissionViewModel::class.java]
+        attachCamera(permissionViewModel, viewModel::setCameraOpened)
 
         cameraView.initCameraView(cameraUiSettings)
         cameraView.attachViewModel(viewModel)
@@ -89,10 +89,7 @@ class LicensePlateScannerActivity : BaseLicensePlateScannerActivity() {
                 setResult(Activity.RESULT_OK, Intent().putExtra(RESULT_EXTRA, event.result))
                 finish()
             }
-            CommonNavigationEvent.Cancel -> cancel()
-            CommonNavigationEvent.InvalidLicense -> cancelWithInvalidLicense()
-            PermissionEvents.RequestCameraPermission -> tryAskCameraPermission()
-            PermissionEvents.ShowCameraPermissionSetting -> activateCameraPermission()
+            else -> navigateCommon(event)
         }
     }
 
@@ -116,25 +113,6 @@ class LicensePlateScannerActivity : BaseLicensePlateScannerActivity() {
         }
         confirmationDialog = dialog
         dialog.show()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        if (!isFinishing) {
-            permissionViewModel.checkPermission()
-            viewModel.setCameraOpened(permissionViewModel.cameraPermissionGranted.value)
-        }
-    }
-
-    override fun onPause() {
-        if (::viewModel.isInitialized) viewModel.setCameraOpened(false)
-        super.onPause()
-    }
-
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionViewModel.cameraPermissionChanged()
-        viewModel.setCameraOpened(permissionViewModel.cameraPermissionGranted.value)
     }
 
     /** The outcome of the screen. */

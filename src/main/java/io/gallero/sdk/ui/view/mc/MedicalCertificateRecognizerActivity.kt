@@ -16,14 +16,13 @@ import io.gallero.sdk.ui.GalleroActivityResult
 import io.gallero.sdk.ui.di.components.DaggerMedicalCertificateRecognizerComponent
 import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
 import io.gallero.sdk.ui.mc.R
-import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Event
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
 import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.NFBaseActivity
-import io.gallero.sdk.ui.view.base.PermissionEvents
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.navigateCommon
 import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfiguration
 import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfigurationHelper
 import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfigurationParams
@@ -94,10 +93,7 @@ class MedicalCertificateRecognizerActivity : BaseMedicalCertificateRecognizerAct
                 .setPositiveButton(errorDialogConfig.okButtonText, null)
                 .show()
                 .getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(errorDialogConfig.accentColor)
-            CommonNavigationEvent.Cancel -> cancel()
-            CommonNavigationEvent.InvalidLicense -> cancelWithInvalidLicense()
-            PermissionEvents.RequestCameraPermission -> tryAskCameraPermission()
-            PermissionEvents.ShowCameraPermissionSetting -> activateCameraPermission()
+            else -> navigateCommon(event)
         }
     }
 

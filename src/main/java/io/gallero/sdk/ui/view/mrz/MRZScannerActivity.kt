@@ -16,15 +16,14 @@ import io.gallero.sdk.ui.GalleroActivityResult
 import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
 import io.gallero.sdk.ui.mrz.R
 import io.gallero.sdk.ui.mrz.databinding.GalleroSdkActivityMrzCameraBinding
-import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Event
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
 import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.NFBaseActivity_MembersInjector
-import io.gallero.sdk.ui.view.base.PermissionEvents
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.navigateCommon
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfigurationHelper
@@ -73,6 +72,7 @@ class MRZScannerActivity : BaseMRZScannerActivity() {
         setContentView(binding.root)
         viewModel = ViewModelProvider(this, factory)[MrzCameraViewModel::class.java]
         permissionViewModel = ViewModelProvider(this, factory)[PermissionViewModel::class.java]
+        attachCamera(permissionViewModel, viewModel::setCameraOpened)
         binding.mrzCameraView.initCameraView(cameraUiSettings)
         binding.mrzCameraView.attachViewModel(viewModel)
         binding.mrzCameraView.attachPermissionViewModel(permissionViewModel)
@@ -89,30 +89,8 @@ class MRZScannerActivity : BaseMRZScannerActivity() {
                 setResult(Activity.RESULT_OK, Intent().putExtra(RESULT_EXTRA, event.result))
                 finish()
             }
-            CommonNavigationEvent.Cancel -> cancel()
-            CommonNavigationEvent.InvalidLicense -> cancelWithInvalidLicense()
-            PermissionEvents.RequestCameraPermission -> tryAskCameraPermission()
-            PermissionEvents.ShowCameraPermissionSetting -> activateCameraPermission()
+            else -> navigateCommon(event)
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        if (!isFinishing) {
-            permissionViewModel.checkPermission()
-            viewModel.setCameraOpened(permissionViewModel.cameraPermissionGranted.value)
-        }
-    }
-
-    override fun onPause() {
-        if (::viewModel.isInitialized) viewModel.setCameraOpened(false)
-        super.onPause()
-    }
-
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionViewModel.cameraPermissionChanged()
-        viewModel.setCameraOpened(permissionViewModel.cameraPermissionGranted.value)
     }
 
     data class Result(override val resultCode: Int, override val result: MRZRecognitionResult?) : GalleroActivityResult<MRZRecognitionResult>
