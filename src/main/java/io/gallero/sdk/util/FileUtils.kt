@@ -8,7 +8,7 @@ import java.io.IOException
 object FileUtils {
     /** True when [path] names a directory that exists or could be made. */
     @JvmStatic
-    fun ensureDirExists(path: String?): Boolean = !path.isNullOrEmpty() && File(path).let { it.isDirectory || it.mkdirs() }
+    fun ensureDirExists(path: String?): Boolean = !path.isNullOrEmpty() && File(path).let { it.mkdirs() || it.isDirectory }
 
     /** `<parent>/<name>`, made if missing. */
     @JvmStatic
@@ -16,7 +16,7 @@ object FileUtils {
     fun getFilesDirOrShowError(parent: String?, name: String): File {
         if (parent.isNullOrEmpty()) throw IOException("No parent directory for $name")
         val dir = File(parent, name)
-        if (!dir.isDirectory && !dir.mkdirs()) throw IOException("Could not create directory $dir")
+        if (!dir.mkdirs() && !dir.isDirectory) throw IOException("Could not create directory $dir")
         return dir
     }
 
