@@ -18,7 +18,7 @@ import io.gallero.sdk.ui.view.barcode.batch.AutoCancellableResult
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfiguration
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfigurationParams
 import io.gallero.sdk.ui.view.base.PermissionEvents
-import java.io.Serializable
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
@@ -95,8 +95,6 @@ class BarcodeScannerActivity : BaseBarcodeScannerActivity() {
     companion object {
         @JvmStatic
         fun newIntent(context: Context, configuration: BarcodeScannerConfiguration): Intent =
-            Intent(context, BarcodeScannerActivity::class.java).putExtra(CONFIGURATION, Bundle().apply {
-                configuration.barcodeCameraConfiguration.forEach { (key, value) -> putSerializable(key, value as Serializable) }
-            })
+            Intent(context, BarcodeScannerActivity::class.java).putExtra(CONFIGURATION, configuration.barcodeCameraConfiguration.toConfigurationBundle())
     }
 }

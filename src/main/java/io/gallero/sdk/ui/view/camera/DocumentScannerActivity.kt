@@ -25,11 +25,11 @@ import io.gallero.sdk.ui.view.base.PermissionAwareDelegate
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.base.navigateCommon
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationHelper
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
-import java.io.Serializable
 import javax.inject.Provider
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
@@ -132,9 +132,7 @@ class DocumentScannerActivity : BaseActivity() {
 
         @JvmStatic
         fun newIntent(context: Context, configuration: DocumentScannerConfiguration): Intent =
-            Intent(context, DocumentScannerActivity::class.java).putExtra(CONFIGURATION, Bundle().apply {
-                configuration.cameraConfiguration.forEach { (key, value) -> putSerializable(key, value as Serializable) }
-            })
+            Intent(context, DocumentScannerActivity::class.java).putExtra(CONFIGURATION, configuration.cameraConfiguration.toConfigurationBundle())
 
         override fun extractResult(resultCode: Int, intent: Intent?): Result = Result(resultCode,
             if (resultCode == Activity.RESULT_OK) intent?.getParcelableArrayListExtra<Page>(RESULT) else null)

@@ -22,6 +22,8 @@ import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.base.navigateCommon
+import io.gallero.sdk.ui.view.base.configurationExtra
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfiguration
 import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfigurationHelper
 import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfigurationParams
@@ -29,7 +31,6 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
-import java.io.Serializable
 import javax.inject.Provider
 
 /**
@@ -63,9 +64,8 @@ class CheckRecognizerActivity : BaseActivity() {
         view.initCameraView(component.cameraUiSettings())
         view.attachViewModel(viewModel)
         view.attachPermissionViewModel(permissionViewModel)
-        val extras = intent.getBundleExtra(CUSTOM_CONFIGURATION)
         val helper = CheckRecognizerConfigurationHelper()
-        helper.setConfiguration(extras?.keySet()?.associateWith { extras.getSerializable(it)!! } ?: emptyMap())
+        helper.setConfiguration(intent.configurationExtra(CUSTOM_CONFIGURATION))
         CheckRecognizerConfigurationParams.values().forEach { helper.applyConfigurationValue(it, viewModel, view, this) }
         merge(viewModel.navEvents, permissionViewModel.navEvents).onEach(::navigate).launchIn(lifecycleScope)
         if (!component.sapManager().checkLicenseStatus(SdkFeature.Check)) cancelWithInvalidLicense()
@@ -110,8 +110,6 @@ class CheckRecognizerActivity : BaseActivity() {
 
         @JvmStatic
         fun newIntent(context: Context, configuration: CheckRecognizerConfiguration): Intent =
-            Intent(context, CheckRecognizerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, Bundle().apply {
-                configuration.values.forEach { (k, v) -> putSerializable(k, v as Serializable) }
-            })
+            Intent(context, CheckRecognizerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, configuration.values.toConfigurationBundle())
     }
 }

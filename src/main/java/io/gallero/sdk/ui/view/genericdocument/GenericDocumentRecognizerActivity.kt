@@ -21,6 +21,7 @@ import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.base.navigateCommon
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import io.gallero.sdk.ui.view.genericdocument.configuration.GenericDocumentConfigurationHelper
 import io.gallero.sdk.ui.view.genericdocument.configuration.GenericDocumentRecognizerConfiguration
 import io.gallero.sdk.ui.view.genericdocument.configuration.GenericDocumentRecognizerConfigurationParams
@@ -29,7 +30,6 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
-import java.io.Serializable
 import javax.inject.Provider
 
 /**
@@ -111,9 +111,7 @@ class GenericDocumentRecognizerActivity : BaseActivity() {
 
     class ResultContract : ActivityResultContract<GenericDocumentRecognizerConfiguration, Result>() {
         override fun createIntent(context: Context, input: GenericDocumentRecognizerConfiguration): Intent =
-            Intent(context, GenericDocumentRecognizerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, Bundle().apply {
-                input.genericDocumentConfiguration.forEach { (k, v) -> putSerializable(k, v as Serializable) }
-            })
+            Intent(context, GenericDocumentRecognizerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, input.genericDocumentConfiguration.toConfigurationBundle())
 
         @Suppress("DEPRECATION")
         override fun parseResult(resultCode: Int, intent: Intent?): Result =

@@ -20,6 +20,7 @@ import io.gallero.sdk.ui.view.base.CameraScreenActivity
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.base.navigateCommon
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfigurationHelper
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfigurationParams
@@ -29,7 +30,6 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
-import java.io.Serializable
 
 /**
  * The text data screen: reads the configured steps' texts with the camera and returns them under "rtuResult"
@@ -111,8 +111,6 @@ class TextDataScannerActivity : CameraScreenActivity() {
 
         @JvmStatic
         fun newIntent(context: Context, configuration: TextDataScannerConfiguration): Intent =
-            Intent(context, TextDataScannerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, Bundle().apply {
-                configuration.dataScannerConfiguration.forEach { (k, v) -> putSerializable(k, v as Serializable) }
-            })
+            Intent(context, TextDataScannerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, configuration.dataScannerConfiguration.toConfigurationBundle())
     }
 }

@@ -20,7 +20,9 @@ import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.configurationExtra
 import io.gallero.sdk.ui.view.base.navigateCommon
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfigurationHelper
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfigurationParams
@@ -67,8 +69,7 @@ class HealthInsuranceCardScannerActivity : NFBaseActivity() {
         binding.hicCameraView.initCameraView(cameraUiSettings)
         binding.hicCameraView.attachViewModel(viewModel)
         binding.hicCameraView.attachPermissionViewModel(permissionViewModel)
-        val extras = intent.getBundleExtra(CUSTOM_CONFIGURATION)
-        configurationHelper.setConfiguration(extras?.keySet()?.associateWith { extras.getSerializable(it)!! } ?: emptyMap())
+        configurationHelper.setConfiguration(intent.configurationExtra(CUSTOM_CONFIGURATION))
         configurationHelper.applyConfigurationValue(this, binding, viewModel)
         merge(viewModel.navEvents, permissionViewModel.navEvents).onEach(::navigate).launchIn(lifecycleScope)
     }
@@ -99,9 +100,7 @@ class HealthInsuranceCardScannerActivity : NFBaseActivity() {
 
         @JvmStatic
         fun newIntent(context: Context, configuration: HealthInsuranceCardScannerConfiguration): Intent =
-            Intent(context, HealthInsuranceCardScannerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, Bundle().apply {
-                configuration.values.forEach { (k, v) -> putSerializable(k, v as Serializable) }
-            })
+            Intent(context, HealthInsuranceCardScannerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, configuration.values.toConfigurationBundle())
 
         @JvmStatic
         fun forceClose(context: Context) = BaseActivity.forceCloseInternal(context, HealthInsuranceCardScannerActivity::class.java)

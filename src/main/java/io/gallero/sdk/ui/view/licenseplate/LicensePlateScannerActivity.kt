@@ -21,6 +21,7 @@ import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.base.navigateCommon
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfigurationHelper
 import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfigurationParams
@@ -134,8 +135,6 @@ class LicensePlateScannerActivity : BaseLicensePlateScannerActivity() {
 
         @JvmStatic
         fun newIntent(context: Context, configuration: Map<String, Serializable>): Intent =
-            Intent(context, LicensePlateScannerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, Bundle().apply {
-                configuration.forEach { (k, v) -> putSerializable(k, v) }
-            })
+            Intent(context, LicensePlateScannerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, configuration.toConfigurationBundle())
     }
 }

@@ -23,6 +23,8 @@ import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.base.navigateCommon
+import io.gallero.sdk.ui.view.base.configurationExtra
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfiguration
 import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfigurationHelper
 import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfigurationParams
@@ -30,7 +32,6 @@ import io.gallero.sdk.ui.view.mc.dialog.MedicalCertificateErrorDialogConfig
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
-import java.io.Serializable
 import javax.inject.Inject
 
 /** Base of the medical certificate screen: its view models come from the injected [factory]. */
@@ -71,9 +72,8 @@ class MedicalCertificateRecognizerActivity : BaseMedicalCertificateRecognizerAct
         cameraView.initCameraView(cameraUiSettings)
         cameraView.attachViewModel(viewModel)
         cameraView.attachPermissionViewModel(permissionViewModel)
-        val extras = intent.getBundleExtra(CUSTOM_CONFIGURATION)
         val helper = MedicalCertificateRecognizerConfigurationHelper()
-        helper.setConfiguration(extras?.keySet()?.associateWith { extras.getSerializable(it)!! } ?: emptyMap())
+        helper.setConfiguration(intent.configurationExtra(CUSTOM_CONFIGURATION))
         MedicalCertificateRecognizerConfigurationParams.values().forEach {
             helper.applyConfigurationValue(it, viewModel, cameraView, viewModel.recognizer, this, errorDialogConfig)
         }
@@ -115,9 +115,7 @@ class MedicalCertificateRecognizerActivity : BaseMedicalCertificateRecognizerAct
 
     class ResultContract : ActivityResultContract<MedicalCertificateRecognizerConfiguration, Result>() {
         override fun createIntent(context: Context, input: MedicalCertificateRecognizerConfiguration): Intent =
-            Intent(context, MedicalCertificateRecognizerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, Bundle().apply {
-                input.values.forEach { (k, v) -> putSerializable(k, v as Serializable) }
-            })
+            Intent(context, MedicalCertificateRecognizerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, input.values.toConfigurationBundle())
 
         @Suppress("DEPRECATION")
         override fun parseResult(resultCode: Int, intent: Intent?): Result =

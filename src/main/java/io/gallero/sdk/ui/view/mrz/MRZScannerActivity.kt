@@ -23,14 +23,15 @@ import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.NFBaseActivity_MembersInjector
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.configurationExtra
 import io.gallero.sdk.ui.view.base.navigateCommon
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfigurationHelper
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
-import java.io.Serializable
 import javax.inject.Inject
 import javax.inject.Provider
 
@@ -76,8 +77,7 @@ class MRZScannerActivity : BaseMRZScannerActivity() {
         binding.mrzCameraView.initCameraView(cameraUiSettings)
         binding.mrzCameraView.attachViewModel(viewModel)
         binding.mrzCameraView.attachPermissionViewModel(permissionViewModel)
-        val extras = intent.getBundleExtra(CUSTOM_CONFIGURATION)
-        configurationHelper.configuration = extras?.keySet()?.associateWith { extras.getSerializable(it)!! } ?: emptyMap()
+        configurationHelper.configuration = intent.configurationExtra(CUSTOM_CONFIGURATION)
         configurationHelper.applyConfiguration(this, binding, viewModel)
         merge(viewModel.navEvents, permissionViewModel.navEvents).onEach(::navigate).launchIn(lifecycleScope)
     }
@@ -109,9 +109,7 @@ class MRZScannerActivity : BaseMRZScannerActivity() {
 
         @JvmStatic
         fun newIntent(context: Context, configuration: MRZScannerConfiguration): Intent =
-            Intent(context, MRZScannerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, Bundle().apply {
-                configuration.getMrzScannerConfiguration().forEach { (k, v) -> putSerializable(k, v as Serializable) }
-            })
+            Intent(context, MRZScannerActivity::class.java).putExtra(CUSTOM_CONFIGURATION, configuration.getMrzScannerConfiguration().toConfigurationBundle())
 
         @JvmStatic
         fun forceClose(context: Context) = BaseActivity.forceCloseInternal(context, MRZScannerActivity::class.java)

@@ -19,8 +19,8 @@ import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
 import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.PermissionAwareDelegate
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import io.gallero.sdk.ui.view.multiple_objects.configuration.MultipleObjectsDetectorConfiguration
-import java.io.Serializable
 
 /** The multiple-objects scanner's screen: hosts [MultipleObjectsDetectorFragment] and returns the pages as "rtuResult". */
 class MultipleObjectsDetectorActivity : BaseActivity(), HasComponent<MultipleObjectsDetectorComponent> {
@@ -80,9 +80,7 @@ class MultipleObjectsDetectorActivity : BaseActivity(), HasComponent<MultipleObj
 
         @JvmStatic
         fun newIntent(context: Context, configuration: MultipleObjectsDetectorConfiguration): Intent =
-            Intent(context, MultipleObjectsDetectorActivity::class.java).putExtra(CONFIGURATION, Bundle().apply {
-                configuration.cameraConfiguration.forEach { (key, value) -> putSerializable(key, value as Serializable) }
-            })
+            Intent(context, MultipleObjectsDetectorActivity::class.java).putExtra(CONFIGURATION, configuration.cameraConfiguration.toConfigurationBundle())
 
         override fun extractResult(resultCode: Int, intent: Intent?): Result = Result(resultCode,
             if (resultCode == Activity.RESULT_OK) intent?.getParcelableArrayListExtra<Page>(RESULT) else null)

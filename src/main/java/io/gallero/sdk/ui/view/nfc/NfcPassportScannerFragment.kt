@@ -5,6 +5,7 @@ import android.os.Bundle
 import io.gallero.sdk.ui.di.components.DaggerNfcPassportComponent
 import io.gallero.sdk.ui.di.components.SDKUIComponent
 import io.gallero.sdk.ui.di.modules.NfcPassportModule
+import io.gallero.sdk.ui.view.base.toConfigurationBundle
 import java.io.Serializable
 
 /** The NFC passport screen's fragment: injected from the host's SDK component, configured by its arguments. */
@@ -29,7 +30,7 @@ class NfcPassportScannerFragment : BaseNfcPassportFragment() {
         @JvmStatic
         fun newInstance(configuration: Map<String, Serializable>): BaseNfcPassportFragment =
             NfcPassportScannerFragment().apply {
-                arguments = Bundle().apply { configuration.forEach { (key, value) -> putSerializable(key, value) } }
+                arguments = configuration.toConfigurationBundle()
             }
     }
 }
