@@ -33,6 +33,7 @@ import com.obberex.mhcsdk.widgets.PageLayoutElement;
 import com.obberex.mhcsdk.widgets.UserInputLayoutElement;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -286,7 +287,7 @@ public class LibPageLayoutFragment extends MhcBaseFragment implements PageLayout
                     if (pageLayoutElement.isPinToBottom()) {
                         pinnedToBottom = true;
                         list = pinnedElements;
-                        // Only pinned elements report their height back through setElementHeight.
+                        // Only elements in the pinned footer report their height back through setElementHeight.
                         pageLayoutElement.setLayoutHandler(this);
                         view = pinnedFooterView;
                     }
@@ -304,6 +305,8 @@ public class LibPageLayoutFragment extends MhcBaseFragment implements PageLayout
                             view = footerView;
                         }
                     } else {
+                        if (list == pinnedElements)
+                            pageLayoutElement.setLayoutHandler(this);
                         list.add(pageLayoutElement);
                         View v = pageLayoutElement.getPageElementView(getActivity(), screenWidth);
                         if (v != null)
@@ -345,6 +348,7 @@ public class LibPageLayoutFragment extends MhcBaseFragment implements PageLayout
     public void navigateLink(String url) {
         if (url == null || url.isEmpty()){
             super.reloadCurrentFragment();
+            return;
         }
         super.navigateInAppLink(url);
     }
@@ -425,7 +429,7 @@ public class LibPageLayoutFragment extends MhcBaseFragment implements PageLayout
     public void initiateImageCapture(ImageHandlerResponse response) {
         imageHandlerDelegate = response;
         // request permissions, the capture continues in onRequestPermissionsResult
-        this.getActivity().requestPermissions(new String[]{CAMERA_PERMISSION,
+        this.requestPermissions(new String[]{CAMERA_PERMISSION,
                 READ_STORAGE_PERMISSION, WRITE_STORAGE_PERMISSION},
                 CAMERA_PERMISSION_REQUEST_CODE);
     }
@@ -434,7 +438,7 @@ public class LibPageLayoutFragment extends MhcBaseFragment implements PageLayout
     public void initiateImageSelection(ImageHandlerResponse response) {
         imageHandlerDelegate = response;
         // request permissions, the selection continues in onRequestPermissionsResult
-        this.getActivity().requestPermissions(new String[]{READ_STORAGE_PERMISSION, WRITE_STORAGE_PERMISSION},
+        this.requestPermissions(new String[]{READ_STORAGE_PERMISSION, WRITE_STORAGE_PERMISSION},
                 IMAGE_SELECTION_PERMISSION_REQUEST_CODE);
     }
 
@@ -564,7 +568,16 @@ public class LibPageLayoutFragment extends MhcBaseFragment implements PageLayout
                 Bundle extras = data.getExtras();
                 //get the cropped bitmap
                 Bitmap thePic = (Bitmap) extras.getParcelable("data");
-
+                // A crop app that returns no bitmap leaves the element without a photo, as before.
+                if (thePic != null) try (FileOutputStream out = new FileOutputStream(photoFile)) {
+                    thePic.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    if (imageHandlerDelegate != null)
+                        imageHandlerDelegate.processFinish(true, photoFile);
+                } catch (IOException e) {
+                    Log.e(TAG, "Cannot save cropped image " + e.toString());
+                    if (imageHandlerDelegate != null)
+                        imageHandlerDelegate.processFinish(false, null);
+                }
             }  
         }
     }
@@ -578,7 +591,9 @@ public class LibPageLayoutFragment extends MhcBaseFragment implements PageLayout
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             // indicate image type and Uri
             File f = new File(picUri);
-            Uri contentUri = Uri.fromFile(f);
+            Uri contentUri = FileProvider.getUriForFile(getActivity(),
+                    "com.obberex.mhc.fileprovider", f);
+            cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             cropIntent.setDataAndType(contentUri, "image/*");
             // set crop properties
