@@ -31,6 +31,7 @@ public class MHCDialog extends Dialog{
         INFO_CONTENT, INFO_MESSAGE, ALERT, CONFIRM, MODAL_PLE
     }
     private DialogType type = DialogType.INFO_MESSAGE;
+    private boolean cancelable = false;
     private View.OnClickListener positiveListener, negativeListener;
     String message, infoURL, defaultText, title = "";
     private String posButtonLabel, negButtonLabel;
@@ -59,6 +60,7 @@ public class MHCDialog extends Dialog{
     public MHCDialog(Context context, DialogType type, boolean cancelable) {
         super(context);
         this.type = type;
+        this.cancelable = cancelable;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
@@ -165,9 +167,9 @@ public class MHCDialog extends Dialog{
                 positiveButton.setText(posButtonLabel);
             }
         }
-        // Back presses and outside touches are ignored, so the dialog closes only through its
-        // button listeners.
-        this.setCancelable(false);
+        // Unless the dialog was created as cancelable, back presses and outside touches are
+        // ignored, so the dialog closes only through its button listeners.
+        this.setCancelable(this.cancelable);
 
     }
 
@@ -242,8 +244,9 @@ public class MHCDialog extends Dialog{
             try {
                 infoText = Utils.getAPIResultString(MHCDialog.this.infoURL,MHCDialog.this.defaultText);
             } catch (Exception e) {
-                // If an exception is thrown, infoText stays null.
+                // If an exception is thrown, infoText falls back to the default text.
                 Log.e(TAG,e.toString());
+                infoText = MHCDialog.this.defaultText;
                 return false;
             }
 
