@@ -208,8 +208,8 @@ public class MHCSDK {
                 temp += ".sdk-service.example";
             }
 
-            // no http means not ssl. ssl by default
-            if (!temp.contains("http")) {
+            // no http:// or https:// scheme means ssl (https) by default
+            if (!temp.startsWith("http://") && !temp.startsWith("https://")) {
                 temp = "https://" + temp;
             }
         }
@@ -440,6 +440,7 @@ public class MHCSDK {
             CertificateFactory cert = null;
             ByteArrayInputStream inputStream;
             for (String strcert : certs) {
+                try {
                 inputStream = new ByteArrayInputStream(strcert.getBytes(StandardCharsets.UTF_8));
                 cert = CertificateFactory.getInstance("X.509");
                 ca = cert.generateCertificate(inputStream);
@@ -448,6 +449,10 @@ public class MHCSDK {
                 caKs.setCertificateEntry(
                         ((X509Certificate) ca).getSubjectX500Principal().getName(),
                         ca);
+                } catch (CertificateException e) {
+                    Log.e(TAG, "CERT EXCEPTION >>> " + e.toString());
+                    e.printStackTrace();
+                }
             }
         } catch (KeyStoreException e) {
             Log.e(TAG, "KEYSTORE EXCEPTION >>> " + e.toString());
