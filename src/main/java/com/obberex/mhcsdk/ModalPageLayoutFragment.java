@@ -80,9 +80,11 @@ public class ModalPageLayoutFragment extends DialogFragment implements DialogIf 
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so the page is replaced again and the theme snapshot is retaken
-        // each time.
-        loadPage();
+        // Runs on the first resume only, so the page is attached and the theme snapshot taken
+        // once.
+        if (page == null) {
+            loadPage();
+        }
         // The window exists by this point, which is after super.onResume; both dimensions are set
         // to full screen.
         ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
