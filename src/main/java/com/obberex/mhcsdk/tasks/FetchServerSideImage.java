@@ -125,7 +125,7 @@ public class FetchServerSideImage extends MHCAsyncTask {
                 imgView.setImageBitmap(bm);
                 // Only the width is set, from reqWidthPx after the scaling above. The height is
                 // left to the view.
-                int newWidth = (int)UIHelper.convertPixelsToDp(reqWidthPx, mContext);
+                int newWidth = reqWidthPx;
                 imgView.getLayoutParams().width = newWidth;
                 imgView.requestLayout();
             }
