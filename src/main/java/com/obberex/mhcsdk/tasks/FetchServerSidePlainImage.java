@@ -38,7 +38,12 @@ public class FetchServerSidePlainImage extends MHCAsyncTask {
             URL url = new URL(imageURL);
             InputStream is = url.openConnection().getInputStream();
 
-            Bitmap bmp = BitmapFactory.decodeStream(is);
+            Bitmap bmp;
+            try {
+                bmp = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             bm = bmp;
             if (bmp != null) {
                 // Same storage rule as FetchServerSideImage: keyed by imageURL, in internal
