@@ -160,7 +160,7 @@ abstract public class MHCAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
             // inProgress is set even when the activity is finishing and the dialog was not shown,
             // so dismiss still clears the reference.
-            if(mContext!=null && !( (Activity) mContext).isFinishing())
+            if(mContext instanceof Activity && !( (Activity) mContext).isFinishing())
                 mProgressDialog.show();
 
             inProgress = true;
