@@ -54,6 +54,7 @@ public class LoginUtil
   public void useLoginServer(String loginServer)
   {
     if(loginServer != null && !loginServer.isEmpty()) {
+      this.newLoginServer = "";
       if(!loginServer.startsWith("https://")) {
         this.newLoginServer = "https://";
       }
