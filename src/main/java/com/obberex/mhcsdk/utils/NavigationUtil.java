@@ -1,5 +1,6 @@
 package com.obberex.mhcsdk.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,7 +37,11 @@ public class NavigationUtil {
     public static void getAndLoadFragmentForLink(FragmentActivity activity, String link, int containerId, WebView webView, DialogIf dialogIf, DialogInterface.OnDismissListener dismissListener) {
         if (activity == null || link == null || link.isEmpty()) return;
         if (!isInAppLink(link)) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            } catch (ActivityNotFoundException e) {
+                MHCSDK.MHCLog("NavigationUtil", MHCSDK.SEVERITY_HIGH, "no app for link " + link);
+            }
             return;
         }
         Bundle args = argumentsForLink(link);
