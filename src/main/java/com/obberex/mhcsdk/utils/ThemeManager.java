@@ -146,7 +146,7 @@ public class ThemeManager {
 
     public static void styleDropDownField(Spinner spinner, String element, boolean hasError) {
         styleBlock(spinner, element, Color.WHITE);
-        ((GradientDrawable) spinner.getBackground()).setStroke(hasError ? 3 : 1, hasError ? ALERT : Color.GRAY);
+        ((GradientDrawable) spinner.getBackground()).setStroke(hasError ? 3 : 1, hasError ? ALERT : get(element(element), Theme.BORDER_COLOR, Color.GRAY));
     }
 
     public static void styleCheckmark(Context context, CheckBox box, String element) {
