@@ -2,6 +2,7 @@ package com.obberex.mhcsdk.utils;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,7 +100,11 @@ public class UIHelper {
                 if (NavigationUtil.isInAppLink(url)) {
                     if (navigation != null) navigation.navigateInAppLink(url, view);
                 } else {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        MHCSDK.MHCLog("UIHelper", MHCSDK.SEVERITY_LOW, e.toString());
+                    }
                 }
                 return true;
             }
