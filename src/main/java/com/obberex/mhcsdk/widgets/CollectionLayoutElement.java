@@ -74,7 +74,7 @@ public class CollectionLayoutElement extends PageLayoutElement {
     public View getPageElementView(FragmentActivity activity, int width) {
         pageLayoutElementView = LayoutInflater.from(activity).inflate(R.layout.lib_ple_collection_layout, null);
         pageLayoutElementView.setTag("");
-        loadPageElementView(activity, width, false);
+        loadPageElementView(activity, width, true);
         return pageLayoutElementView;
     }
 
@@ -85,7 +85,7 @@ public class CollectionLayoutElement extends PageLayoutElement {
         if (!reload && isLoadingOrRendered()) return;
         handOn();
         RecyclerView list = pageLayoutElementView.findViewById(R.id.collectionRecyclerView);
-        if (adapter == null) {
+        if (list.getAdapter() == null) {
             list.setLayoutManager(new LinearLayoutManager(activity));
             list.setNestedScrollingEnabled(false);
             adapter = new SearchResultsAdapter(activity, elements);
