@@ -401,7 +401,7 @@ public class FilteredListLayoutElement extends CollectionLayoutElement {
                     v.setLayoutParams(param_v);
                     v.setTag("vDiv");
                     itemsTable.addView(v);
-                    if (filters.size() > j) {
+                    if (filters.size() > j + 1) {
                         row = new TableRow(context);
                         row.setLayoutParams(params);
                         itemsTable.addView(row);
