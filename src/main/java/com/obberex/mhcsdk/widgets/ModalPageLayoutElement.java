@@ -45,10 +45,10 @@ public class ModalPageLayoutElement extends PageLayoutElement implements DialogI
         if(obj.has("callAPIWhenDismissed")) {
             this.callAPIWhenDismissed = obj.getBoolean("callAPIWhenDismissed");
         }
-        // The delay is in seconds. A JSON null keeps the default of 0. getLong drops any fraction,
-        // so 1.5 becomes 1.
+        // The delay is in seconds. A JSON null keeps the default of 0. Fractions are kept,
+        // so 1.5 stays 1.5.
         if(obj.has("presentationDelay") && !obj.isNull("presentationDelay")) {
-            this.presentationDelay = obj.getLong("presentationDelay");
+            this.presentationDelay = (float) obj.getDouble("presentationDelay");
         }
 
         return true;
