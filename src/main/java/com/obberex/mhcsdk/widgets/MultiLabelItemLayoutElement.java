@@ -51,10 +51,10 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
     int numLines4;
     int numLines5 = 0;
     /**
-     * One field shared by every instance. Each constructor overwrites it with the newest activity,
-     * and _loadImage uses it for storage lookups and fetches.
+     * The activity this element was created with. _loadImage uses it for storage lookups and
+     * fetches.
      */
-    static Context activity;
+    Context activity;
     TextDrawable iconLeft, iconRight;
     int dividerColor = 0;
     public int elevation = 0;
@@ -161,7 +161,7 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
 
     public MultiLabelItemLayoutElement(FragmentActivity activity) {
         super(activity);
-        MultiLabelItemLayoutElement.activity = activity;
+        this.activity = activity;
     }
 
     public boolean loadData(JSONObject obj) throws JSONException {
@@ -290,12 +290,14 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
     }
 
     /**
-     * Sizes the image as width and height times the device density. The density is truncated to an
-     * int first, so 2.75 becomes 2 and a width of 40 gives 80 px.
+     * Sizes the image as width and height times the device density, rounded to whole pixels, so
+     * 2.75 and a width of 40 give 110 px.
      */
     private void _loadImage(AspectRatioImageView image, String url, int width, int height) {
         Bitmap bitmap = null;
-        int devicePixelDensity = (int)MhcUser.getInstance().getDeviceDensity();
+        float devicePixelDensity = (float)MhcUser.getInstance().getDeviceDensity();
+        int scaledWidth = Math.round(width * devicePixelDensity);
+        int scaledHeight = Math.round(height * devicePixelDensity);
 
         // Data URIs are decoded in place. Other URLs are tried in local storage and fetched from
         // the server only when not stored.
@@ -311,8 +313,8 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
                         if (image != null) {
 
                             image.setImageBitmap(b);
-                            image.getLayoutParams().width = width * devicePixelDensity;
-                            image.getLayoutParams().height = height * devicePixelDensity;
+                            image.getLayoutParams().width = scaledWidth;
+                            image.getLayoutParams().height = scaledHeight;
                             image.setVisibility(View.VISIBLE);
                             image.requestLayout();
                         }
@@ -321,7 +323,7 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
 
                 // The fetch is asynchronous and bitmap stays null, so the block below is skipped.
                 // The callback sizes the image and makes it visible instead.
-                FetchServerSideImage fetch = new FetchServerSideImage(activity, url, image, width * devicePixelDensity, 0, callback);
+                FetchServerSideImage fetch = new FetchServerSideImage(activity, url, image, scaledWidth, 0, callback);
                 fetch.execute((Void)null);
             }
         }
@@ -329,8 +331,8 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
         // Unlike the fetch callback, this path leaves the image's visibility as it is.
         if (bitmap != null) {
             image.setImageBitmap(bitmap);
-            image.getLayoutParams().width = width * devicePixelDensity;
-            image.getLayoutParams().height = height * devicePixelDensity;
+            image.getLayoutParams().width = scaledWidth;
+            image.getLayoutParams().height = scaledHeight;
             image.requestLayout();
         }
     }
