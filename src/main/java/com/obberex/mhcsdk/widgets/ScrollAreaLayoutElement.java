@@ -49,7 +49,7 @@ public class ScrollAreaLayoutElement extends PageLayoutElement {
                 }else{
                     newInstance = true;
                     element = PageLayoutElement.create(context, elementData, this.getParentPage());
-                    loadedElementsMap.put(layoutElementID, element);
+                    if (element != null) loadedElementsMap.put(layoutElementID, element);
                 }
                 if (element == null) {
                     return false;
