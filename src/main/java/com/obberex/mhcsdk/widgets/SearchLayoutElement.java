@@ -343,6 +343,25 @@ public class SearchLayoutElement extends PageLayoutElement {
                     apiResponseHandler.showError();
                 }
             }
+            else if (errors != null) {
+                // Error messages from the server replace any earlier results.
+                StringBuilder message = new StringBuilder();
+                for (int i = 0; i < errors.length(); i++) {
+                    if (i > 0) {
+                        message.append("\n");
+                    }
+                    // An entry is a message, or an object with an errorMessage as in the other replies.
+                    JSONObject entry = errors.optJSONObject(i);
+                    message.append(entry != null ? entry.optString("errorMessage") : errors.optString(i));
+                }
+                resultsContainer.setVisibility(View.GONE);
+                searchHint.setVisibility(View.GONE);
+                searchError.setText(message.toString());
+                searchError.announceForAccessibility(message.toString());
+                errorLayout.setVisibility(View.VISIBLE);
+                searchInput.clearFocus();
+                applyTheme();
+            }
             else if (apiResponseHandler != null  && errors == null && results != null ) {
                 try {
                     for(int i = 0; i < results.length(); i++) {
