@@ -122,6 +122,11 @@ public class SegmentPageLayoutElementTile extends PageLayoutElementTile {
             if (success == false) {
                 return;
             }
+            // A result for a state the tile is no longer in is ignored.
+            String currentURL = isSelected() ? selectedImageURL : deselectedImageURL;
+            if (currentURL == null || !currentURL.equals(imageURLStr)) {
+                return;
+            }
 
             AspectRatioImageView imageView = rootView.findViewById(R.id.segImageView);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getContext().getResources(), theImage);
