@@ -325,6 +325,7 @@ public class SelectionListLayoutElement extends PageLayoutElement {
             ThemeManager.makePageLayoutElementButton(primaryButton, Theme.PRIMARY_BUTTON);
             primaryButton.setOnTouchListener(buttonTouchListener);
             primaryButton.setOnClickListener(onClickListener);
+            setPrimaryButtonState();
         }
 
         //Secondary button - optional
