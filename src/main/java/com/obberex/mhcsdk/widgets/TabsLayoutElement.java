@@ -525,7 +525,7 @@ public class TabsLayoutElement extends PageLayoutElement {
     /**
      * Returns the width in pixels the label can wrap in. Example for equal width: a 1080 px screen
      * with 60 px of group and tab padding leaves 1020. Three tabs get 340 each, and a leading
-     * image 24 wide with 8 px of image padding leaves 308.
+     * image 24 dp wide (72 px at density 3.0) with 8 px of image padding leaves 260.
      */
     private int _getTabLabelWidth(String tabName, boolean isSelectedTab){
 
@@ -548,21 +548,21 @@ public class TabsLayoutElement extends PageLayoutElement {
                 if(tabData.has("leadingSelectedImageURL")){
                     // A URL without its matching width key throws JSONException, and the catch
                     // keeps whatever has been subtracted so far.
-                    labelWidth = labelWidth - tabData.getInt("leadingSelectedImageWidth") - imagePadding;
+                    labelWidth = labelWidth - (int) UIHelper.convertDpToPixel(tabData.getInt("leadingSelectedImageWidth"), context) - imagePadding;
                 }
 
                 if(tabData.has("trailingSelectedImageURL")){
-                    labelWidth = labelWidth - tabData.getInt("trailingSelectedImageWidth") - imagePadding;
+                    labelWidth = labelWidth - (int) UIHelper.convertDpToPixel(tabData.getInt("trailingSelectedImageWidth"), context) - imagePadding;
                 }
 
             } else {
 
                 if(tabData.has("leadingDeselectedImageURL")){
-                    labelWidth = labelWidth - tabData.getInt("leadingDeselectedImageWidth") - imagePadding;
+                    labelWidth = labelWidth - (int) UIHelper.convertDpToPixel(tabData.getInt("leadingDeselectedImageWidth"), context) - imagePadding;
                 }
 
                 if(tabData.has("trailingDeselectedImageURL")){
-                    labelWidth = labelWidth - tabData.getInt("trailingDeselectedImageWidth") - imagePadding;
+                    labelWidth = labelWidth - (int) UIHelper.convertDpToPixel(tabData.getInt("trailingDeselectedImageWidth"), context) - imagePadding;
                 }
 
             }
@@ -663,7 +663,7 @@ public class TabsLayoutElement extends PageLayoutElement {
 
         // Each configured top or bottom image adds its own height plus this padding. A state with
         // no images gives 0.
-        int imagePadding = (int) UIHelper.convertDpToPixel(_getTabImageVerticalPadding(true), context);
+        int imagePadding = _getTabImageVerticalPadding(isSelectedTab);
         int height = 0;
         try{
             JSONObject tabData = tabJSONData.get(tabName);
@@ -1014,8 +1014,11 @@ public class TabsLayoutElement extends PageLayoutElement {
                 Log.e(TAG, "IMAGE NOT FOUND!!! ");
             }
             if(tabAttributes.containsKey(Theme.IMAGE_BOTTOM_PADDING)) {
-                imageView.setPadding(tabSelectedAttrs.get(Theme.IMAGE_LEFT_PADDING), tabSelectedAttrs.get(Theme.IMAGE_TOP_PADDING),
-                        tabSelectedAttrs.get(Theme.IMAGE_RIGHT_PADDING), tabSelectedAttrs.get(Theme.IMAGE_BOTTOM_PADDING));
+                // A side the theme leaves out has no padding.
+                Integer left = tabAttributes.get(Theme.IMAGE_LEFT_PADDING), top = tabAttributes.get(Theme.IMAGE_TOP_PADDING),
+                        right = tabAttributes.get(Theme.IMAGE_RIGHT_PADDING);
+                imageView.setPadding(left == null ? 0 : left, top == null ? 0 : top,
+                        right == null ? 0 : right, tabAttributes.get(Theme.IMAGE_BOTTOM_PADDING));
             }
 
         } else {
@@ -1284,7 +1287,7 @@ public class TabsLayoutElement extends PageLayoutElement {
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
 
-            if(!success) {
+            if(!success || tabs == null) {
                 return;
             }
 
@@ -1309,7 +1312,8 @@ public class TabsLayoutElement extends PageLayoutElement {
             }
 
             /* Load tab content */
-            if(this.tabToFetchAndLoad != null){
+            TabLayout.Tab selectedTab = TabsLayoutElement.this.tabs.getTabAt(TabsLayoutElement.this.tabs.getSelectedTabPosition());
+            if(this.tabToFetchAndLoad != null && selectedTab != null && tabToFetchAndLoad.equals(selectedTab.getTag().toString())){
                 /*while reloading selected tab */
                 loadTabContent(tabToFetchAndLoad);
             }
