@@ -434,6 +434,7 @@ public class UserInputElement {
                 ThemeManager.styleCheckmark(context, unknownckView, Theme.INPUT_FIELD_HINT);
             }
             if (textWatcher != null) {
+                userInputView.removeTextChangedListener(textWatcher);
                 userInputView.addTextChangedListener(textWatcher);
             }
         }
@@ -810,6 +811,10 @@ public class UserInputElement {
                 }
                 catch (Exception e) {
                 }
+            }
+            numSelections = 0;
+            for (PageLayoutElementTile tile : selectionTiles) {
+                if (tile.isSelected()) numSelections++;
             }
         }
         else {
