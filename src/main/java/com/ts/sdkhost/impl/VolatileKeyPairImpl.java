@@ -301,6 +301,7 @@ public abstract class VolatileKeyPairImpl implements KeyPair
         {
             KeyPairGenerator keyGen;
             keyGen = KeyPairGenerator.getInstance(getKeyGenAlgorithm());
+            keyGen.initialize(getKeySize());
             java.security.KeyPair keyPair;
             keyPair = keyGen.generateKeyPair();
             privateKey = keyPair.getPrivate();
