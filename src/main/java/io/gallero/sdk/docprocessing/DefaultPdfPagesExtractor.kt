@@ -33,25 +33,34 @@ class DefaultPdfPagesExtractor(
         val pageIds = mutableListOf<String>()
         try {
             val renderer = PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY))
-            val pageCount = renderer.pageCount
-            var pageIndex = 0
-            // Cancellation is checked before each page, so the page being rendered always finishes
-            // first.
-            while (pageIndex < pageCount && !(cancelCallback?.isCanceled() == true)) {
-                val page = renderer.openPage(pageIndex)
-                val (pageWidth, pageHeight) = computePageDimensions(scale, page)
-                val bitmap = renderPage(pageWidth, pageHeight, bitmapConfig, page)
-                pageIds += pageFileStorage.add(bitmap, PageImageSource.IMPORT)
-                // The bitmap is recycled right after storage returns, so storage must be done with
-                // it by then.
-                bitmap.recycle()
-                page.close()
-                // Reports the zero-based index with the total, so the last call for 3 pages is (2,
-                // 3).
-                progressCallback?.onPageProcessed(pageIndex, renderer.pageCount)
-                pageIndex++
+            try {
+                val pageCount = renderer.pageCount
+                var pageIndex = 0
+                // Cancellation is checked before each page, so the page being rendered always finishes
+                // first.
+                while (pageIndex < pageCount && !(cancelCallback?.isCanceled() == true)) {
+                    val page = renderer.openPage(pageIndex)
+                    try {
+                        val (pageWidth, pageHeight) = computePageDimensions(scale, page)
+                        val bitmap = renderPage(pageWidth, pageHeight, bitmapConfig, page)
+                        try {
+                            pageIds += pageFileStorage.add(bitmap, PageImageSource.IMPORT)
+                        } finally {
+                            // The bitmap is recycled right after storage returns, so storage must be done with
+                            // it by then.
+                            bitmap.recycle()
+                        }
+                    } finally {
+                        page.close()
+                    }
+                    // Reports the zero-based index with the total, so the last call for 3 pages is (2,
+                    // 3).
+                    progressCallback?.onPageProcessed(pageIndex, renderer.pageCount)
+                    pageIndex++
+                }
+            } finally {
+                renderer.close()
             }
-            renderer.close()
         } catch (ex: IOException) {
             // Any IOException is rethrown as PdfImportException, with a fixed message when it has
             // none.
@@ -84,28 +93,37 @@ class DefaultPdfPagesExtractor(
         val imagePaths = mutableListOf<Uri>()
         try {
             val renderer = PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY))
-            val pageCount = renderer.pageCount
-            var pageIndex = 0
-            while (pageIndex < pageCount && !(cancelCallback?.isCanceled() == true)) {
-                val page = renderer.openPage(pageIndex)
-                val (pageWidth, pageHeight) = computePageDimensions(scale, page)
-                val bitmap = renderPage(pageWidth, pageHeight, bitmapConfig, page)
-                val imageFile = writePageImage(
-                    fileIOProcessor,
-                    prefix,
-                    pageIndex,
-                    compressionFormat,
-                    outputDir,
-                    bitmap,
-                    compressionQuality
-                )
-                page.close()
-                bitmap.recycle()
-                imagePaths += Uri.fromFile(imageFile)
-                progressCallback?.onPageProcessed(pageIndex, renderer.pageCount)
-                pageIndex++
+            try {
+                val pageCount = renderer.pageCount
+                var pageIndex = 0
+                while (pageIndex < pageCount && !(cancelCallback?.isCanceled() == true)) {
+                    val page = renderer.openPage(pageIndex)
+                    val imageFile = try {
+                        val (pageWidth, pageHeight) = computePageDimensions(scale, page)
+                        val bitmap = renderPage(pageWidth, pageHeight, bitmapConfig, page)
+                        try {
+                            writePageImage(
+                                fileIOProcessor,
+                                prefix,
+                                pageIndex,
+                                compressionFormat,
+                                outputDir,
+                                bitmap,
+                                compressionQuality
+                            )
+                        } finally {
+                            bitmap.recycle()
+                        }
+                    } finally {
+                        page.close()
+                    }
+                    imagePaths += Uri.fromFile(imageFile)
+                    progressCallback?.onPageProcessed(pageIndex, renderer.pageCount)
+                    pageIndex++
+                }
+            } finally {
+                renderer.close()
             }
-            renderer.close()
         } catch (ex: IOException) {
             throw PdfImportException(ex.message ?: "Error while converting pdf to images")
         }
