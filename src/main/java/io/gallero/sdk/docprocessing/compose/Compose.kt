@@ -73,7 +73,7 @@ class SimpleComposer(
         }
         val xref = out.size()
         text("xref\n0 ${offsets.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { text(String.format("%010d 00000 n \n", it)) }
+        offsets.forEach { text("${it.toString().padStart(10, '0')} 00000 n \n") }
         text("trailer\n<< /Size ${offsets.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
         documentStoreStrategy.ensureDocumentDirectory(document.id)
         fileIOProcessor.getFileOutputStream(documentStoreStrategy.getDocumentFile(document.id, document.name))
