@@ -33,9 +33,14 @@ class DraftPageStorageProcessor(
             val pageDraftPageDir = pageStorage.getPageDir(page.pageId)
             val mainPageDir = mainPageStorage.getPageDir(page.pageId)
             if (pageDraftPageDir.exists() && pageDraftPageDir.isDirectory) {
-                // moveDirectory throws if mainPageDir already exists. That error lands in the
-                // catch below and leaves the draft where it is, with no sign to the caller.
-                FileUtils.moveDirectory(pageDraftPageDir, mainPageDir)
+                // moveDirectory throws if mainPageDir already exists, so an existing main page
+                // directory gets the draft files copied over it and the draft is removed.
+                if (mainPageDir.exists()) {
+                    FileUtils.copyDirectory(pageDraftPageDir, mainPageDir)
+                    FileUtils.deleteDirectory(pageDraftPageDir)
+                } else {
+                    FileUtils.moveDirectory(pageDraftPageDir, mainPageDir)
+                }
             }
         } catch (e: IOException) {
             logger.logException(e)
