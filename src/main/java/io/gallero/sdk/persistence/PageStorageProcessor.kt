@@ -100,7 +100,7 @@ open class PageFileStorage(
 
     fun remove(pageId: String): Boolean = pageStorage.getPageDir(pageId).deleteRecursively()
 
-    fun removeAll(): Boolean = getStoredPages().all { remove(it) }
+    fun removeAll(): Boolean = getStoredPages().map { remove(it) }.all { it }
 }
 
 /** The draft pages as files ([DraftPageStorageProcessor.finalizeDraftPage] moves one into main storage). */
