@@ -814,11 +814,14 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
         val scale = getRotationScale(rotation, normalizedDegree - rotation)
 
         if (animate) {
-            // When the target is below the current angle, the current angle is first moved back
-            // one full turn. For example, going clockwise from 270 to 0 then animates from -90 to
-            // 0.
-            if (normalizedDegree < rotation) {
+            // When a clockwise target wraps below the current angle, the current angle is first
+            // moved back one full turn. For example, going clockwise from 270 to 0 then animates
+            // from -90 to 0. A counter-clockwise target that wraps above it moves it forward one
+            // turn, so going from -270 to 0 animates from 90 to 0.
+            if (targetDegree > rotation && normalizedDegree < rotation) {
                 rotation -= 360
+            } else if (targetDegree < rotation && normalizedDegree > rotation) {
+                rotation += 360
             }
             animate()
                     .rotation(normalizedDegree)
