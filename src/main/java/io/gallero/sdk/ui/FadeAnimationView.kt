@@ -83,9 +83,10 @@ class FadeAnimationView constructor(
     }
 
     private fun startFade() {
-        // A call during a running animation is ignored, so repeated starts do not restart the
+        // A call during a running fade-in is ignored, so repeated starts do not restart the
         // fade.
-        if (!animator.isRunning) {
+        if (!animator.isRunning || animator.duration == ANIMATION_UNFADE_DURATION) {
+            animator.cancel()
             animator.duration = if (useBounceInterpolator) ANIMATION_DURATION else ANIMATION_LINEAR_DURATION
             animator.setIntValues(0, ANIMATION_MAX_VALUE)
             animator.interpolator = if (useBounceInterpolator) bounceInterpolator else linearInterpolator
