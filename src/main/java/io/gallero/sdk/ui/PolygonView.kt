@@ -334,6 +334,7 @@ open class PolygonView : View, BasePolygonView, IAutoSnappingController.AutoSnap
         fillPaint.apply {
             color = Color.GREEN
             style = Paint.Style.FILL
+            pathEffect = cornerPathEffect
         }
         strokePaintOK.apply {
             color = Color.WHITE
