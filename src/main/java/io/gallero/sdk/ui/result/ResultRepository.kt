@@ -13,5 +13,5 @@ interface ResultRepository<T> {
 class MemoryResultRepository : ResultRepository<Any> {
     private val results = ConcurrentHashMap<String, Any>()
     override fun putResult(result: Any): String = UUID.randomUUID().toString().also { results[it] = result }
-    override fun getResult(id: String): Any? = results[id]
+    override fun getResult(id: String): Any? = results.remove(id)
 }
