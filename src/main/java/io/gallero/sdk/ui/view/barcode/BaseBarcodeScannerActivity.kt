@@ -78,6 +78,11 @@ abstract class BaseBarcodeScannerActivity : NFBaseActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        beeper.release()
+        super.onDestroy()
+    }
+
     protected fun onCancelScanning() = cancel()
 
     protected fun onCancelScanningLicenseInvalid() = cancelWithInvalidLicense()
@@ -97,9 +102,14 @@ abstract class BaseBarcodeScannerActivity : NFBaseActivity() {
 
 /** The success beep of the barcode screens. */
 class Beeper(private val enabled: () -> Boolean) {
-    private val tone by lazy { ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100) }
+    private val toneDelegate = lazy { ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100) }
+    private val tone by toneDelegate
 
     fun beep() {
         if (enabled()) tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150)
+    }
+
+    fun release() {
+        if (toneDelegate.isInitialized()) tone.release()
     }
 }
