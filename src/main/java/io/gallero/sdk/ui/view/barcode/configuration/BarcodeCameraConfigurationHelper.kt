@@ -157,11 +157,14 @@ class BarcodeCameraConfigurationHelper {
                     window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     window?.statusBarColor = topBarBgColorParam
                     // Light backgrounds get dark status bar icons. For example, white has
-                    // luminance 1.0 and switches them; black has 0.0 and leaves the current flags
-                    // alone. The assignment replaces every other system UI flag on the decor view.
-                    if (ColorUtils.calculateLuminance(topBarBgColorParam) > 0.5) {
-                        window?.decorView?.systemUiVisibility =
-                            View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    // luminance 1.0 and switches them; black has 0.0 and switches them back to
+                    // light. Other system UI flags on the decor view are kept.
+                    window?.decorView?.let { decorView ->
+                        decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(topBarBgColorParam) > 0.5) {
+                            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        } else {
+                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                        }
                     }
                     // The permission screen reuses the top bar colour so both screens share one
                     // background.
