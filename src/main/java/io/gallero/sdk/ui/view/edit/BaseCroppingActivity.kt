@@ -89,9 +89,14 @@ abstract class BaseCroppingActivity : BaseActivity() {
         val edited = page.copy(polygon = editor.polygon.map { android.graphics.PointF(it.x, it.y) })
         val rotation = editor.rotation.roundToInt().mod(360)
         lifecycleScope.launch {
-            withContext(Dispatchers.IO) {
+            val updated = withContext(Dispatchers.IO) {
                 runCatching { sdkUIComponent.pageStorageProcessor().updateDocumentImage(edited, rotation) }
                     .onFailure { LoggerProvider.getLogger().logException(it) }
+                    .isSuccess
+            }
+            if (!updated) {
+                cancel()
+                return@launch
             }
             setResult(Activity.RESULT_OK, Intent().putExtra(RESULT, edited as Parcelable))
             finish()
