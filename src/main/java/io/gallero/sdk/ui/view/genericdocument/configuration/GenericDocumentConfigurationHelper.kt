@@ -85,11 +85,14 @@ internal class GenericDocumentConfigurationHelper {
                         window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                         window?.statusBarColor = topBarBackgroundColor
                         // A luminance above 0.5 counts as a light background and switches the
-                        // status bar to dark icons. This assignment replaces every other
-                        // systemUiVisibility flag. A darker colour leaves the flags untouched, so
-                        // an earlier light setting is not cleared.
-                        if (ColorUtils.calculateLuminance(topBarBackgroundColor) > 0.5) {
-                            window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        // status bar to dark icons. Other systemUiVisibility flags are kept. A
+                        // darker colour clears the light flag again.
+                        window?.decorView?.let { decorView ->
+                            decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(topBarBackgroundColor) > 0.5) {
+                                decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                            } else {
+                                decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                            }
                         }
                         cameraTopToolbar.setBackgroundColor(topBarBackgroundColor)
                         // The permission screen shares the top bar colour.
