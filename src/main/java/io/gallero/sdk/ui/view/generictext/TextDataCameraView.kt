@@ -38,6 +38,7 @@ class TextDataCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
     private lateinit var permissionViewModel: IPermissionViewModel
     private lateinit var genericTextRecognizer: GenericTextRecognizer
     private lateinit var frameHandler: GenericTextRecognizerFrameHandler
+    private var sizeFrameHandlerAdded = false
 
     internal lateinit var binding: GalleroSdkGenericTextCameraViewBinding
     internal lateinit var permissionBinding: GalleroSdkCameraViewPermissionPlaceholderBinding
@@ -184,7 +185,7 @@ class TextDataCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
                     galleroCameraView.continuousFocus()
                     updateFlashState(viewModel.flash.value)
 
-                    galleroCameraView.addFrameHandler(object : FrameHandler {
+                    if (!sizeFrameHandlerAdded) galleroCameraView.addFrameHandler(object : FrameHandler {
                         override fun handleFrame(previewFrame: FrameHandler.Frame): Boolean {
                             // Records the preview frame size and orientation, which wordboxPreview
                             // uses for the word boxes it receives in handle().
@@ -194,6 +195,7 @@ class TextDataCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
                             return false
                         }
                     })
+                    sizeFrameHandlerAdded = true
                 }, CAMERA_OPENED_DELAY_MILLIS)
             }
         }
