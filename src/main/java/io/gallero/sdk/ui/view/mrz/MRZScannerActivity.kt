@@ -85,7 +85,7 @@ class MRZScannerActivity : BaseMRZScannerActivity() {
     private fun navigate(event: Event) {
         when (event) {
             is MrzNavigationEvent.MrzScanned -> {
-                if (configurationHelper.playSuccessBeep) MediaPlayer.create(this, R.raw.bleep)?.start()
+                if (configurationHelper.playSuccessBeep) MediaPlayer.create(this, R.raw.bleep)?.apply { setOnCompletionListener { it.release() }; start() }
                 setResult(Activity.RESULT_OK, Intent().putExtra(RESULT_EXTRA, event.result))
                 finish()
             }
