@@ -299,6 +299,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
     private fun disablePreviousStep() {
         binding.flashBtn.isEnabled = true
         binding.shutterBtn.isEnabled = true
+        binding.shutterBtn.visibility = View.VISIBLE
 
         workflowFrameHandler.isEnabled = false
         workflowFrameHandler.removeResultHandler(binding.polygonView.workflowResultHandler)
