@@ -208,6 +208,9 @@ class WorkflowCameraFragment : BaseFragment() {
             mediaPlayer = MediaPlayer.create(context, R.raw.bleep)
         }
         permissionViewModel.checkPermission()
+        // onStop closed the camera through pause(); an unchanged permission emits nothing, so the
+        // camera is reopened here.
+        workflowCameraViewModel.cameraOpened.value = permissionViewModel.cameraPermissionGranted.value
     }
 
     fun playBeep() {

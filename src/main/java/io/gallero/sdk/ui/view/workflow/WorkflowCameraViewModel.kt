@@ -112,17 +112,18 @@ class WorkflowCameraViewModel(
                 val result = stepsCache.stepResults[step]
                 // A video frame is stored only when the step wants one, none is stored for that
                 // step yet, and the step does not wait for a shutter capture.
-                if (step.wantsVideoFramePage && result?.videoFramePage == null && !step.wantsCapturedPage) {
-                    saveCameraFrame(it).flatMapConcat { framePage -> saveDetectionResult(step, it, framePage) }
+                val saving = if (step.wantsVideoFramePage && result?.videoFramePage == null && !step.wantsCapturedPage) {
+                    saveCameraFrame(it)
+                        .flowOn(dispatchersProvider.background)
+                        .flatMapConcat { framePage -> saveDetectionResult(step, it, framePage) }
                 } else {
                     saveDetectionResult(step, it)
                 }
+                saving.catch { e ->
+                    restartCurrentStep()
+                    logger.logException(e)
+                }
             }
-            .catch { e ->
-                restartCurrentStep()
-                logger.logException(e)
-            }
-            .flowOn(dispatchersProvider.background)
             .launchIn(viewModelScope)
 
         beepFlow
