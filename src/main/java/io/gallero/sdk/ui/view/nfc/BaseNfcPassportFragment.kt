@@ -110,6 +110,10 @@ abstract class BaseNfcPassportFragment : BaseFragment() {
             mediaPlayer = MediaPlayer.create(context, R.raw.bleep)
         }
         permissionViewModel.checkPermission()
+        // onStop closed the camera through pause(); an unchanged permission emits nothing, so the
+        // camera is reopened here while the MRZ is still to be scanned.
+        if (nfcPassportViewModel.step.value == INfcPassportView.NfcScanStep.MRZ)
+            nfcPassportViewModel.cameraOpened.value = permissionViewModel.cameraPermissionGranted.value
     }
 
     override fun onStop() {
