@@ -52,7 +52,7 @@ public class Utils {
     }
 
     private static String join(String server, String method) {
-        if (!server.startsWith("http")) server = "https://" + server;
+        if (!server.startsWith("http://") && !server.startsWith("https://")) server = "https://" + server;
         return server.endsWith("/") ? server + method : server + "/" + method;
     }
 
