@@ -361,8 +361,12 @@ public class MhcBaseFragment extends Fragment implements APIResponseHandler, Nav
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            } catch (ActivityNotFoundException noBrowser) {
+                Log.e(TAG, "No app for the store link");
+            }
         }
     }
 

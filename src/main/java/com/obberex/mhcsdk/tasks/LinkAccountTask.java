@@ -1,5 +1,6 @@
 package com.obberex.mhcsdk.tasks;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -153,7 +154,11 @@ public class LinkAccountTask extends MHCAsyncTask {
             if (url.isEmpty())
                 return;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "No app for " + url);
+            }
         }
     }
 
