@@ -50,9 +50,9 @@ public class ModalDialogLayoutElement extends PageLayoutElement {
             title = pleObject.getString("title");
         if (pleObject.has("body"))
             body = pleObject.getString("body");
-        // The delay is in seconds. getLong drops any fraction, so 1.5 becomes 1.
+        // The delay is in seconds. Fractions are kept, so 1.5 stays 1.5.
         if (pleObject.has("presentationDelay") && !pleObject.isNull("presentationDelay"))
-            presentationDelay = pleObject.getLong("presentationDelay");
+            presentationDelay = (float) pleObject.getDouble("presentationDelay");
         if (pleObject.has("buttons")) {
             buttons = new ArrayList<>();
             JSONArray buttonsArray = pleObject.getJSONArray("buttons");
