@@ -75,7 +75,11 @@ public class ChipPageLayoutElementTile extends PageLayoutElementTile {
             if (cached != null) {
                 imageView.setImageDrawable(new BitmapDrawable(getResources(), cached));
             } else {
-                new FetchServerSideImage(getContext(), url, imageView, (int) (width * density), (int) (height * density), null).execute((Void) null);
+                // A fetched image for a state the chip is no longer in is ignored.
+                new FetchServerSideImage(getContext(), url, null, (int) (width * density), (int) (height * density), (ok, fetchedURL, bm) -> {
+                    if (ok && bm != null && fetchedURL.equals(isSelected() ? selectedImageURL : deselectedImageURL))
+                        imageView.setImageDrawable(new BitmapDrawable(getResources(), bm));
+                }).execute((Void) null);
             }
         }
         ThemeManager.styleFilter(this);
