@@ -489,11 +489,15 @@ class WorkflowCameraFragment : BaseFragment() {
                         window?.statusBarColor = statusBarColor
 
                         // Above 0.5 luminance the status bar is treated as light and its icons are
-                        // switched to dark. This assigns systemUiVisibility rather than adding to
-                        // it, so it replaces any other flags on the decor view. A dark color
-                        // leaves the flags as they are.
-                        if (ColorUtils.calculateLuminance(statusBarColor) > 0.5)
-                            window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        // switched to dark; a dark color switches them back to light. Other flags on
+                        // the decor view are kept.
+                        window?.decorView?.let { decorView ->
+                            decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(statusBarColor) > 0.5) {
+                                decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                            } else {
+                                decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                            }
+                        }
 
                         workflowCameraLayoutBinding.cameraTopToolbar.setBackgroundColor(
                             statusBarColor

@@ -131,12 +131,14 @@ class DocumentScannerConfigurationHelper {
 
                                 // Light backgrounds get dark status bar icons so they stay
                                 // readable. Pure white has luminance 1.0 and sets the flag. Pure
-                                // black has luminance 0.0 and leaves visibility unchanged. The
-                                // assignment replaces any other systemUiVisibility flags already
-                                // set.
-                                if (ColorUtils.calculateLuminance(color) > 0.5) {
-                                    window.decorView.systemUiVisibility =
-                                        View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                                // black has luminance 0.0 and clears it. Other systemUiVisibility
+                                // flags already set are kept.
+                                window.decorView.let { decorView ->
+                                    decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
+                                        decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                                    } else {
+                                        decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                                    }
                                 }
 
                             }

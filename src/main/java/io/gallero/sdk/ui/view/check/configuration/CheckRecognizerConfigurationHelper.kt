@@ -72,10 +72,15 @@ class CheckRecognizerConfigurationHelper {
                     window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     window?.statusBarColor = color
 
-                    // A luminance above 0.5 means a light bar, so dark status icons are requested.
-                    // For example, white has luminance 1.0 and black has 0.0.
-                    if (ColorUtils.calculateLuminance(color) > 0.5) {
-                        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    // A luminance above 0.5 means a light bar, so dark status icons are requested;
+                    // below it light icons are requested again. For example, white has luminance 1.0
+                    // and black has 0.0. Other system UI flags are kept.
+                    window?.decorView?.let { decorView ->
+                        decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
+                            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        } else {
+                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                        }
                     }
                     binding.cameraTopToolbar.setBackgroundColor(color)
                     view.permissionBinding.cameraPermissionView.setBackgroundColor(color)

@@ -116,11 +116,14 @@ class CroppingConfigurationHelper {
                     }
 
                     // Luminance runs from 0.0 for black to 1.0 for white. Above 0.5 the status bar
-                    // is light, so dark status icons are requested to keep them readable.
-                    if (ColorUtils.calculateLuminance(topBarBackground) > 0.5) {
-                        // This assignment replaces any other system UI visibility flags already
-                        // set on the decor view.
-                        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    // is light, so dark status icons are requested to keep them readable; below it
+                    // light icons are requested again. Other system UI flags on the decor view are kept.
+                    window?.decorView?.let { decorView ->
+                        decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(topBarBackground) > 0.5) {
+                            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        } else {
+                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                        }
                     }
 
                     polygonViewBinding.topBar.setBackgroundColor(topBarBackground)

@@ -68,10 +68,14 @@ class TextDataScannerConfigurationHelper {
                     window?.statusBarColor = topBarBGColor
 
                     // A light background gets dark status bar icons. For example, white has
-                    // luminance 1.0 and gets the flag. This assignment replaces all other
-                    // visibility flags, and a dark colour leaves the earlier value untouched.
-                    if (ColorUtils.calculateLuminance(topBarBGColor) > 0.5) {
-                        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    // luminance 1.0 and gets the flag, and a dark colour clears it again. Other
+                    // visibility flags are kept.
+                    window?.decorView?.let { decorView ->
+                        decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(topBarBGColor) > 0.5) {
+                            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        } else {
+                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                        }
                     }
 
                     binding.cameraTopToolbar.setBackgroundColor(topBarBGColor)

@@ -83,10 +83,14 @@ internal class HealthInsuranceCardScannerConfigurationHelper {
                             statusBarColor = color
                         }
                         // A light bar (luminance above 0.5) gets dark status bar icons so they
-                        // stay readable. The assignment replaces any other system UI flags. Darker
-                        // colors leave the current flags unchanged.
-                        if (ColorUtils.calculateLuminance(color) > 0.5) {
-                            window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        // stay readable, and darker colors get light icons again. Other system UI
+                        // flags are kept.
+                        window?.decorView?.let { decorView ->
+                            decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
+                                decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                            } else {
+                                decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                            }
                         }
 
                         view.cameraBinding.cameraTopToolbar.setBackgroundColor(color)

@@ -60,11 +60,14 @@ class LicensePlateScannerConfigurationHelper {
                                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                                 window.statusBarColor = color
                                 // A light background (luminance above 0.5) gets dark status bar
-                                // icons so they stay readable. This assignment replaces all other
-                                // system UI visibility flags, and the flag is only ever set, never
-                                // cleared here.
-                                if (ColorUtils.calculateLuminance(color) > 0.5) {
-                                    window.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                                // icons so they stay readable, and a dark one gets light icons again.
+                                // Other system UI visibility flags are kept.
+                                window.decorView?.let { decorView ->
+                                    decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
+                                        decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                                    } else {
+                                        decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                                    }
                                 }
                             }
                             // The permission view shares the toolbar color, so the top area looks

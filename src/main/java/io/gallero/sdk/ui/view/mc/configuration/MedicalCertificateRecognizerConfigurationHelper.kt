@@ -96,11 +96,14 @@ class MedicalCertificateRecognizerConfigurationHelper {
                     window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     window?.statusBarColor = color
                     // On a light bar colour, for example pure white with luminance 1.0, the light
-                    // status bar flag switches to dark icons so they stay readable. This
-                    // assignment replaces any other system UI flags, and nothing here clears the
-                    // flag for a dark colour.
-                    if (ColorUtils.calculateLuminance(color) > 0.5) {
-                        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    // status bar flag switches to dark icons so they stay readable, and a dark
+                    // colour clears the flag again. Other system UI flags are kept.
+                    window?.decorView?.let { decorView ->
+                        decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
+                            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        } else {
+                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                        }
                     }
                     binding.cameraTopToolbar.setBackgroundColor(color)
                     view.permissionBinding.cameraPermissionView.setBackgroundColor(color)

@@ -66,11 +66,15 @@ class MRZScannerConfigurationHelper {
                         window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                         window?.statusBarColor = color
                         // A bright bar (luminance above 0.5) gets dark status bar icons so they
-                        // stay visible. The assignment replaces every other system UI visibility
-                        // flag. A dark color leaves the flags unchanged.
-                        if (ColorUtils.calculateLuminance(color) > 0.5)
-                            window?.decorView?.systemUiVisibility =
-                                View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        // stay visible, and a dark color gets light icons again. Other system UI
+                        // visibility flags are kept.
+                        window?.decorView?.let { decorView ->
+                            decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
+                                decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                            } else {
+                                decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                            }
+                        }
                         // The permission view shares the toolbar color, so the top area looks the
                         // same before camera access is granted.
                         view.cameraBinding.cameraTopToolbar.setBackgroundColor(color)
