@@ -116,6 +116,37 @@ public class MHCSDKTest extends MhcTestHost {
 	}
 
 	@Test
+	public void linksThatNoAppOpensAreIgnored() throws Exception {
+		open("1", "Sleep diary");
+		shadowOf(activity.getApplication()).checkActivities(true);
+		com.obberex.mhcsdk.utils.NavigationUtil.getAndLoadFragmentForLink(activity, "mailto:coach@example.org", android.R.id.content, null, null, null);
+		WebView html = all(activity.getWindow().getDecorView(), WebView.class, new java.util.ArrayList<>()).get(0);
+		android.webkit.WebResourceRequest tap = new android.webkit.WebResourceRequest() {
+			public android.net.Uri getUrl() { return android.net.Uri.parse("mailto:coach@example.org"); }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return true; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+		};
+		assertTrue(shadowOf(html).getWebViewClient().shouldOverrideUrlLoading(html, tap));
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCroppedPhotoIsSavedAndHandedToTheElement() throws Exception {
+		open("1", "Sleep diary");
+		LibPageLayoutFragment page = (LibPageLayoutFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		page.photoFile = java.io.File.createTempFile("photo", ".jpg", activity.getCacheDir());
+		java.io.File[] handed = new java.io.File[1];
+		page.imageHandlerDelegate = (ok, output) -> handed[0] = ok ? output : null;
+		Intent cropped = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(280, 280, android.graphics.Bitmap.Config.ARGB_8888));
+		page.onActivityResult(30 /* REQUEST_CROP_IMAGE */, android.app.Activity.RESULT_OK, cropped);
+		assertEquals(page.photoFile, handed[0]);
+		assertTrue(page.photoFile.length() > 0);
+	}
+
+	@Test
 	public void imagesAreDownloadedCachedAndShown() throws Exception {
 		open("1", "Blood pressure");
 		String url = server.getHost() + "/images/heart.png";

@@ -188,6 +188,28 @@ public class PagesTest extends MhcTestHost {
 	}
 
 	@Test
+	public void aLateFetchOfAnEarlierTabDoesNotReplaceTheSelectedTab() throws Exception {
+		open("5", "This month");
+		View panel = activity.findViewById(R.id.simpleFrameLayout);
+		TabLayout tabs = activity.findViewById(R.id.tabs);
+		tabs.getTabAt(1).select();
+		tabs.getTabAt(0).select();
+		long end = System.currentTimeMillis() + 2000;
+		settle(() -> System.currentTimeMillis() > end || webTexts(panel).toString().contains("6h 55m"));
+		assertTrue(webTexts(panel).toString().contains("7h 10m"));
+		assertTrue(!webTexts(panel).toString().contains("6h 55m"));
+	}
+
+	@Test
+	public void aScrollAreaWithAChildOfAnUnknownTypeFailsAgainOnTheNextLoad() throws Exception {
+		org.json.JSONObject area = new org.json.JSONObject("{\"layoutElementID\":\"s1\",\"layoutElementType\":\"ScrollAreaLayoutElement\","
+				+ "\"layoutElements\":[{\"layoutElementID\":\"c1\",\"layoutElementType\":\"NoSuchElement\"}]}");
+		com.obberex.mhcsdk.widgets.ScrollAreaLayoutElement element = new com.obberex.mhcsdk.widgets.ScrollAreaLayoutElement(activity);
+		assertTrue(!element.loadData(area));
+		assertTrue(!element.loadData(area));
+	}
+
+	@Test
 	public void modalPageOpensOverThePageAndCloses() throws Exception {
 		open("7", "Check-in");
 		settle(() -> activity.getSupportFragmentManager().findFragmentByTag("modal_page") != null);

@@ -72,6 +72,22 @@ class DocumentProcessingTest {
     }
 
     @Test
+    fun theCrossReferenceTableKeepsAsciiDigitsUnderALocaleWithOtherDigits() {
+        val saved = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("th-TH-u-nu-thai"))
+        try {
+            val result = DefaultDocumentProcessor(documents, ComposerFactory(composer, null), ProcessorMonitor { })
+                .processDocument(DocumentDraft(Document("d3", "thai.pdf"), pages(), PDFPageSize.FROM_IMAGE))
+            val entries = String(result.documentFile.readBytes(), Charsets.ISO_8859_1).substringAfter("xref\n").lines()
+                .filter { it.endsWith(" n ") }
+            assertTrue(entries.isNotEmpty())
+            entries.forEach { assertTrue(it, Regex("\\d{10} 00000 n ").matches(it)) }
+        } finally {
+            java.util.Locale.setDefault(saved)
+        }
+    }
+
+    @Test
     fun ocrComposerWritesNothingBehindTheRefusedLicence() {
         val document = Document("d2", "ocr.pdf", Language("eng"))
         DefaultDocumentProcessor(documents, sdk.composerFactory(), ProcessorMonitor { })

@@ -59,6 +59,12 @@ class PageStorageTest {
         sdk.provideDraftPageStorageProcessor().finalizeDraftPage(page)
         assertTrue(sdk.provideDraftPageFileStorage().getStoredPages().isEmpty())
         assertTrue(sdk.providePageStorage().getDocumentImage(page.pageId).isFile)
+        // a page whose directory is already in main storage gets the draft's files over it
+        val edited = sdk.provideDraftPageStorageProcessor().createPage(bytes, PageImageSource.CAMERA)
+        sdk.providePageStorage().getPageDir(edited.pageId).mkdirs()
+        sdk.provideDraftPageStorageProcessor().finalizeDraftPage(edited)
+        assertTrue(sdk.provideDraftPageFileStorage().getStoredPages().isEmpty())
+        assertTrue(sdk.providePageStorage().getDocumentImage(edited.pageId).isFile)
     }
 
     @Test

@@ -137,4 +137,13 @@ class CropEditorTest {
         val document = sdk.provideFileIOProcessor().readImage(sdk.providePageStorage().getDocumentImage(screen.page.pageId))!!
         assertEquals(80 to 120, document.width to document.height)     // the 200 x 160 original's 120 x 80 crop, turned
     }
+
+    @Test
+    fun behindTheGateAPageWhoseImageCannotBeRemadeIsNotReturned() {
+        val screen = launch(configuration())
+        GalleroSDK(app).sdkComponent!!.providePageStorage().getOriginalImage(screen.page.pageId).delete()
+        screen.finishWithPage()
+        waitFor { screen.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+    }
 }

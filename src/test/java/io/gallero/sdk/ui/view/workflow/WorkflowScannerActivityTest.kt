@@ -126,6 +126,8 @@ class WorkflowScannerActivityTest {
         snapPage(activity)
         waitFor(20_000) { vm.currentStep.replayCache.last() == codeStep }
         assertEquals(1, drafts(activity).size)
+        waitFor(20_000) { !vm.pictureProcessing.value }
+        assertEquals(View.VISIBLE, view(activity).binding.shutterBtn.visibility)
 
         val frame = BarcodeFrames.luma(320, 240, BarcodeFrames.Code(com.google.zxing.BarcodeFormat.QR_CODE, "WF-42", 60, 20, 200, 200))
         // The barcode engine sits behind the licence gate: the test decodes the frame by the engine's own rule.
@@ -169,6 +171,19 @@ class WorkflowScannerActivityTest {
         idle()
         assertEquals(picky, vm.currentStep.replayCache.last())
         vm.onNewDetectionResult(DetectedFrameData(workflowStepResult = MachineReadableZoneWorkflowStepResult(picky, mrzResult = MRZScanner().recognizeMRZText(mrzText))))
+        waitFor(20_000) { vm.currentStep.replayCache.last() == codeStep }
+    }
+
+    @Test
+    fun aFrameThatCannotBeSavedLeavesTheStepToTheNextFrame() {
+        val video = mrzStep.copy(wantsVideoFramePage = true)
+        val activity = launch(Workflow(listOf(video, codeStep)))
+        val vm = fragment(activity).workflowCameraViewModel
+        val mrz = { MachineReadableZoneWorkflowStepResult(video, mrzResult = MRZScanner().recognizeMRZText(mrzText)) }
+        vm.onNewDetectionResult(DetectedFrameData(workflowStepResult = mrz()))     // an empty frame, which cannot be saved
+        Thread.sleep(200)
+        idle()
+        vm.onNewDetectionResult(DetectedFrameData(frame = TestImages.nv21(TestImages.page()), frameWidth = 200, frameHeight = 160, workflowStepResult = mrz()))
         waitFor(20_000) { vm.currentStep.replayCache.last() == codeStep }
     }
 
@@ -261,5 +276,20 @@ class WorkflowScannerActivityTest {
         idle()
         assertEquals(View.GONE, placeholder.visibility)
         assertTrue(fragment(activity).workflowCameraViewModel.cameraOpened.value)
+    }
+
+    @Test
+    fun theCameraOpensAgainWhenTheScreenComesBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(WorkflowScannerActivity::class.java, WorkflowScannerActivity.ResultContract()
+            .createIntent(app, WorkflowScannerActivity.InputParams(WorkflowScannerConfiguration(), Workflow(listOf(pageStep)), hashMapOf()))).setup()
+        idle()
+        val vm = fragment(screen.get()).workflowCameraViewModel
+        screen.pause().stop()
+        idle()
+        assertFalse(vm.cameraOpened.value)
+        screen.restart().start().resume()
+        idle()
+        assertTrue(vm.cameraOpened.value)
     }
 }
