@@ -3,16 +3,16 @@ package io.gallero.sdk.ui.view.workflow
 import io.gallero.sdk.databinding.GalleroSdkWorkflowCameraViewBinding
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfigurationParams
 
-internal class WorkflowCameraApplyConfiguration18(
+internal class PolygonStrokeWidthBinder(
     private val binding: GalleroSdkWorkflowCameraViewBinding,
     private val fragment: WorkflowCameraFragment,
     private val params: WorkflowScannerConfigurationParams) : (Any) -> Unit {
 
     override fun invoke(receiver: Any) {
         with(binding.polygonView) {
-            // Expects a Boolean under params.key; a string such as "true" is not parsed, so the
-            // cast throws.
-            drawShadows = fragment.cameraConfiguration.get(params.key) as Boolean
+            // A null or non-Int value under params.key throws on this cast instead of leaving the
+            // width unchanged.
+            strokeWidth = fragment.cameraConfiguration.get(params.key) as Int
         }
     }
 

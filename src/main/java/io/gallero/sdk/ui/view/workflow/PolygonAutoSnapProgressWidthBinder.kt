@@ -3,7 +3,7 @@ package io.gallero.sdk.ui.view.workflow
 import io.gallero.sdk.databinding.GalleroSdkWorkflowCameraViewBinding
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfigurationParams
 
-internal class WorkflowCameraApplyConfiguration20(
+internal class PolygonAutoSnapProgressWidthBinder(
     private val binding: GalleroSdkWorkflowCameraViewBinding,
     private val fragment: WorkflowCameraFragment,
     private val params: WorkflowScannerConfigurationParams) : (Any) -> Unit {

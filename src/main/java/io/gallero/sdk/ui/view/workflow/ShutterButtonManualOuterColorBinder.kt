@@ -3,18 +3,16 @@ package io.gallero.sdk.ui.view.workflow
 import io.gallero.sdk.databinding.GalleroSdkWorkflowCameraViewBinding
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfigurationParams
 
-internal class WorkflowCameraApplyConfiguration12(
+internal class ShutterButtonManualOuterColorBinder(
     private val binding: GalleroSdkWorkflowCameraViewBinding,
     private val fragment: WorkflowCameraFragment,
     private val params: WorkflowScannerConfigurationParams) : (Any) -> Unit {
 
-    /**
-     * Ignores its receiver; the value stored under params.key must be an Int, otherwise the cast
-     * here throws.
-     */
     override fun invoke(receiver: Any) {
-        with(binding.polygonView) {
-            strokeColor = fragment.cameraConfiguration.get(params.key) as Int
+        with(binding.shutterBtn) {
+            // Targets the manual-mode outer color, distinct from the auto-mode setters; an Int
+            // must sit under params.key.
+            setShutterButtonManualOuterColor(fragment.cameraConfiguration.get(params.key) as Int)
         }
     }
 

@@ -1,20 +1,18 @@
 package io.gallero.sdk.ui.view.workflow
 
-import android.graphics.PorterDuff
 import io.gallero.sdk.databinding.GalleroSdkWorkflowCameraViewBinding
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfigurationParams
 
-internal class WorkflowCameraApplyConfiguration13(
+internal class PolygonFillColorBinder(
     private val binding: GalleroSdkWorkflowCameraViewBinding,
     private val fragment: WorkflowCameraFragment,
     private val params: WorkflowScannerConfigurationParams) : (Any) -> Unit {
 
     override fun invoke(receiver: Any) {
-        // One value under params.key tints both the progress spinner and the polygon's OK stroke;
-        // SRC_IN recolors the spinner while keeping its shape.
-        binding.progressView.indeterminateDrawable.setColorFilter(fragment.cameraConfiguration.get(params.key) as Int, PorterDuff.Mode.SRC_IN)
         with(binding.polygonView) {
-            setStrokeColorOK(fragment.cameraConfiguration.get(params.key) as Int)
+            // A value stored as a Long or another numeric type is not converted, so the Int cast
+            // throws.
+            fillColor = fragment.cameraConfiguration.get(params.key) as Int
         }
     }
 
