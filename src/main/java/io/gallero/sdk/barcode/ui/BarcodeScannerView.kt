@@ -142,19 +142,19 @@ class BarcodeScannerView(context: Context, attrs: AttributeSet? = null) :
             }
 
             override fun setFinderInset(
-                topDp: Int?,
-                bottomDp: Int?,
                 leftDp: Int?,
+                topDp: Int?,
                 rightDp: Int?,
-            ) = binding.finderOverlay.setFinderInset(topDp, bottomDp, leftDp, rightDp)
+                bottomDp: Int?,
+            ) = binding.finderOverlay.setFinderInset(leftDp, topDp, rightDp, bottomDp)
 
             override fun setSafeAreaInset(
-                topDp: Int?,
-                bottomDp: Int?,
                 leftDp: Int?,
+                topDp: Int?,
                 rightDp: Int?,
+                bottomDp: Int?,
             ) {
-                binding.finderOverlay.setSafeAreaInset(topDp, bottomDp, leftDp, rightDp)
+                binding.finderOverlay.setSafeAreaInset(leftDp, topDp, rightDp, bottomDp)
             }
 
             override fun setOverlayColor(color: Int) {
