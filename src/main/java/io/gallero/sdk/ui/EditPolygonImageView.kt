@@ -173,7 +173,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
      * the angles are -135, -45, 45 and 135 degrees, which gives top-left, top-right, bottom-right,
      * bottom-left.
      */
-    private val pointsQueue = PriorityQueue<PointF>(4, Comparator<PointF> { lhs, rhs ->
+    private val pointsQueue = PriorityQueue<PointF>(CORNERS_COUNT, Comparator<PointF> { lhs, rhs ->
         val lx = lhs.x.toDouble() - medianX
         val ly = lhs.y.toDouble() - medianY
         val rx = rhs.x.toDouble() - medianX
@@ -801,14 +801,14 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
     private fun getRotationScale(currentRotation: Float, rotateBy: Float): Float {
         // Even quarter turns use the portrait scale and odd ones the landscape scale. 180 gives 2,
         // which is even, so portrait; 270 gives 3, which is odd, so landscape.
-        return if ((abs((currentRotation + rotateBy) % 360) / 90) % 2 == 0f)
+        return if ((abs((currentRotation + rotateBy) % FULL_CIRCLE) / 90) % 2 == 0f)
             scalePortrait
         else
             scaleLandscape
     }
 
     private fun rotateInternalTo(targetDegree: Float, animate: Boolean = true) {
-        val normalizedDegree = targetDegree % 360
+        val normalizedDegree = targetDegree % FULL_CIRCLE
 
         // The scale is picked for the target angle, so the animation resizes while it turns.
         val scale = getRotationScale(rotation, normalizedDegree - rotation)
@@ -819,9 +819,9 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : AppCompatIm
             // from -90 to 0. A counter-clockwise target that wraps above it moves it forward one
             // turn, so going from -270 to 0 animates from 90 to 0.
             if (targetDegree > rotation && normalizedDegree < rotation) {
-                rotation -= 360
+                rotation -= FULL_CIRCLE
             } else if (targetDegree < rotation && normalizedDegree > rotation) {
-                rotation += 360
+                rotation += FULL_CIRCLE
             }
             animate()
                     .rotation(normalizedDegree)

@@ -77,7 +77,7 @@ class FadeAnimationView constructor(
         if (currentAlpha > 0) {
             // The animated value runs from 0 to 100 and scales to a paint alpha of 0 to 150. For
             // example, 50 gives 75, so the overlay never goes above 150/255 opacity.
-            paint.alpha = currentAlpha * MAX_ALPHA / 100
+            paint.alpha = currentAlpha * MAX_ALPHA / ANIMATION_MAX_VALUE
             canvas.drawRect(bounds, paint)
         }
     }
