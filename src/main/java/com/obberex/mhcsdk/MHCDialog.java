@@ -113,11 +113,10 @@ public class MHCDialog extends Dialog{
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 for (Button button : buttons){
-                    Button dButton = (Button) button;
                     // Each supplied button is centred and stretched to the full width of the
                     // block, in list order.
-                    dButton.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-                    buttonsBlock.addView(dButton, layoutParams);
+                    button.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
+                    buttonsBlock.addView(button, layoutParams);
                 }
             }
 

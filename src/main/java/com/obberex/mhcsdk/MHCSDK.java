@@ -249,7 +249,7 @@ public class MHCSDK {
             try {
                 // get() blocks the calling thread until the login task finishes. Any caught
                 // failure leaves AUTH_FAILED.
-                result = (Boolean) (sdkLoginTask.execute((Void) null)).get();
+                result = sdkLoginTask.execute((Void) null).get();
                 if(result){
                     resultString = MHCSDK.AUTH_SUCCEEDED;
                 }
@@ -292,7 +292,7 @@ public class MHCSDK {
             sdkLoginTask.setClientIdentifier(clientIdentifier);
             sdkLoginTask.setAuthenticationSignature(signature);
             sdkLoginTask.setAuthenticationTimestamp(timestamp);
-            result = (Boolean) (sdkLoginTask.execute((Void) null)).get();
+            result = sdkLoginTask.execute((Void) null).get();
             if (result) {
                 resultString = MHCSDK.AUTH_SUCCEEDED;
             }

@@ -59,7 +59,7 @@ public class HTMLLayoutElement extends PageLayoutElement {
             return;
         isRendered = true;
         final View layoutView = pageLayoutElementView;
-        View inputBlockView = (View) (layoutView.findViewById(R.id.inputBlockView));
+        View inputBlockView = layoutView.findViewById(R.id.inputBlockView);
         WebView webView = (WebView) (layoutView.findViewById(R.id.element_webView));
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         // The height scales with the parent's width. For example, width 1080 and heightMultiplier

@@ -85,7 +85,7 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
             this.label5 = (TextView) itemView.findViewById(R.id.textView5);
             this.trailingIcon = (Icon) itemView.findViewById(R.id.trailingIconView);
             this.leadingIcon = (Icon) itemView.findViewById(R.id.leadingIconView);
-            this.dividerView = (View) itemView.findViewById(R.id.dividerView);
+            this.dividerView = itemView.findViewById(R.id.dividerView);
             this.div1 = itemView.findViewById(R.id.div1);
             // LayoutParams sizes are raw pixels, so these spacer widths do not scale with screen
             // density.
@@ -295,7 +295,7 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
      */
     private void _loadImage(AspectRatioImageView image, String url, int width, int height) {
         Bitmap bitmap = null;
-        float devicePixelDensity = (float)MhcUser.getInstance().getDeviceDensity();
+        float devicePixelDensity = MhcUser.getInstance().getDeviceDensity();
         int scaledWidth = Math.round(width * devicePixelDensity);
         int scaledHeight = Math.round(height * devicePixelDensity);
 

@@ -88,7 +88,7 @@ public class ScrollAreaLayoutElement extends PageLayoutElement {
 
     @Override
     public void loadPageElementView(FragmentActivity context, final int containerWidth, boolean reload) {
-        View view = (View)pageLayoutElementView;
+        View view = pageLayoutElementView;
         if(view == null) return;
         view.setTag(layoutElementID);
         // The inflated root must be a LinearLayout for this cast to succeed.

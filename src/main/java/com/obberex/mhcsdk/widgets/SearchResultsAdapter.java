@@ -37,14 +37,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<PageLayoutElement
         if (viewType == 3) {
             view = mInflater.inflate(R.layout.lib_ple_fullwidthbutton_layout, parent, false);
 
-            FullWidthButtonLayoutElement.FullWidthButtonViewHolder elViewHolder = new FullWidthButtonLayoutElement.FullWidthButtonViewHolder(view);
-            return elViewHolder;
+            return new FullWidthButtonLayoutElement.FullWidthButtonViewHolder(view);
 
         } else {
             view = mInflater.inflate(R.layout.lib_ple_multilabelitem_layout, parent, false);
 
-            MultiLabelItemLayoutElement.MultiLabelItemViewHolder mli = new MultiLabelItemLayoutElement.MultiLabelItemViewHolder(view);
-            return mli;
+            return new MultiLabelItemLayoutElement.MultiLabelItemViewHolder(view);
         }
     }
 

@@ -445,7 +445,7 @@ public class TabsLayoutElement extends PageLayoutElement {
             // Opacity is a percentage turned into an alpha of 0-255 with integer maths, e.g. 50
             // gives 50 * 255 / 100 = 127. The alpha is set on the drawable stored for this tab and
             // state, so it stays on it for later uses.
-            int opacity = (int)(themeAttrs.get(Theme.OPACITY) * 255/100);
+            int opacity = themeAttrs.get(Theme.OPACITY) * 255/100;
             if(view.getBackground() != null) {
                 view.getBackground().setAlpha(opacity);
             }

@@ -177,13 +177,12 @@ open class BarcodeScannerConfiguration {
 
         jsonConfig.cameraOverlayColor?.let { setCameraOverlayColor(it.toSdk()) }
         jsonConfig.cameraModule?.let { setCameraModule(it.toSdk()) }
-        // Widening to Double first lets any numeric JSON value reach the Float zoom factor.
-        jsonConfig.cameraZoomFactor?.let { setCameraZoomFactor(it.toDouble().toFloat()) }
+        jsonConfig.cameraZoomFactor?.let { setCameraZoomFactor(it.toFloat()) }
         jsonConfig.cancelButtonTitle?.let { setCancelButtonTitle(it) }
         jsonConfig.engineMode?.let { setEngineMode(it.toSdk()) }
         jsonConfig.finderLineColor?.let { setFinderLineColor(it.toSdk()) }
         // The value is truncated toward zero, so a JSON width of 2.7 becomes 2.
-        jsonConfig.finderLineWidth?.let { setFinderLineWidth(it.toDouble().toInt()) }
+        jsonConfig.finderLineWidth?.let { setFinderLineWidth(it.toInt()) }
         jsonConfig.finderTextHint?.let { setFinderTextHint(it) }
         jsonConfig.finderTextHintColor?.let { setFinderTextHintColor(it.toSdk()) }
         jsonConfig.finderAspectRatio?.let { setFinderAspectRatio(it.toSdk()) }

@@ -314,15 +314,14 @@ class DocumentScannerConfiguration {
         with(jsonConfig) {
             // apply and also behave the same here, since neither uses its return value. The
             // non-null value is re-read by property name inside the block.
-            acceptedAngleScore?.apply { setAcceptedAngleScore(acceptedAngleScore!!.toDouble()) }
-            acceptedSizeScore?.also { setAcceptedSizeScore(acceptedSizeScore!!.toDouble()) }
+            acceptedAngleScore?.apply { setAcceptedAngleScore(acceptedAngleScore!!) }
+            acceptedSizeScore?.also { setAcceptedSizeScore(acceptedSizeScore!!) }
             accessibilityConfiguration?.also { setAccessibilityConfiguration(accessibilityConfiguration!!.toSdk()) }
             autoSnappingButtonHidden?.also { setAutoSnappingButtonHidden(autoSnappingButtonHidden!!) }
             autoSnappingButtonTitle?.also { setAutoSnappingButtonTitle(autoSnappingButtonTitle!!) }
             autoSnappingEnabled?.also { setAutoSnappingEnabled(autoSnappingEnabled!!) }
-            // The JSON number is narrowed to Float through Double, so precision beyond Float is
-            // dropped.
-            autoSnappingSensitivity?.also { setAutoSnappingSensitivity(autoSnappingSensitivity!!.toDouble().toFloat()) }
+            // The JSON number is narrowed to Float, so precision beyond Float is dropped.
+            autoSnappingSensitivity?.also { setAutoSnappingSensitivity(autoSnappingSensitivity!!.toFloat()) }
             bottomBarBackgroundColor?.also { setBottomBarBackgroundColor(bottomBarBackgroundColor!!.toSdk()) }
             bottomBarButtonsColor?.also { setBottomBarButtonsColor(bottomBarButtonsColor!!.toSdk()) }
             cameraBackgroundColor?.also { setCameraBackgroundColor(cameraBackgroundColor!!.toSdk()) }
@@ -338,7 +337,7 @@ class DocumentScannerConfiguration {
             flashEnabled?.also { setFlashEnabled(flashEnabled!!)}
             forceUserGuidance?.also { setForceUserGuidance(forceUserGuidance!!) }
             ignoreBadAspectRatio?.also { setIgnoreBadAspectRatio(ignoreBadAspectRatio!!) }
-            imageScale?.also { setImageScale(imageScale!!.toDouble().toFloat()) }
+            imageScale?.also { setImageScale(imageScale!!.toFloat()) }
             // The converted orientation may come back null. In that case nothing is stored, and
             // any orientation already in the map is kept.
             orientationLockMode?.also { orientationLockMode!!.toSdk()?.also{ setOrientationLockMode(it) }  }
@@ -350,15 +349,14 @@ class DocumentScannerConfiguration {
             pageCounterButtonTitle?.also { setPageCounterButtonTitle(pageCounterButtonTitle!!) }
             polygonAutoSnapProgressColor?.also { setPolygonAutoSnapProgressColor(polygonAutoSnapProgressColor!!.toSdk()) }
             polygonAutoSnapProgressEnabled?.also { setPolygonAutoSnapProgressEnabled(polygonAutoSnapProgressEnabled!!) }
-            // Going through Double and then Int truncates toward zero, so a JSON width of 2.7
-            // becomes 2 px. The corner radius and line width below follow the same rule.
-            polygonAutoSnapProgressLineWidth?.also { setPolygonAutoSnapProgressLineWidth(polygonAutoSnapProgressLineWidth!!.toDouble().toInt()) }
+            // Going to Int truncates toward zero, so a JSON width of 2.7 becomes 2 px. The corner radius and line width below follow the same rule.
+            polygonAutoSnapProgressLineWidth?.also { setPolygonAutoSnapProgressLineWidth(polygonAutoSnapProgressLineWidth!!.toInt()) }
             polygonBackgroundColor?.also { setPolygonBackgroundColor(polygonBackgroundColor!!.toSdk()) }
             polygonBackgroundColorOK?.also { setPolygonBackgroundColorOK(polygonBackgroundColorOK!!.toSdk()) }
             polygonColor?.also { setPolygonColor(polygonColor!!.toSdk()) }
             polygonColorOK?.also { setPolygonColorOK(polygonColorOK!!.toSdk()) }
-            polygonCornerRadius?.also { setPolygonCornerRadius(polygonCornerRadius!!.toDouble().toInt()) }
-            polygonLineWidth?.also { setPolygonLineWidth(polygonLineWidth!!.toDouble().toInt()) }
+            polygonCornerRadius?.also { setPolygonCornerRadius(polygonCornerRadius!!.toInt()) }
+            polygonLineWidth?.also { setPolygonLineWidth(polygonLineWidth!!.toInt()) }
             shutterButtonAutoInnerColor?.also { setShutterButtonAutoInnerColor(shutterButtonAutoInnerColor!!.toSdk()) }
             shutterButtonAutoOuterColor?.also { setShutterButtonAutoOuterColor(shutterButtonAutoOuterColor!!.toSdk()) }
             shutterButtonHidden?.also { setShutterButtonHidden(shutterButtonHidden!!) }

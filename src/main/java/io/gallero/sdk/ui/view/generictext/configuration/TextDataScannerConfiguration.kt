@@ -162,9 +162,8 @@ class TextDataScannerConfiguration {
         jsonConfig.enableCameraButtonTitle?.let { setEnableCameraButtonTitle(it) }
         jsonConfig.enableCameraExplanationText?.let { setEnableCameraExplanationText(it) }
         jsonConfig.finderLineColor?.let { setFinderLineColor(it.toSdk()) }
-        // Converting through Double drops any fractional part toward zero, so a width of 2.7
-        // becomes 2.
-        jsonConfig.finderLineWidth?.let { setFinderLineWidth(it.toDouble().toInt()) }
+        // Converting to Int drops any fractional part toward zero, so a width of 2.7 becomes 2.
+        jsonConfig.finderLineWidth?.let { setFinderLineWidth(it.toInt()) }
         jsonConfig.finderTextHintColor?.let { setFinderTextHintColor(it.toSdk()) }
         jsonConfig.flashEnabled?.let { setFlashEnabled(it) }
         // Both the JSON field and its SDK conversion may be null, and in either case the lock mode
