@@ -542,12 +542,12 @@ public class MHCSDK {
 
 
     public static String getValue(String config, String defaultValue) {
-        MHCSDK mpd = MHCSDK.getInstance();
+        MHCSDK sdk = MHCSDK.getInstance();
         String ret;
         // Uses containsKey, so a key stored with a null value returns null rather than
         // defaultValue.
-        if (mpd.configurationMap.containsKey(config)) {
-            ret = mpd.configurationMap.get(config);
+        if (sdk.configurationMap.containsKey(config)) {
+            ret = sdk.configurationMap.get(config);
         } else {
             ret = defaultValue;
         }

@@ -274,8 +274,7 @@ public class TabsLayoutElement extends PageLayoutElement {
                 if(tabsToReload.contains(tabName)){
 
                     /* reload if required */
-                    FetchTabContentTask fetchTask1 = new FetchTabContentTask(context, tabName);
-                    fetchTask1.execute((Void) null);
+                    new FetchTabContentTask(context, tabName).execute((Void) null);
 
                 } else {
 
