@@ -237,16 +237,16 @@ public class SearchLayoutElement extends PageLayoutElement {
     }
 
     /**
-     * Shown when a list result has no items. The hint is hidden and the no_records text is also
-     * announced for accessibility.
+     * Shows the message in place of the hint and announces it for accessibility: no_records when a
+     * list result has no items, or the server's error messages.
      */
-    private void _setAlert() {
+    private void _setAlert(String message) {
         // Hide hint text
         this.searchHint.setVisibility(View.GONE);
 
         // Set Error Message
-        this.searchError.setText(context.getResources().getString(R.string.no_records));
-        this.searchError.announceForAccessibility(context.getResources().getString(R.string.no_records));
+        this.searchError.setText(message);
+        this.searchError.announceForAccessibility(message);
 
         // Display Alert
         this.errorLayout.setVisibility(View.VISIBLE);
@@ -355,12 +355,7 @@ public class SearchLayoutElement extends PageLayoutElement {
                     message.append(entry != null ? entry.optString("errorMessage") : errors.optString(i));
                 }
                 resultsContainer.setVisibility(View.GONE);
-                searchHint.setVisibility(View.GONE);
-                searchError.setText(message.toString());
-                searchError.announceForAccessibility(message.toString());
-                errorLayout.setVisibility(View.VISIBLE);
-                searchInput.clearFocus();
-                applyTheme();
+                _setAlert(message.toString());
             }
             else if (apiResponseHandler != null  && errors == null && results != null ) {
                 try {
@@ -389,7 +384,7 @@ public class SearchLayoutElement extends PageLayoutElement {
                             } else {
                                 // If nothing found display the alert
                                 resultsContainer.setVisibility(View.GONE);
-                                _setAlert();
+                                _setAlert(context.getResources().getString(R.string.no_records));
                             }
                         }
                     }
