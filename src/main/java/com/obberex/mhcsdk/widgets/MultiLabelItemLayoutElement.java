@@ -1,6 +1,5 @@
 package com.obberex.mhcsdk.widgets;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,11 +49,6 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
     int numLines3;
     int numLines4;
     int numLines5 = 0;
-    /**
-     * The activity this element was created with. _loadImage uses it for storage lookups and
-     * fetches.
-     */
-    Context activity;
     TextDrawable iconLeft, iconRight;
     int dividerColor = 0;
     public int elevation = 0;
@@ -161,7 +155,6 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
 
     public MultiLabelItemLayoutElement(FragmentActivity activity) {
         super(activity);
-        this.activity = activity;
     }
 
     public boolean loadData(JSONObject obj) throws JSONException {
@@ -304,7 +297,7 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
         if (url.startsWith("data:")) {
             bitmap = Utils.getImageFromDataURI(url);
         } else {
-            bitmap = Utils.loadImageFromStorage(activity, url);
+            bitmap = Utils.loadImageFromStorage(context, url);
 
             if (bitmap == null) {
                 FetchServerSideImage.AsyncResponse callback = new FetchServerSideImage.AsyncResponse() {
@@ -323,7 +316,7 @@ public class MultiLabelItemLayoutElement extends PageLayoutElement {
 
                 // The fetch is asynchronous and bitmap stays null, so the block below is skipped.
                 // The callback sizes the image and makes it visible instead.
-                FetchServerSideImage fetch = new FetchServerSideImage(activity, url, image, scaledWidth, 0, callback);
+                FetchServerSideImage fetch = new FetchServerSideImage(context, url, image, scaledWidth, 0, callback);
                 fetch.execute((Void)null);
             }
         }
