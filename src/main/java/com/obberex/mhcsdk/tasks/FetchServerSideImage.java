@@ -125,8 +125,7 @@ public class FetchServerSideImage extends MHCAsyncTask {
                 imgView.setImageBitmap(bm);
                 // Only the width is set, from reqWidthPx after the scaling above. The height is
                 // left to the view.
-                int newWidth = reqWidthPx;
-                imgView.getLayoutParams().width = newWidth;
+                imgView.getLayoutParams().width = reqWidthPx;
                 imgView.requestLayout();
             }
 
