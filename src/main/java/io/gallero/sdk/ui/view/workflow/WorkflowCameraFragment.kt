@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -33,6 +32,7 @@ import io.gallero.sdk.ui.view.base.BaseFragment
 import io.gallero.sdk.ui.view.base.PermissionEvents
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfigurationParams
 import java.io.Serializable
 import javax.inject.Inject
@@ -491,13 +491,7 @@ class WorkflowCameraFragment : BaseFragment() {
                         // Above 0.5 luminance the status bar is treated as light and its icons are
                         // switched to dark; a dark color switches them back to light. Other flags on
                         // the decor view are kept.
-                        window?.decorView?.let { decorView ->
-                            decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(statusBarColor) > 0.5) {
-                                decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                            } else {
-                                decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                            }
-                        }
+                        window?.decorView?.setStatusBarIconsFor(statusBarColor)
 
                         workflowCameraLayoutBinding.cameraTopToolbar.setBackgroundColor(
                             statusBarColor

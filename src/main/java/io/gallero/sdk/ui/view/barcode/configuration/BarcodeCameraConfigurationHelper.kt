@@ -3,13 +3,12 @@ package io.gallero.sdk.ui.view.barcode.configuration
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
-import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import io.gallero.sdk.ui.barcode.R
 import io.gallero.sdk.ui.view.barcode.BarcodeCameraView
 import io.gallero.sdk.ui.view.barcode.BarcodeCameraViewModel
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 
 class BarcodeCameraConfigurationHelper {
 
@@ -159,13 +158,7 @@ class BarcodeCameraConfigurationHelper {
                     // Light backgrounds get dark status bar icons. For example, white has
                     // luminance 1.0 and switches them; black has 0.0 and switches them back to
                     // light. Other system UI flags on the decor view are kept.
-                    window?.decorView?.let { decorView ->
-                        decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(topBarBgColorParam) > 0.5) {
-                            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                        } else {
-                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                        }
-                    }
+                    window?.decorView?.setStatusBarIconsFor(topBarBgColorParam)
                     // The permission screen reuses the top bar colour so both screens share one
                     // background.
                     binding.cameraTopToolbar.setBackgroundColor(topBarBgColorParam)

@@ -9,7 +9,6 @@ import android.util.Size
 import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import io.gallero.sdk.camera.CameraModule
 import io.gallero.sdk.camera.CameraPreviewMode
 import io.gallero.sdk.camera.OrientationLockMode
@@ -17,6 +16,7 @@ import io.gallero.sdk.process.ImageFilterType
 import io.gallero.sdk.ui.docdetector.R
 import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkActivityCameraBinding
 import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkCameraViewBinding
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 import io.gallero.sdk.ui.view.camera.DocumentScannerCameraViewModel
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfigurationParams.*
 
@@ -133,13 +133,7 @@ class DocumentScannerConfigurationHelper {
                                 // readable. Pure white has luminance 1.0 and sets the flag. Pure
                                 // black has luminance 0.0 and clears it. Other systemUiVisibility
                                 // flags already set are kept.
-                                window.decorView.let { decorView ->
-                                    decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
-                                        decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                                    } else {
-                                        decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                                    }
-                                }
+                                window.decorView.setStatusBarIconsFor(color)
 
                             }
                             binding.cameraTopToolbar.setBackgroundColor(color)

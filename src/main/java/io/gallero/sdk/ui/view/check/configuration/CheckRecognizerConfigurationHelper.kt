@@ -3,17 +3,16 @@ package io.gallero.sdk.ui.view.check.configuration
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
-import android.view.View
 import android.view.WindowManager
 import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import io.gallero.check.entity.RootDocumentType
 import io.gallero.sdk.camera.CameraModule
 import io.gallero.sdk.camera.CameraPreviewMode
 import io.gallero.sdk.ui.camera.FinderAspectRatio
 import io.gallero.sdk.ui.check.R
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 import io.gallero.sdk.ui.view.check.CheckCameraView
 import io.gallero.sdk.ui.view.check.CheckCameraViewModel
 
@@ -75,13 +74,7 @@ class CheckRecognizerConfigurationHelper {
                     // A luminance above 0.5 means a light bar, so dark status icons are requested;
                     // below it light icons are requested again. For example, white has luminance 1.0
                     // and black has 0.0. Other system UI flags are kept.
-                    window?.decorView?.let { decorView ->
-                        decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
-                            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                        } else {
-                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                        }
-                    }
+                    window?.decorView?.setStatusBarIconsFor(color)
                     binding.cameraTopToolbar.setBackgroundColor(color)
                     view.permissionBinding.cameraPermissionView.setBackgroundColor(color)
                 }

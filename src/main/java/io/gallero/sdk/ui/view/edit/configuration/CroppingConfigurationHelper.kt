@@ -4,9 +4,9 @@ import android.content.pm.ActivityInfo
 import android.graphics.PorterDuff
 import android.view.View
 import android.view.WindowManager
-import androidx.core.graphics.ColorUtils
 import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkActivityCroppingBinding
 import io.gallero.sdk.ui.view.base.configuration.OrientationMode
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 import io.gallero.sdk.ui.view.edit.BaseCroppingActivity
 
 /**
@@ -118,13 +118,7 @@ class CroppingConfigurationHelper {
                     // Luminance runs from 0.0 for black to 1.0 for white. Above 0.5 the status bar
                     // is light, so dark status icons are requested to keep them readable; below it
                     // light icons are requested again. Other system UI flags on the decor view are kept.
-                    window?.decorView?.let { decorView ->
-                        decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(topBarBackground) > 0.5) {
-                            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                        } else {
-                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                        }
-                    }
+                    window?.decorView?.setStatusBarIconsFor(topBarBackground)
 
                     polygonViewBinding.topBar.setBackgroundColor(topBarBackground)
                 }

@@ -4,15 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import io.gallero.genericdocument.entity.DocumentProperties
 import io.gallero.genericdocument.entity.FieldProperties
 import io.gallero.genericdocument.entity.RootDocumentType
 import io.gallero.sdk.ui.genericdocument.R
 import io.gallero.sdk.ui.genericdocument.databinding.GalleroSdkGenericDocumentCameraViewBinding
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 import io.gallero.sdk.ui.view.genericdocument.GenericDocumentCameraView
 import io.gallero.sdk.ui.view.genericdocument.GenericDocumentCameraViewModel
 import io.gallero.sdk.ui.view.genericdocument.list.GenericDocumentFieldListView
@@ -87,13 +86,7 @@ internal class GenericDocumentConfigurationHelper {
                         // A luminance above 0.5 counts as a light background and switches the
                         // status bar to dark icons. Other systemUiVisibility flags are kept. A
                         // darker colour clears the light flag again.
-                        window?.decorView?.let { decorView ->
-                            decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(topBarBackgroundColor) > 0.5) {
-                                decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                            } else {
-                                decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                            }
-                        }
+                        window?.decorView?.setStatusBarIconsFor(topBarBackgroundColor)
                         cameraTopToolbar.setBackgroundColor(topBarBackgroundColor)
                         // The permission screen shares the top bar colour.
                         cameraView.getPermissionBinding().root.setBackgroundColor(topBarBackgroundColor)

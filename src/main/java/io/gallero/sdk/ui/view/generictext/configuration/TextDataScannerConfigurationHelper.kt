@@ -6,13 +6,13 @@ import android.content.res.ColorStateList
 import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import io.gallero.sdk.camera.CameraModule
 import io.gallero.sdk.camera.CameraPreviewMode
 import io.gallero.sdk.entity.Language
 import io.gallero.sdk.generictext.GenericTextRecognizer
 import io.gallero.sdk.ui.generictext.R
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 import io.gallero.sdk.ui.view.generictext.TextDataCameraView
 import io.gallero.sdk.ui.view.generictext.TextDataScannerCameraViewModel
 
@@ -70,13 +70,7 @@ class TextDataScannerConfigurationHelper {
                     // A light background gets dark status bar icons. For example, white has
                     // luminance 1.0 and gets the flag, and a dark colour clears it again. Other
                     // visibility flags are kept.
-                    window?.decorView?.let { decorView ->
-                        decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(topBarBGColor) > 0.5) {
-                            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                        } else {
-                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                        }
-                    }
+                    window?.decorView?.setStatusBarIconsFor(topBarBGColor)
 
                     binding.cameraTopToolbar.setBackgroundColor(topBarBGColor)
                     view.permissionBinding.cameraPermissionView.setBackgroundColor(topBarBGColor)

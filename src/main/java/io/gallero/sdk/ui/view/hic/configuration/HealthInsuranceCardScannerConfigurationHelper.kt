@@ -1,15 +1,14 @@
 package io.gallero.sdk.ui.view.hic.configuration
 
 import android.app.Activity
-import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import io.gallero.sdk.camera.CameraModule
 import io.gallero.sdk.camera.CameraPreviewMode
 import io.gallero.sdk.ui.ehic.R
 import io.gallero.sdk.ui.ehic.databinding.GalleroSdkActivityHicCameraBinding
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 import io.gallero.sdk.ui.view.hic.HealthInsuranceCardCameraViewModel
 
 internal class HealthInsuranceCardScannerConfigurationHelper {
@@ -85,13 +84,7 @@ internal class HealthInsuranceCardScannerConfigurationHelper {
                         // A light bar (luminance above 0.5) gets dark status bar icons so they
                         // stay readable, and darker colors get light icons again. Other system UI
                         // flags are kept.
-                        window?.decorView?.let { decorView ->
-                            decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
-                                decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                            } else {
-                                decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                            }
-                        }
+                        window?.decorView?.setStatusBarIconsFor(color)
 
                         view.cameraBinding.cameraTopToolbar.setBackgroundColor(color)
                         view.permissionBinding.cameraPermissionView.setBackgroundColor(color)

@@ -3,16 +3,15 @@ package io.gallero.sdk.ui.view.licenseplate.configuration
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
-import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import io.gallero.sdk.camera.CameraModule
 import io.gallero.sdk.camera.CameraPreviewMode
 import io.gallero.sdk.licenseplate.LicensePlateScanStrategy
 import io.gallero.sdk.licenseplate.LicensePlateScanner
 import io.gallero.sdk.ui.licenseplate.R
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 import io.gallero.sdk.ui.view.licenseplate.LicensePlateCameraView
 import io.gallero.sdk.ui.view.licenseplate.LicensePlateScannerCameraViewModel
 import io.gallero.sdk.ui.view.licenseplate.dialog.LicensePlateDialogConfig
@@ -62,13 +61,7 @@ class LicensePlateScannerConfigurationHelper {
                                 // A light background (luminance above 0.5) gets dark status bar
                                 // icons so they stay readable, and a dark one gets light icons again.
                                 // Other system UI visibility flags are kept.
-                                window.decorView?.let { decorView ->
-                                    decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
-                                        decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                                    } else {
-                                        decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                                    }
-                                }
+                                window.decorView?.setStatusBarIconsFor(color)
                             }
                             // The permission view shares the toolbar color, so the top area looks
                             // the same whether or not camera access has been granted.

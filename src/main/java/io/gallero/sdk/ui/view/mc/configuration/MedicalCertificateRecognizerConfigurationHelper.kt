@@ -4,13 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.TypedValue
-import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 
 import io.gallero.sdk.camera.CameraModule
@@ -19,6 +17,7 @@ import io.gallero.sdk.mcrecognizer.MedicalCertificateRecognizer
 import io.gallero.sdk.ui.mc.R
 import io.gallero.sdk.ui.mc.databinding.GalleroSdkMcCameraViewBinding
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 import io.gallero.sdk.ui.view.mc.MedicalCertificateCameraView
 import io.gallero.sdk.ui.view.mc.MedicalCertificateCameraViewModel
 import io.gallero.sdk.ui.view.mc.dialog.MedicalCertificateErrorDialogConfig
@@ -98,13 +97,7 @@ class MedicalCertificateRecognizerConfigurationHelper {
                     // On a light bar colour, for example pure white with luminance 1.0, the light
                     // status bar flag switches to dark icons so they stay readable, and a dark
                     // colour clears the flag again. Other system UI flags are kept.
-                    window?.decorView?.let { decorView ->
-                        decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
-                            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                        } else {
-                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                        }
-                    }
+                    window?.decorView?.setStatusBarIconsFor(color)
                     binding.cameraTopToolbar.setBackgroundColor(color)
                     view.permissionBinding.cameraPermissionView.setBackgroundColor(color)
                 }

@@ -2,17 +2,16 @@ package io.gallero.sdk.ui.view.mrz.configuration
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.view.View
 import android.view.WindowManager
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import io.gallero.sdk.camera.CameraModule
 import io.gallero.sdk.camera.CameraPreviewMode
 import io.gallero.sdk.ui.camera.FinderAspectRatio
 import io.gallero.sdk.ui.mrz.R
 import io.gallero.sdk.ui.mrz.databinding.GalleroSdkActivityMrzCameraBinding
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.base.setStatusBarIconsFor
 import io.gallero.sdk.ui.view.mrz.MRZCameraView
 import io.gallero.sdk.ui.view.mrz.MrzCameraViewModel
 
@@ -68,13 +67,7 @@ class MRZScannerConfigurationHelper {
                         // A bright bar (luminance above 0.5) gets dark status bar icons so they
                         // stay visible, and a dark color gets light icons again. Other system UI
                         // visibility flags are kept.
-                        window?.decorView?.let { decorView ->
-                            decorView.systemUiVisibility = if (ColorUtils.calculateLuminance(color) > 0.5) {
-                                decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                            } else {
-                                decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-                            }
-                        }
+                        window?.decorView?.setStatusBarIconsFor(color)
                         // The permission view shares the toolbar color, so the top area looks the
                         // same before camera access is granted.
                         view.cameraBinding.cameraTopToolbar.setBackgroundColor(color)
