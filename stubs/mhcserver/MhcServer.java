@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +25,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -36,8 +39,8 @@ import javax.imageio.ImageIO;
  * an HTTP server on 127.0.0.1 and a free port. It works from its data file (stubs/mhcserver/mhc-server-data.json:
  * API key, cipher key, users and their credentials, page layouts by id, search items, linkable apps, images,
  * help texts) and from what it keeps while it runs (login tokens, sessions, values users submit). It routes on
- * the last path segment, reads form-encoded POSTs, checks what it is sent and answers JSON with "status"; a
- * refusal carries "errorCode" and "errorMessage". In the data, "${host}" stands for the server's address and a
+ * the last path segment, reads form-encoded and multipart POSTs (image inputs' files), checks what it is sent
+ * and answers JSON with "status"; a refusal carries "errorCode" and "errorMessage". In the data, "${host}" stands for the server's address and a
  * layout element's "server" object says what the server does for it (it is not sent to the app).
  */
 public class MhcServer {
@@ -113,7 +116,11 @@ public class MhcServer {
             }
             String[] parts = path.split("/");
             String method = parts.length == 0 ? "" : parts[parts.length - 1];
-            Map<String, String> p = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> p = type != null && type.startsWith("multipart/form-data")
+                    ? multipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()))
+                    : form(new String(body, StandardCharsets.UTF_8));
             JSONObject answer = answer(method, p, cookie(ex, "sessionKey"));
             if (answer == null) {
                 send(ex, 404, "text/plain", "no such method: " + method);
@@ -247,6 +254,9 @@ public class MhcServer {
             case "provideUserInput": {
                 JSONArray errors = storeInputs(new JSONArray(p.get("userInputs")), rules, values);
                 if (errors.length() > 0) return withExtra(success(data.put("errorMessages", errors)), null);
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    if (e.getKey().startsWith("file:")) values.put(e.getKey().substring("file:".length()), e.getValue());
+                }
                 break;
             }
             case "executeButtonAction": {
@@ -427,6 +437,31 @@ public class MhcServer {
             int eq = pair.indexOf('=');
             map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
                     eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    /**
+     * A multipart/form-data body: text fields by name, and each file as "file:" + its field name, described by
+     * what it holds ("image 40x30"); a file that is not an image is a bad request.
+     */
+    private static Map<String, String> multipart(byte[] body, String boundary) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) continue;
+            String headers = part.substring(0, end);
+            byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            if (headers.contains("filename=")) {
+                BufferedImage image = ImageIO.read(new ByteArrayInputStream(content));
+                if (image == null) throw new IOException("the file " + name.group(1) + " is not an image");
+                map.put("file:" + name.group(1), "image " + image.getWidth() + "x" + image.getHeight());
+            } else {
+                map.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
         }
         return map;
     }

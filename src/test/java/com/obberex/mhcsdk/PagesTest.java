@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.obberex.mhcsdk.widgets.PageLayoutElementTile;
+import com.obberex.mhcsdk.widgets.UserInputLayoutElement;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -92,6 +93,20 @@ public class PagesTest extends MhcTestHost {
 		find("Save").performClick();
 		settle(() -> title().equals("My Health") && webTexts(activity.getWindow().getDecorView()).toString().contains("130/85"));
 		assertTrue(webTexts(activity.getWindow().getDecorView()).get(0).contains("Pulse 72, taken 2024-05-03, after exercise true, arm 151, position 161"));
+	}
+
+	@Test
+	public void formSendsThePhotoOfAnImageInputWithTheValues() throws Exception {
+		open("2", "Today's reading");
+		input(0).setText("120/80");
+		java.io.File photo = new java.io.File(activity.getCacheDir(), "meter.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+		LibPageLayoutFragment page = (LibPageLayoutFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		for (com.obberex.mhcsdk.widgets.PageLayoutElement el : page.allElements)
+			if (el instanceof UserInputLayoutElement) ((UserInputLayoutElement) el).userInputs.get(6).setImageFile(photo);
+		find("Save").performClick();
+		settle(() -> title().equals("My Health") && webTexts(activity.getWindow().getDecorView()).toString().contains("120/80"));
+		assertTrue(webTexts(activity.getWindow().getDecorView()).get(0).contains("photo image 40x30"));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 /** Server calls, JSON reads, dates and image storage for the SDK. */
@@ -67,7 +68,15 @@ public class Utils {
             args.append(URLEncoder.encode(p.getName(), "UTF-8")).append('=')
                 .append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
         }
-        String result = MHCSDK.makeSynchronousAPICall(null, url, args.toString());
+        return toJSON(url, MHCSDK.makeSynchronousAPICall(null, url, args.toString()));
+    }
+
+    /** As getAPIResult, with the parameters and the files (keyed by form field) sent as multipart/form-data. */
+    public static JSONObject getAPIResult(String url, List<NameValuePair> parameters, Map<String, File> files) throws Exception {
+        return toJSON(url, MhcWebService.sendMultipart(url, parameters, files));
+    }
+
+    private static JSONObject toJSON(String url, String result) throws MHCException, IOException {
         if (result == null || result.isEmpty()) {
             throw new ConnectException("No answer from " + url);
         }

@@ -652,9 +652,11 @@ public class UserInputLayoutElement extends PageLayoutElement implements TextWat
                 }
 
                 JSONObject json = null;
-                // File uploads are not sent here; json stays null and the request fails below
+                // Image inputs' files are sent along with the values, each under its item id.
                 if (getFilesToUpload().size() <= 0) {
                     json = Utils.getAPIResult(url, nameValuePairs);
+                } else {
+                    json = Utils.getAPIResult(url, nameValuePairs, getFilesToUpload());
                 }
 
                 // errors and inAppLink are filled only on a "success" status. A failure status
