@@ -1,6 +1,8 @@
 package io.gallero.sdk.barcode
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.Rect
 import com.google.zxing.BinaryBitmap
@@ -68,6 +70,14 @@ class GalleroBarcodeDetector @JvmOverloads constructor(private val sapManager: S
         return synchronized(this) { decode(nv21, width, height, frameOrientation, finderRect, config) }
     }
 
+    /** As above for a JPEG picture (a captured photo) of [width] x [height]. */
+    @JvmOverloads
+    fun detectFromJpeg(jpeg: ByteArray, width: Int, height: Int, frameOrientation: Int, finderRect: Rect? = null): BarcodeScanningResult? {
+        if (!sapManager.checkLicenseStatus(SdkFeature.Barcode)) return null
+        val luminance = jpegLuminance(jpeg, width, height) ?: return null
+        return synchronized(this) { decode(luminance, width, height, frameOrientation, finderRect, config) }
+    }
+
     internal companion object {
         private val CHECK_DIGIT_FORMATS = setOf(BarcodeFormat.EAN_8, BarcodeFormat.EAN_13, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E)
 
@@ -107,6 +117,13 @@ class GalleroBarcodeDetector @JvmOverloads constructor(private val sapManager: S
                 result.text.dropLast(1) else result.text
             val points = result.resultPoints.orEmpty().filterNotNull().map { PointF(it.x + crop.left, it.y + crop.top) }
             return BarcodeItem(text, result.rawBytes, format, points)
+        }
+
+        /** The luminance of a [width] x [height] JPEG picture, laid out as an NV21 frame's Y plane; null when it cannot be read. */
+        fun jpegLuminance(jpeg: ByteArray, width: Int, height: Int): ByteArray? {
+            val bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size) ?: return null
+            val pixels = IntArray(width * height).also { bitmap.getPixels(it, 0, width, 0, 0, width, height) }
+            return ByteArray(pixels.size) { ((Color.red(pixels[it]) * 299 + Color.green(pixels[it]) * 587 + Color.blue(pixels[it]) * 114) / 1000).toByte() }
         }
 
         /** The Y plane of an NV21 frame turned clockwise by [orientation] degrees (0, 90, 180, 270). */

@@ -1,5 +1,6 @@
 package io.gallero.sdk.barcode
 
+import android.graphics.Bitmap
 import android.graphics.Rect
 import io.gallero.sap.SapManager
 import io.gallero.sdk.SdkLicenseError
@@ -8,6 +9,7 @@ import io.gallero.sdk.barcode.entity.BarcodeFormat
 import io.gallero.sdk.barcode.entity.BarcodeScanningResult
 import io.gallero.sdk.camera.FrameHandler
 import io.gallero.sdk.camera.FrameHandlerResult
+import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,9 +17,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import com.google.zxing.BarcodeFormat as Z
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleroBarcodeDetectorTest {
     private val w = 640
     private val h = 480
@@ -61,6 +65,12 @@ class GalleroBarcodeDetectorTest {
         assertEquals(3, decode(nv21 = sensorFrame, width = h, height = w, orientation = 90).size)
         assertEquals(setOf(BarcodeFormat.QR_CODE), decode(finder = Rect(0, 0, 260, 260)).keys)
         assertTrue(decode(finder = Rect(700, 700, 800, 800)).isEmpty())
+    }
+
+    @Test
+    fun aCapturedJpegPictureIsReadByItsPixels() {
+        val jpeg = ByteArrayOutputStream().also { BarcodeFrames.bitmap(w, h, qr, code128, ean13).compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray()
+        assertEquals(3, decode(nv21 = GalleroBarcodeDetector.jpegLuminance(jpeg, w, h)!!).size)
     }
 
     @Test

@@ -100,7 +100,7 @@ internal class BarcodeWorkflowScanner(
         }
         val detectionResult =
             if (rectOfInterest == null) {
-                factory.barcodeDetector.detectFromNv21(
+                factory.barcodeDetector.detectFromJpeg(
                     image,
                     options.outWidth,
                     options.outHeight,
@@ -109,7 +109,7 @@ internal class BarcodeWorkflowScanner(
             } else {
                 val imageFinderRect: Rect =
                     factory.calculateImageFinderRect(orientation, options, rectOfInterest)
-                factory.barcodeDetector.detectFromNv21(
+                factory.barcodeDetector.detectFromJpeg(
                     image,
                     options.outWidth,
                     options.outHeight,
