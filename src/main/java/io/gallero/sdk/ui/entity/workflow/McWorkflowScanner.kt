@@ -86,15 +86,15 @@ internal class McWorkflowScanner(
         val result = rectOfInterest?.let {
             val rectF = RectF(it)
             val matrix = Matrix()
-            // Rotating about the rect's own center keeps the center fixed and swaps the extents
-            // for 90/270. Example: (0.2, 0.3, 0.6, 0.5) at 90 becomes (0.3, 0.2, 0.5, 0.6).
-            matrix.setRotate(orientation.toFloat(), rectF.centerX(), rectF.centerY())
+            // The rect is upright; turning it back by the orientation about the image center gives
+            // it in the picture as taken. Example: (0.2, 0.3, 0.6, 0.5) at 90 becomes (0.3, 0.4, 0.5, 0.8).
+            matrix.setRotate(-orientation.toFloat(), 0.5f, 0.5f)
             matrix.mapRect(rectF)
             ArrayList<PointF>().apply {
                 add(PointF(rectF.left, rectF.top))
                 add(PointF(rectF.right, rectF.top))
-                add(PointF(rectF.left, rectF.bottom))
                 add(PointF(rectF.right, rectF.bottom))
+                add(PointF(rectF.left, rectF.bottom))
             }
         } ?: run {
             val fixedAspectRatios = factory.fixRequiredAspectRatios(

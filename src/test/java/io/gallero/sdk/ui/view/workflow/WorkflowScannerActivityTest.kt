@@ -24,12 +24,15 @@ import io.gallero.sdk.exceptions.rtuui.workflow.WorkflowsConfigurationException
 import io.gallero.sdk.mrzscanner.MRZScanner
 import io.gallero.sdk.ui.entity.workflow.BarCodeWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.ContourDetectorWorkflowStepResult
+import io.gallero.sdk.ui.entity.workflow.DisabilityCertificateWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.MachineReadableZoneWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.ScanBarCodeWorkflowStep
+import io.gallero.sdk.ui.entity.workflow.ScanDisabilityCertificateWorkflowStep
 import io.gallero.sdk.ui.entity.workflow.ScanDocumentPageWorkflowStep
 import io.gallero.sdk.ui.entity.workflow.ScanMachineReadableZoneWorkflowStep
 import io.gallero.sdk.ui.entity.workflow.Workflow
 import io.gallero.sdk.ui.entity.workflow.WorkflowScanner
+import io.gallero.sdk.ui.entity.workflow.WorkflowScannersFactory
 import io.gallero.sdk.ui.entity.workflow.WorkflowStep
 import io.gallero.sdk.ui.entity.workflow.WorkflowStepError
 import io.gallero.sdk.ui.entity.workflow.WorkflowStepResult
@@ -146,6 +149,15 @@ class WorkflowScannerActivityTest {
         val page = result.result!![0].capturedPage!!
         assertTrue(activity.component.pageStorage().getPageDir(page.pageId).isDirectory)
         assertTrue(drafts(activity).isEmpty())
+    }
+
+    @Test
+    fun aCertificatePhotoTakenSidewaysIsCutAtTheUprightFinder() {
+        // As taken, the picture is turned by 90: the certificate in its left part is the top part upright.
+        val photo = jpeg(TestImages.page(400, 300, 40, 65, 160, 235))
+        val result = WorkflowScannersFactory(app, null, null).scannerForStep(ScanDisabilityCertificateWorkflowStep())
+            .scanOnCapturedImage(photo, 90, RectF(0.1f, 0.05f, 0.9f, 0.45f)) as DisabilityCertificateWorkflowStepResult
+        assertTrue(result.mcResult!!.recognitionSuccessful)
     }
 
     @Test
