@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.graphics.RectF
 
+import io.gallero.sdk.barcode.entity.BarcodeFormat
 import io.gallero.sdk.camera.FrameHandler
 import io.gallero.sdk.core.contourdetector.DetectionStatus
 
@@ -57,9 +58,9 @@ internal class BarcodeWorkflowScanner(
             )
         } else {
             // Formats are reapplied on every call because the barcode detector is shared with
-            // other scanners of this factory.
+            // other scanners of this factory. A step that names no types (the default) takes all.
             factory.barcodeDetector.modifyConfig {
-                this.barcodeFormats = step.acceptedCodeTypes
+                this.barcodeFormats = step.acceptedCodeTypes.ifEmpty { BarcodeFormat.ALL_CODES }
             }
             // The search is limited to the finder rect when there is one. Because of the elvis
             // operator, a null result from the finder search also falls back to a full-frame
@@ -96,7 +97,7 @@ internal class BarcodeWorkflowScanner(
         BitmapFactory.decodeByteArray(image, 0, image.size, options)
 
         factory.barcodeDetector.modifyConfig {
-            this.barcodeFormats = step.acceptedCodeTypes
+            this.barcodeFormats = step.acceptedCodeTypes.ifEmpty { BarcodeFormat.ALL_CODES }
         }
         val detectionResult =
             if (rectOfInterest == null) {
