@@ -40,8 +40,9 @@ import javax.imageio.ImageIO;
  * API key, cipher key, users and their credentials, page layouts by id, search items, linkable apps, images,
  * help texts) and from what it keeps while it runs (login tokens, sessions, values users submit). It routes on
  * the last path segment, reads form-encoded and multipart POSTs (image inputs' files), checks what it is sent
- * and answers JSON with "status"; a refusal carries "errorCode" and "errorMessage". In the data, "${host}" stands for the server's address and a
- * layout element's "server" object says what the server does for it (it is not sent to the app).
+ * and answers JSON with "status"; a refusal carries "errorCode" and "errorMessage". In the data, "${host}"
+ * stands for the server's address and a layout element's "server" object says what the server does for it (it is
+ * not sent to the app).
  */
 public class MhcServer {
     private final JSONObject data;
